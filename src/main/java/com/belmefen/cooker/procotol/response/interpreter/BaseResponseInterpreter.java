@@ -1,0 +1,16 @@
+package com.belmefen.cooker.procotol.response.interpreter;
+
+import com.belmefen.cooker.procotol.response.BaseResponse;
+
+/**
+ * Turns one raw response frame into a typed response object.
+ */
+public abstract class BaseResponseInterpreter {
+	
+	/**
+	 * Implementations index source directly, so a null or short array throws.
+	 */
+	abstract public BaseResponse transform(byte[] source);
+	
+	
+}

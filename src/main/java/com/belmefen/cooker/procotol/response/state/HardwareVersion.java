@@ -1,0 +1,22 @@
+package com.belmefen.cooker.procotol.response.state;
+
+/**
+ * Version split into big and small parts, stored unvalidated.
+ */
+public class HardwareVersion implements DeviceStatus {
+    private int bigVersion;
+    private int smallVersion;
+
+    public HardwareVersion(int bigVersion, int smallVersion) {
+        this.bigVersion = bigVersion;
+        this.smallVersion = smallVersion;
+    }
+
+    public int getBigVersion() {
+        return bigVersion;
+    }
+
+    public int getSmallVersion() {
+        return smallVersion;
+    }
+}

@@ -1,0 +1,16 @@
+package com.belmefen.cooker.procotol.response.state;
+
+/**
+ * Single gram count stored as given; negatives are not rejected.
+ */
+public class SeasoningGrams implements DeviceStatus {
+    private int gramsValue;
+
+    public SeasoningGrams(int gramsValue) {
+        this.gramsValue = gramsValue;
+    }
+
+    public int getGramsValue() {
+        return gramsValue;
+    }
+}

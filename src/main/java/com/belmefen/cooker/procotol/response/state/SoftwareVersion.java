@@ -1,0 +1,22 @@
+package com.belmefen.cooker.procotol.response.state;
+
+/**
+ * Version split into big and small parts; both final, stored unvalidated.
+ */
+public class SoftwareVersion implements DeviceStatus {
+    private final int bigVersion;
+    private final int smallVersion;
+
+    public SoftwareVersion(int bigVersion, int smallVersion) {
+        this.bigVersion = bigVersion;
+        this.smallVersion = smallVersion;
+    }
+
+    public int getBigVersion() {
+        return bigVersion;
+    }
+
+    public int getSmallVersion() {
+        return smallVersion;
+    }
+}

@@ -1,0 +1,16 @@
+package com.belmefen.cooker.procotol.response.state;
+
+/**
+ * Remaining time as an int; zero and negatives are accepted unchecked.
+ */
+public class TimeLeft implements DeviceStatus {
+    private final int timeLeft;
+
+    public TimeLeft(int timeLeft) {
+        this.timeLeft = timeLeft;
+    }
+
+    public int getTimeLeft() {
+        return timeLeft;
+    }
+}

@@ -1,0 +1,22 @@
+package com.belmefen.cooker.procotol.response.state;
+
+/**
+ * Coarse load level with only three steps, no numeric weight.
+ */
+public class Weight implements DeviceStatus {
+    private final Burden burden;
+
+    public Weight(Burden burden) {
+        this.burden = burden;
+    }
+
+    public Burden getBurden() {
+        return burden;
+    }
+
+    public enum Burden {
+        EMPTY,
+        HALF,
+        FULL
+    }
+}

@@ -1,0 +1,16 @@
+package com.belmefen.cooker.procotol.response.state;
+
+/**
+ * Signal intensity as a raw int; no range is enforced.
+ */
+public class Wifi implements DeviceStatus {
+    private int intensity;
+
+    public Wifi(int intensity) {
+        this.intensity = intensity;
+    }
+
+    public int getIntensity() {
+        return intensity;
+    }
+}

@@ -1,0 +1,66 @@
+package com.selvotra.app.hf.smartlink.net;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.net.DatagramPacket;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class RetryUdpBroadcast {
+    // Lock used to wait for a reply after each broadcast
+    private Object object = new Object();
+    private Timer timer;
+    private UdpBroadcast udpBroadcast = new UdpBroadcast() {
+        @Override
+        public void onReceived(List<DatagramPacket> datagramPackets) {
+            synchronized (object) {
+                // Wakes the handler blocked after its last send, so the next queued message can go
+                // out.
+                object.notify();
+            }
+        }
+    };
+
+    private Handler handler = new Handler() {
+
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+
+            // Messages are handled one at a time, and each send then blocks until a reply notifies
+            // the lock, so broadcasts go out strictly in order.
+            udpBroadcast.send(msg.obj.toString());
+
+            synchronized (object) {
+                try {
+                    object.wait();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    };
+
+    private TimerTask task = new TimerTask() {
+
+        @Override
+        public void run() {
+
+        }
+    };
+    
+    /**
+     * Queues msg for the handler rather than sending on the caller's thread.
+     */
+    public void send(String msg) {
+        Message message = handler.obtainMessage();
+        message.obj = msg;
+        handler.sendMessage(message);
+    }
+
+    public void onReceived(List<DatagramPacket> datagramPackets) {
+
+    }
+}
