@@ -1,9 +1,9 @@
-package com.belmefen.cooker.procotol.response.state;
+package com.selvotra.k.procotol.response.state;
 
 /**
  * Seven int values, one per numbered seasoning slot, stored without range checks.
  */
-public class Seasoning implements DeviceStatus {
+public class Seasoning extends DeviceStatus {
     private int seasoning1;
     private int seasoning2;
     private int seasoning3;

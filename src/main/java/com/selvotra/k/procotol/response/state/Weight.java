@@ -1,9 +1,9 @@
-package com.belmefen.cooker.procotol.response.state;
+package com.selvotra.k.procotol.response.state;
 
 /**
  * Coarse load level with only three steps, no numeric weight.
  */
-public class Weight implements DeviceStatus {
+public class Weight extends DeviceStatus {
     private final Burden burden;
 
     public Weight(Burden burden) {

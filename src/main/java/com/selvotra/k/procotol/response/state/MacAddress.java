@@ -1,9 +1,9 @@
-package com.belmefen.cooker.procotol.response.state;
+package com.selvotra.k.procotol.response.state;
 
 /**
  * MAC kept as an unvalidated string in whatever format supplied.
  */
-public class MacAddress implements DeviceStatus {
+public class MacAddress extends DeviceStatus {
     private String mac;
 
     public MacAddress(String mac) {

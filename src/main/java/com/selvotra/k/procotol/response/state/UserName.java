@@ -1,9 +1,9 @@
-package com.belmefen.cooker.procotol.response.state;
+package com.selvotra.k.procotol.response.state;
 
 /**
  * User name string stored as given; null is not rejected.
  */
-public class UserName implements DeviceStatus {
+public class UserName extends DeviceStatus {
     private String user;
 
     public UserName(String user) {

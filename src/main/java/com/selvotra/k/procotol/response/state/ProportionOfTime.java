@@ -1,9 +1,9 @@
-package com.belmefen.cooker.procotol.response.state;
+package com.selvotra.k.procotol.response.state;
 
 /**
  * Seven float values, one per numbered seasoning slot, stored without range checks.
  */
-public class ProportionOfTime implements DeviceStatus {
+public class ProportionOfTime extends DeviceStatus {
     private float seasoning1;
     private float seasoning2;
     private float seasoning3;

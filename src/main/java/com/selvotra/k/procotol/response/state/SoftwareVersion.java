@@ -1,9 +1,9 @@
-package com.belmefen.cooker.procotol.response.state;
+package com.selvotra.k.procotol.response.state;
 
 /**
  * Version split into big and small parts; both final, stored unvalidated.
  */
-public class SoftwareVersion implements DeviceStatus {
+public class SoftwareVersion extends DeviceStatus {
     private final int bigVersion;
     private final int smallVersion;
 

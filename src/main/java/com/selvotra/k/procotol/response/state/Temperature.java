@@ -1,9 +1,9 @@
-package com.belmefen.cooker.procotol.response.state;
+package com.selvotra.k.procotol.response.state;
 
 /**
  * Single temperature reading, stored as an int without range checks.
  */
-public class Temperature implements DeviceStatus {
+public class Temperature extends DeviceStatus {
     private final int temperatureValue;
 
     public Temperature(int temperatureValue) {

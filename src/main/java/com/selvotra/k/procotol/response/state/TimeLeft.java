@@ -1,9 +1,9 @@
-package com.belmefen.cooker.procotol.response.state;
+package com.selvotra.k.procotol.response.state;
 
 /**
  * Remaining time as an int; zero and negatives are accepted unchecked.
  */
-public class TimeLeft implements DeviceStatus {
+public class TimeLeft extends DeviceStatus {
     private final int timeLeft;
 
     public TimeLeft(int timeLeft) {

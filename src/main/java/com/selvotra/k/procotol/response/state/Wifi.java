@@ -1,9 +1,9 @@
-package com.belmefen.cooker.procotol.response.state;
+package com.selvotra.k.procotol.response.state;
 
 /**
  * Signal intensity as a raw int; no range is enforced.
  */
-public class Wifi implements DeviceStatus {
+public class Wifi extends DeviceStatus {
     private int intensity;
 
     public Wifi(int intensity) {

@@ -1,9 +1,9 @@
-package com.belmefen.cooker.procotol.response.state;
+package com.selvotra.k.procotol.response.state;
 
 /**
  * Single gram count stored as given; negatives are not rejected.
  */
-public class SeasoningGrams implements DeviceStatus {
+public class SeasoningGrams extends DeviceStatus {
     private int gramsValue;
 
     public SeasoningGrams(int gramsValue) {

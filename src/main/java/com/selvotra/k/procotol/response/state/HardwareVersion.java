@@ -1,9 +1,9 @@
-package com.belmefen.cooker.procotol.response.state;
+package com.selvotra.k.procotol.response.state;
 
 /**
  * Version split into big and small parts, stored unvalidated.
  */
-public class HardwareVersion implements DeviceStatus {
+public class HardwareVersion extends DeviceStatus {
     private int bigVersion;
     private int smallVersion;
 

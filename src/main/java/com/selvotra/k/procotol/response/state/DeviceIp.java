@@ -1,9 +1,9 @@
-package com.belmefen.cooker.procotol.response.state;
+package com.selvotra.k.procotol.response.state;
 
 /**
  * The IP is kept as a string and never validated.
  */
-public class DeviceIp implements DeviceStatus {
+public class DeviceIp extends DeviceStatus {
     private String ip;
 
     public DeviceIp(String ip) {

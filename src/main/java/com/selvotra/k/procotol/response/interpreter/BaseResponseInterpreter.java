@@ -1,6 +1,6 @@
-package com.belmefen.cooker.procotol.response.interpreter;
+package com.selvotra.k.procotol.response.interpreter;
 
-import com.belmefen.cooker.procotol.response.BaseResponse;
+import com.selvotra.k.procotol.response.BaseResponse;
 
 /**
  * Turns one raw response frame into a typed response object.
