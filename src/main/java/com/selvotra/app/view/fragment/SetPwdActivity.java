@@ -21,7 +21,7 @@ import com.selvotra.app.Master.UserCentrePresenter;
 import com.selvotra.app.R;
 import com.selvotra.app.Util.Utils;
 import com.selvotra.app.application.Tapplication;
-import com.ta.utdid2.android.utils.StringUtils;
+import com.selvotra.app.Util.StringUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;
