@@ -1,4 +1,4 @@
-package com.selvotra.app.mastercanter;
+package com.selvotra.app.Interface;
 
 /**
  * Declares no methods; StatusPresenter adds its own public methods.

@@ -1,0 +1,4 @@
+package com.selvotra.app.Interface;
+
+public interface ICookView {
+}

@@ -1,0 +1,8 @@
+package com.selvotra.app.Interface;
+
+import org.json.JSONObject;
+
+public interface IReportView {
+
+    void getReportView(JSONObject object);
+}

@@ -1,0 +1,8 @@
+package com.selvotra.app.Interface;
+
+public interface IfeedBackInterface {
+
+    void suggestAndFeedBackOnSuccess(Object o);
+
+    void suggestAndFeedBackOnFailed(String message);
+}

@@ -1,4 +1,0 @@
-package com.selvotra.app.view;
-
-public interface ICookView {
-}
