@@ -1,10 +1,16 @@
-// Stand-in for the Weibo SDK's Oauth2AccessToken: offline there is no sign-in, so the token is
-// always "" (never null, since the caller passes it on straight away).
+// Stand-in for the Weibo SDK's Oauth2AccessToken: only the token string, which the app keeps in
+// its preferences (AccessTokenKeeper); offline it is "" (never null, since the caller passes it on).
 package com.sina.weibo.sdk.auth;
 
 public class Oauth2AccessToken {
 
+    private String token = "";
+
     public String getToken() {
-        return "";
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
     }
 }

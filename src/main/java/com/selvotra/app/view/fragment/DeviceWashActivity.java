@@ -213,7 +213,7 @@ public class DeviceWashActivity extends BaseUserCenterFragmentActivity implement
 
 	private void startDeviceStatusThread() {
 		if (thread == null) {
-			thread = new CheckDeviceStatusThread(this, true, 1000, this);
+			thread = new CheckDeviceStatusThread(this, true, 1000, uuid, this);
 			thread.start();
 		} else {
 			thread.start();
@@ -231,7 +231,7 @@ public class DeviceWashActivity extends BaseUserCenterFragmentActivity implement
 	private void startErrorThread(int time) {
 		if (checkErrorThread == null) {
 			checkErrorThread = new CheckDeviceErrorStatusThread(this, true,
-					time, this);
+					time, uuid, this);
 			checkErrorThread.start();
 		} else {
 			checkErrorThread.start();

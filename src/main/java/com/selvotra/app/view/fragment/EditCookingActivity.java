@@ -350,7 +350,7 @@ public class EditCookingActivity extends BaseUserCenterFragmentActivity implemen
      */
     private void showBean(GenerateMenuDataBean bean) {
         XLog.d("zmm", "从草稿箱进来的");
-        long time = bean.getUsetime();
+        long time = (long) bean.getUsetime();
         String name = bean.getName();
         List<CookbookMaterialDto> cookbookMaterialDtoList = bean.getMenuMaterialDto();
         List<MenuDetailsImageInfo> imageInfosList = bean.getMenuImageDto();

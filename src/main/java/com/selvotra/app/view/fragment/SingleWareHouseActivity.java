@@ -353,7 +353,7 @@ public class SingleWareHouseActivity extends BaseUserCenterFragmentActivity
 	 * @param deviceState
 	 */
 	private void checkFirmWarm(DeviceState deviceState) {
-		CheckFirmware check = new CheckFirmware(this, deviceState);
+		CheckFirmware check = new CheckFirmware(this, deviceState, "");
 		check.setiCheckAction(new CheckFirmware.ICheckAction() {
 
 			@Override
@@ -792,7 +792,7 @@ public class SingleWareHouseActivity extends BaseUserCenterFragmentActivity
 	 */
 	private void startCheckDeviceThread() {
 		if (thread == null) {
-			thread = new CheckDeviceStatusThread(this, true, 1000, this);
+			thread = new CheckDeviceStatusThread(this, true, 1000, uuid, this);
 			thread.start();
 		} else {
 			thread.start();// 开始线程
@@ -817,7 +817,7 @@ public class SingleWareHouseActivity extends BaseUserCenterFragmentActivity
 		XLog.d(TAG, "启动校验线程");
 		if (checkErrorThread == null) {
 			checkErrorThread = new CheckDeviceErrorStatusThread(this, true,
-					2000, this);
+					2000, uuid, this);
 			checkErrorThread.start();
 		} else {
 			checkErrorThread.start();

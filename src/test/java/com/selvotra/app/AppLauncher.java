@@ -1,0 +1,130 @@
+package com.selvotra.app;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app under Robolectric as the host does: the manifest's Application, then the
+ * launcher activity, granting the permissions it asks for and following the activities and
+ * services it starts. Prints the visible views and saves a PNG of the screen.
+ * System properties: start.activity (default the launcher), start.png, start.seconds.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppLauncher {
+
+    public static final String LAUNCHER = "com.selvotra.app.view.fragment.FragmentManagement";
+
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(AppLauncher.class);
+        for (Failure failure : result.getFailures()) System.err.println(failure.getTrace());
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void start() throws Exception {
+        Activity activity = launch(System.getProperty("start.activity", LAUNCHER));
+        StringBuilder tree = new StringBuilder();
+        describe(activity.getWindow().getDecorView(), 0, tree);
+        System.out.println("Screen: " + activity.getClass().getName() + "\n" + tree);
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        String png = System.getProperty("start.png", "target/screen.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("PNG: " + png);
+    }
+
+    /** Starts the named activity and follows what the app starts; returns the activity in front. */
+    public static Activity launch(String activityClass) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowApplication shadowApp = shadowOf(app);
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        shadowApp.grantPermissions(info.requestedPermissions);
+        Activity front = Robolectric.buildActivity(Class.forName(activityClass).asSubclass(Activity.class)).setup().get();
+        return follow(front);
+    }
+
+    /** Lets time pass, starting the services and activities the app asks for, until it rests. */
+    public static Activity follow(Activity front) throws Exception {
+        ShadowApplication shadowApp = shadowOf(RuntimeEnvironment.getApplication());
+        long deadline = System.currentTimeMillis() + (long) (1000 * Double.parseDouble(System.getProperty("start.seconds", "3")));
+        while (System.currentTimeMillis() < deadline) {
+            settle(100);
+            Intent service;
+            while ((service = shadowApp.getNextStartedService()) != null) {
+                Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
+                        .create().startCommand(0, 1);
+            }
+            Intent next = shadowApp.getNextStartedActivity();
+            if (next != null) {
+                front = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+                        .setup().get();
+                deadline = System.currentTimeMillis() + 1000;
+            }
+        }
+        return front;
+    }
+
+    /** Runs the main looper for the given simulated time, giving worker threads real time too. */
+    public static void settle(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 20) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    private static void describe(View view, int depth, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        for (int i = 0; i < depth; i++) out.append("  ");
+        out.append(view.getClass().getName());
+        if (view.getId() != View.NO_ID) {
+            try {
+                out.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (RuntimeException e) {
+                out.append(" #").append(view.getId());
+            }
+        }
+        out.append(" [").append(view.getLeft()).append(',').append(view.getTop()).append(' ')
+                .append(view.getWidth()).append('x').append(view.getHeight()).append(']');
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        if (view instanceof TextView && ((TextView) view).getHint() != null) {
+            out.append(" hint \"").append(((TextView) view).getHint()).append('"');
+        }
+        out.append('\n');
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) describe(group.getChildAt(i), depth + 1, out);
+        }
+    }
+}
