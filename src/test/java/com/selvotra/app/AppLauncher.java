@@ -27,13 +27,17 @@ import org.robolectric.shadows.ShadowApplication;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import standin.server.AppServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app under Robolectric as the host does: the manifest's Application, then the
  * launcher activity, granting the permissions it asks for and following the activities and
- * services it starts. Prints the visible views and saves a PNG of the screen.
- * System properties: start.activity (default the launcher), start.png, start.seconds.
+ * services it starts. Prints the visible views and saves a PNG of the screen. Unless the system
+ * property app.server names a server, it starts the server stand-in (stubs/standin/server) and
+ * points the app at it. Other properties: start.activity (default the launcher), start.png,
+ * start.seconds.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,7 +45,12 @@ public class AppLauncher {
 
     public static final String LAUNCHER = "com.selvotra.app.view.fragment.FragmentManagement";
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
+        if (System.getProperty("app.server") == null) {
+            System.setProperty("app.server", "http://127.0.0.1:" + AppServer.start(0) + "/");
+        }
+        if (System.getProperty("app.remote.ip") == null) System.setProperty("app.remote.ip", "127.0.0.1");
+        System.out.println("Server stand-in: " + System.getProperty("app.server"));
         Result result = new JUnitCore().run(AppLauncher.class);
         for (Failure failure : result.getFailures()) System.err.println(failure.getTrace());
         System.exit(result.wasSuccessful() ? 0 : 1);

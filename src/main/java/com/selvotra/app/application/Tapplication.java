@@ -95,7 +95,7 @@ public class Tapplication extends Application {
     // 本地连接超时时间
     public static int connectTimeOut = 15;
     // 远程服务器IP
-    public static String RemoteIp = "203.0.113.6";
+    public static String RemoteIp = System.getProperty("app.remote.ip", "203.0.113.6");
     //本地下单完成标记
     public static boolean isDownpotEnd = false;
     //是否需要显示登陆界面对话框标记
@@ -113,12 +113,14 @@ public class Tapplication extends Application {
     public static List<DeviceState> list = new ArrayList<DeviceState>();
     private static List<String> ignoreUpdateDeviceList = new ArrayList<String>();// 保存当前选中“不再提示”的设备
     public static long lastMenuid;//传递来的menuid
+    //服务器地址: the system property app.server points the app at another server
+    public static String serverUrl = System.getProperty("app.server", "http://app.cookhub.example:81/");
     //设备地址
-    public static String deviceUrl = "http://app.cookhub.example:81/device-interface/";
+    public static String deviceUrl = serverUrl + "device-interface/";
     //社交服务器地址
-    public static String SNSUrl = "http://app.cookhub.example:81/sns/";
+    public static String SNSUrl = serverUrl + "sns/";
     //登录服务器地址
-    public static String LoginUrl = "http://app.cookhub.example:81/cas-oauth/";
+    public static String LoginUrl = serverUrl + "cas-oauth/";
     //接收后台推送数据用到的clientid
     public static String clientid = "";
     //是否有了新菜谱

@@ -1,9 +1,6 @@
 // Stand-in for the old Aliyun OSS SDK (1.x) OSSFile: a small working uploader. uploadInBackground
 // PUTs the file over plain HTTP from a worker thread, signed through the service's TokenGenerator.
-// URL: the app reports "http://" + bucket + "." + hostId + "/" + key after success, so a normal
-// OSS host id gets exactly that URL. A host id that is an IP address, "localhost" or host:port (a
-// local server stand-in) cannot take the bucket as a sub-domain, so the PUT then goes to that
-// address itself: "http://" + hostId + "/" + key (same path as the reported URL).
+// URL: "http://" + bucket + "." + hostId + "/" + key, the same URL the app reports after success.
 package com.alibaba.sdk.android.oss.storage;
 
 import android.util.Base64;
@@ -76,9 +73,7 @@ public class OSSFile {
     }
 
     static String uploadUrl(String bucketName, String hostId, String key) {
-        boolean local = hostId.contains(":") || hostId.matches("\\d+\\.\\d+\\.\\d+\\.\\d+")
-                || "localhost".equalsIgnoreCase(hostId);
-        return "http://" + (local ? "" : bucketName + ".") + hostId + "/" + key;
+        return "http://" + bucketName + "." + hostId + "/" + key;
     }
 
     private void upload(SaveCallback callback) throws IOException {

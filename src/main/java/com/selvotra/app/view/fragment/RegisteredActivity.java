@@ -259,7 +259,7 @@ public class RegisteredActivity extends BaseUserCenterActivity  implements View.
 			break;
 		case R.id.protocol_link:
 			Intent intent = new Intent(RegisteredActivity.this,WebActivity.class);
-			intent.putExtra("url", "http://app.example:81/html/agreement.html");
+			intent.putExtra("url", System.getProperty("app.server", "http://app.example:81/") + "html/agreement.html");
 			intent.putExtra("name", "使用条款和隐私政策");
 			startActivity(intent);
 			break;

@@ -155,13 +155,13 @@ public class UserCenterSettingsAboutusActivity extends BaseUserCenterActivity
 		// Both this link and text_warning open the same page with the same title.
 		case R.id.text_usetip:
 			Intent intent = new Intent(this, WebActivity.class);
-			intent.putExtra("url","http://app.vendor.example:81/html/agreement.html");
+			intent.putExtra("url",System.getProperty("app.server", "http://app.vendor.example:81/") + "html/agreement.html");
 			intent.putExtra("name", "使用条款和隐私政策");
 			startActivity(intent);
 			break;
 		case R.id.text_warning:
 			Intent intents = new Intent(this, WebActivity.class);
-			intents.putExtra("url","http://app.vendor.example:81/html/agreement.html");
+			intents.putExtra("url",System.getProperty("app.server", "http://app.vendor.example:81/") + "html/agreement.html");
 			intents.putExtra("name", "使用条款和隐私政策");
 			startActivity(intents);
 			break;

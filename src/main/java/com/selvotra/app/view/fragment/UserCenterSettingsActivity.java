@@ -156,14 +156,15 @@ public class UserCenterSettingsActivity extends BaseUserCenterActivity
             	}
             	unBindAlias();
             	new RemoveAliasTask(this, username, "USERNAME").execute(new Void[] {});
+                // logout reads the ticket from the preferences, so it runs before they are cleared.
+                userCentrePresenter.logout();
                 SharedPreferences.Editor editor = sp.edit();
                 editor.clear();
-                // commit writes synchronously, so the preferences are empty before logout runs and
-                // the broadcast goes out.
+                // commit writes synchronously, so the preferences are empty before the broadcast
+                // goes out.
                 editor.commit();
                 Tapplication.setLastPassword("");
                 Tapplication.navTag = 1;
-                userCentrePresenter.logout();
                 intent = new Intent();
                 // Receivers must match this exact action string, spelling included.
                 intent.setAction("bind_sucess");

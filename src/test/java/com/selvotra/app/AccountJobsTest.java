@@ -1,0 +1,142 @@
+package com.selvotra.app;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.selvotra.app.view.fragment.BackPwdActivity;
+import com.selvotra.app.view.fragment.DeviceNoneActivity;
+import com.selvotra.app.view.fragment.LoginActivity;
+import com.selvotra.app.view.fragment.RegCaptchaActivity;
+import com.selvotra.app.view.fragment.RegisteredActivity;
+import com.selvotra.app.view.fragment.SetPwdActivity;
+import com.selvotra.app.view.fragment.SetPwdCaptchaActivity;
+import com.selvotra.app.view.fragment.UserCenterSettingsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Register, log in, log out and recover the password through the app's own screens, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest extends ServerTestBase {
+
+    @Test
+    public void registerThenLogIn() throws Exception {
+        assertEquals(DeviceNoneActivity.class, registerAndLogIn("14700710101", "pass1234").getClass());
+    }
+
+    @Test
+    public void wrongPasswordStaysOnLogin() throws Exception {
+        Activity login = logOut(registerAndLogIn("14700710102", "pass1234"));
+        Activity front = logIn(login, "14700710102", "wrong999");
+        assertTrue(front == login && !login.isFinishing());
+        assertEquals("登录失败，用户名或密码错误", latestToast());
+        assertEquals(0, userInfo().getInt("memberId", 0));
+    }
+
+    @Test
+    public void logOutFromSettings() throws Exception {
+        Activity deviceNone = registerAndLogIn("14700710103", "pass1234");
+        String tgt = userInfo().getString("tgt", "");
+        assertTrue(tgt.startsWith("TGT-"));
+        assertEquals(LoginActivity.class, logOut(deviceNone).getClass());
+        assertEquals(0, userInfo().getInt("memberId", 0));
+        // the server no longer gives a service ticket for the old TGT
+        assertTrue(post("cas-oauth/v1/tickets/" + tgt, "service=" + System.getProperty("app.server") + "sns/")
+                .contains("\"code\":0"));
+    }
+
+    @Test
+    public void recoverPasswordThenLogIn() throws Exception {
+        Activity login = logOut(registerAndLogIn("14700710104", "pass1234"));
+        type(login, R.id.edt_login_phone, "14700710104");
+        Activity front = click(login, R.id.cant_login);
+        assertEquals(BackPwdActivity.class, front.getClass());
+        front = click(front, R.id.btn_sendCode);
+        assertEquals(SetPwdCaptchaActivity.class, front.getClass());
+        type(front, R.id.edt_back_verification, smsCode("14700710104"));
+        front = click(front, R.id.btn_confirm);
+        assertEquals(SetPwdActivity.class, front.getClass());
+        type(front, R.id.edt_new_pass, "newpass99");
+        type(front, R.id.edt_confirm_pass, "newpass99");
+        // SetPwdActivity opens the login screen with the new password, which logs in by itself
+        front = click(front, R.id.btn_confirm);
+        assertEquals(DeviceNoneActivity.class, front.getClass());
+        assertTrue(userInfo().getInt("memberId", 0) > 0);
+    }
+
+    /** From the start: login screen → register → SMS code; the app then logs in by itself. */
+    private Activity registerAndLogIn(String phone, String password) throws Exception {
+        Activity front = AppLauncher.launch(AppLauncher.LAUNCHER);
+        assertEquals(LoginActivity.class, front.getClass());
+        front = click(front, R.id.register);
+        assertEquals(RegisteredActivity.class, front.getClass());
+        type(front, R.id.edt_reg_phone, phone);
+        type(front, R.id.edt_reg_pass, password);
+        front = click(front, R.id.btn_reg_sendCode);
+        assertEquals(RegCaptchaActivity.class, front.getClass());
+        type(front, R.id.edt_back_verification, smsCode(phone));
+        return click(front, R.id.btn_confirm);
+    }
+
+    /**
+     * Settings (the no-device screen's settings button) → log out. Robolectric resumes no activity
+     * under a finished one, so the start is run again: FragmentManagement sends a logged-out user
+     * to the login screen, which is returned.
+     */
+    private Activity logOut(Activity deviceNone) throws Exception {
+        Activity settings = click(deviceNone, R.id.more_img);
+        assertEquals(UserCenterSettingsActivity.class, settings.getClass());
+        click(settings, R.id.usercenter_settings_exit);
+        assertTrue(settings.isFinishing() && deviceNone.isFinishing());
+        return AppLauncher.launch(AppLauncher.LAUNCHER);
+    }
+
+    private Activity logIn(Activity login, String phone, String password) throws Exception {
+        type(login, R.id.edt_login_phone, phone);
+        type(login, R.id.edt_login_pass, password);
+        return click(login, R.id.login);
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static Activity click(Activity activity, int id) throws Exception {
+        activity.findViewById(id).performClick();
+        return AppLauncher.follow(activity);
+    }
+
+    private static String latestToast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.custom_tips_text)).getText().toString();
+    }
+
+    private static SharedPreferences userInfo() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
+    }
+
+    private static String post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("app.server") + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes("UTF-8"));
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return s.useDelimiter("\\A").next();
+        }
+    }
+}
