@@ -64,6 +64,7 @@ public class AccountJobsTest extends ServerTestBase {
     public void recoverPasswordThenLogIn() throws Exception {
         Activity login = logOut(registerAndLogIn("14700710104", "pass1234"));
         type(login, R.id.edt_login_phone, "14700710104");
+        assertTrue(login.findViewById(R.id.cant_login).isShown());
         Activity front = click(login, R.id.cant_login);
         assertEquals(BackPwdActivity.class, front.getClass());
         front = click(front, R.id.btn_sendCode);
