@@ -28,6 +28,9 @@ import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 
+import standin.cooker.Cooker;
+import standin.cooker.CookerLink;
+
 /**
  * Stand-in for the app's servers, for local runs and tests: the login service (/cas-oauth/), the
  * social service (/sns/) and the device service (/device-interface/) on one port of 127.0.0.1.
@@ -165,8 +168,13 @@ public class AppServer {
     private final Map<String, Code> codes = new HashMap<>();
     private final Map<String, String> resetRandoms = new HashMap<>();
     private final Map<String, Ticket> tgts = new HashMap<>(), sts = new HashMap<>(), sessions = new HashMap<>();
-    /** uuid → DeviceState keys, plus "owner" (member id). */
-    private final Map<String, JSONObject> devices = new LinkedHashMap<>();
+    /** The cookers this service reaches (uuid → stand-in cooker) and their owners (uuid → member id). */
+    private final Map<String, Cooker> cookers = new LinkedHashMap<>();
+    private final Map<String, Integer> owners = new HashMap<>();
+    /** prevTrust keys: uuid → key. */
+    private final Map<String, String> trustKeys = new HashMap<>();
+    /** The newest cooker firmware, which device/check offers. */
+    private int firmwareBig = 0, firmwareSmall = 22;
     private final Map<String, byte[]> files = new HashMap<>();
     private final String ossAccessId = token(), ossAccessKey = token();
     /** The newest app release: the app's own (manifest versionCode 1, versionName 1.0). */
@@ -177,6 +185,7 @@ public class AppServer {
     public static void main(String[] args) throws Exception {
         int port = start(args.length > 0 ? Integer.parseInt(args[0]) : 8081);
         System.out.println("AppServer listening on http://127.0.0.1:" + port + "/");
+        System.out.println("Cooker stand-in " + startCooker(1).uuid() + " on udp://127.0.0.2:9999");
         Thread.currentThread().join();
     }
 
@@ -186,7 +195,8 @@ public class AppServer {
      */
     public static int start(int port) throws IOException, InterruptedException {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.createContext("/", new AppServer()::serve);
+        running = new AppServer();
+        http.createContext("/", running::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "app-server");
             t.setDaemon(true);
@@ -198,6 +208,34 @@ public class AppServer {
         starter.start();
         starter.join();
         return http.getAddress().getPort();
+    }
+
+    /** The server last started in this JVM, for the stand-in's own set-up calls below. */
+    private static AppServer running;
+
+    /**
+     * Starts cooker stand-in number n (1-250) on UDP 127.0.0.(n+1):9999, with firmware 0.21, and
+     * lets this device service reach it.
+     */
+    public static Cooker startCooker(int n) throws IOException {
+        Cooker cooker = new Cooker(String.format("C0FFEE%010X", n), String.format("AC-CF-23-00-00-%02X", n), "炒菜机" + n, 0, 21);
+        CookerLink.listen(cooker, "127.0.0." + (n + 1));
+        addCooker(cooker);
+        return cooker;
+    }
+
+    /** Lets the device service reach a cooker, as a cooker that reports to it does. */
+    public static void addCooker(Cooker cooker) {
+        synchronized (running) {
+            running.cookers.put(cooker.uuid(), cooker);
+        }
+    }
+
+    /** Binds a cooker to the user of that phone, as device/bind does for the user. */
+    public static void bind(String phone, String uuid) {
+        synchronized (running) {
+            running.owners.put(uuid, running.users.get(phone).id);
+        }
     }
 
     AppServer() {
@@ -223,6 +261,32 @@ public class AppServer {
         route("POST", "/sns/sns/v3/user/profile", true, this::profile);
         route("POST", "/sns/sns/user/profile", true, this::profile);
         route("POST", "/sns/member/profile/set", true, this::profileImage);
+        route("POST", "/sns/sns/v3/user/createDishNew", true, this::createdDishes);
+        // device service
+        route("POST", "/device-interface/device/bind", true, this::bindDevice);
+        route("POST", "/device-interface/device/unbind", true, r -> {
+            owners.remove(own(r).uuid());
+            return ok(list());
+        });
+        route("POST", "/device-interface/device/rename", true, this::rename);
+        route("POST", "/device-interface/device/dynamic", true, r -> ok(list(own(r).state())));
+        route("POST", "/device-interface/device/prevTrust", true, this::prevTrust);
+        route("POST", "/device-interface/device/trust", true, this::trust);
+        route("POST", "/device-interface/device/unTrust", true, this::unTrust);
+        route("POST", "/device-interface/device/stop", true, r -> {
+            own(r).stop();
+            return ok(list());
+        });
+        route("POST", "/device-interface/device/seasoning", true, r -> {
+            own(r).setSeasoning((int) r.n("seasoningNo", 0), (int) r.n("percent", 100));
+            return ok(list());
+        });
+        route("POST", "/device-interface/device/clean", true, this::clean);
+        route("POST", "/device-interface/device/cleanResult", true, this::cleanResult);
+        route("POST", "/device-interface/device/wash", true, this::wash);
+        route("POST", "/device-interface/device/washResult", true, this::cleanResult);
+        route("POST", "/device-interface/device/check", true, this::firmwareCheck);
+        route("POST", "/device-interface/device/update", true, this::firmwareUpdate);
         // uploads (OSS stand-in) and the files they stored
         route("PUT", "/*", false, this::putFile);
         route("GET", "/*", false, this::getFile);
@@ -434,12 +498,151 @@ public class AppServer {
 
     JSONArray devicesOf(User u) {
         JSONArray list = new JSONArray();
-        for (JSONObject d : devices.values()) {
-            if (d.getIntValue("owner") == u.id) {
-                list.add(d);
+        for (Cooker c : cookers.values()) {
+            if (owners.get(c.uuid()) != null && owners.get(c.uuid()) == u.id) {
+                list.add(c.state());
             }
         }
         return list;
+    }
+
+    // ---- device service ----
+
+    /** Thrown for a device that the user does not own: the reply is that of retCode 6. */
+    static class NotOwner extends Exception {
+    }
+
+    /** The cooker of the request's uuid, if the logged-in user owns it. */
+    Cooker own(Req r) throws NotOwner {
+        Integer owner = owners.get(r.p("uuid"));
+        if (owner == null || owner != r.user.id) {
+            throw new NotOwner();
+        }
+        return cookers.get(r.p("uuid"));
+    }
+
+    /** 1 bound; 13 already bound to this user; another user's device or an unknown one is refused. */
+    Object bindDevice(Req r) {
+        Integer owner = owners.get(r.p("uuid"));
+        if (!cookers.containsKey(r.p("uuid"))) {
+            return err(0, "设备不存在");
+        }
+        if (owner != null) {
+            return owner == r.user.id ? err(13, "设备已绑定") : err(0, "此设备已被其他帐号绑定");
+        }
+        owners.put(r.p("uuid"), r.user.id);
+        return ok(list(cookers.get(r.p("uuid")).state()));
+    }
+
+    Object rename(Req r) throws NotOwner {
+        String name = r.p("name");
+        if (name.isEmpty() || name.length() > 8) {
+            return err(0, "设备名称为1-8个字");
+        }
+        own(r).setName(name);
+        return ok(list());
+    }
+
+    /** A one-time key for trust; the device waits for it in pre-trust. */
+    Object prevTrust(Req r) throws NotOwner {
+        Cooker c = own(r);
+        JSONObject s = c.state();
+        if (s.getIntValue("onlineStatus") == Cooker.OFFLINE || s.getIntValue("workStatus") != Cooker.IDLE) {
+            return err(0, "设备不在空闲状态");
+        }
+        String key = token();
+        trustKeys.put(c.uuid(), key);
+        c.setOnlineStatus(Cooker.PRE_TRUST);
+        return ok(list(obj("key", key)));
+    }
+
+    /** The key of prevTrust puts the device in remote control (onlineStatus 3). */
+    Object trust(Req r) throws NotOwner {
+        Cooker c = own(r);
+        if (!r.p("key").equals(trustKeys.get(c.uuid()))) {
+            return err(0, "信任密钥无效");
+        }
+        trustKeys.remove(c.uuid());
+        c.setOnlineStatus(Cooker.REMOTE);
+        return ok(list());
+    }
+
+    Object unTrust(Req r) throws NotOwner {
+        Cooker c = own(r);
+        if (c.state().getIntValue("onlineStatus") != Cooker.REMOTE) {
+            return err(35, "设备未处于遥控模式");
+        }
+        c.setOnlineStatus(Cooker.ONLINE);
+        return ok(list());
+    }
+
+    /** Drain (percent 0) bay seasoningNo; the step names it for the app. Only an idle device takes it. */
+    Object clean(Req r) throws NotOwner {
+        Cooker c = own(r);
+        JSONObject s = c.state();
+        if (s.getIntValue("onlineStatus") == Cooker.OFFLINE) {
+            return err(0, "设备离线");
+        }
+        if (s.getIntValue("workStatus") == Cooker.PAUSED) {
+            return err(13, "设备处于暂停状态");
+        }
+        if (s.getIntValue("workStatus") != Cooker.IDLE) {
+            return err(13, "设备处于运行状态");
+        }
+        int no = (int) r.n("seasoningNo", 0);
+        if (no < 1 || no > 7) {
+            return err(0, "调料仓编号错误");
+        }
+        c.clean(no, (int) r.n("percent", 0), (int) r.n("step", 0));
+        return ok(list());
+    }
+
+    /** The seasoning wash (initialisation) step; only an online, idle device takes it. */
+    Object wash(Req r) throws NotOwner {
+        Cooker c = own(r);
+        JSONObject s = c.state();
+        if (s.getIntValue("onlineStatus") != Cooker.ONLINE || s.getIntValue("workStatus") != Cooker.IDLE) {
+            return err(13, "设备处于运行状态");
+        }
+        c.wash((int) r.n("action", 0), (int) r.n("percent", 0), (int) r.n("step", 0));
+        return ok(list());
+    }
+
+    /** The app reports how a drain or wash step ended; the device's step records it. */
+    Object cleanResult(Req r) throws NotOwner {
+        own(r).setStep((int) r.n("result", 0));
+        return ok(list());
+    }
+
+    /** Whether a newer firmware than the device's exists; update 1 gives its version and a key. */
+    Object firmwareCheck(Req r) throws NotOwner {
+        JSONObject s = own(r).state();
+        int big = s.getIntValue("softwareBigVersion"), small = s.getIntValue("softwareSmallVersion");
+        boolean newer = firmwareBig > big || firmwareBig == big && firmwareSmall > small;
+        JSONObject o = obj("update", newer ? 1 : 0, "softwareBigVersion", big, "softwareSmallVersion", small);
+        if (newer) {
+            String key = token();
+            trustKeys.put("update:" + r.p("uuid"), key);
+            o.put("newSoftwareBigVersion", firmwareBig);
+            o.put("newSoftwareSmallVersion", firmwareSmall);
+            o.put("key", key);
+        }
+        return ok(list(o));
+    }
+
+    /** Writes the newest firmware with the key that device/check gave; only an idle, online device. */
+    Object firmwareUpdate(Req r) throws NotOwner {
+        Cooker c = own(r);
+        JSONObject s = c.state();
+        if (!r.p("key").equals(trustKeys.get("update:" + c.uuid()))) {
+            return err(0, "升级密钥无效");
+        }
+        if (s.getIntValue("onlineStatus") != Cooker.ONLINE || s.getIntValue("workStatus") != Cooker.IDLE) {
+            return err(0, "设备不在空闲状态");
+        }
+        trustKeys.remove("update:" + c.uuid());
+        c.upgrade(firmwareBig, firmwareSmall);
+        return ok(list());
     }
 
     /** [MemberInfo] of userId (v3) or memberId, as seen by the logged-in user. */
@@ -455,6 +658,13 @@ public class AppServer {
                 "follow", r.user.follows.contains(u.id), "myFans", u.follows.contains(r.user.id),
                 "isCreateMenu", u.createMenu, "isFake", false,
                 "cookedCount", 0, "favoriteCount", 0, "createCount", 0, "createdCount", 0)));
+    }
+
+    /** A page of the recipes (menuList) and menus (menusList) that userId created. */
+    Object createdDishes(Req r) {
+        // Recipes and menus are not held yet, so the lists are empty.
+        return ok(list(obj("pageNo", r.n("pageNo", 1), "pageSize", r.n("pageSize", 10), "totalPage", 0,
+                "menuList", list(), "menusList", list(), "menusCount", 0)));
     }
 
     Object profileImage(Req r) {
@@ -539,7 +749,11 @@ public class AppServer {
         if (route.login && (r.user = loggedIn(r)) == null) {
             return err(1000, "帐号未登录，请登录");
         }
-        return route.handler.handle(r);
+        try {
+            return route.handler.handle(r);
+        } catch (NotOwner e) {
+            return err(6, "用户无权限");
+        }
     }
 
     // ---- helpers ----

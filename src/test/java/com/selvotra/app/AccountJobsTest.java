@@ -3,14 +3,10 @@ package com.selvotra.app;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.selvotra.app.view.fragment.BackPwdActivity;
 import com.selvotra.app.view.fragment.DeviceNoneActivity;
 import com.selvotra.app.view.fragment.LoginActivity;
-import com.selvotra.app.view.fragment.RegCaptchaActivity;
-import com.selvotra.app.view.fragment.RegisteredActivity;
 import com.selvotra.app.view.fragment.SetPwdActivity;
 import com.selvotra.app.view.fragment.SetPwdCaptchaActivity;
 import com.selvotra.app.view.fragment.UserCenterSettingsActivity;
@@ -19,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -80,20 +75,6 @@ public class AccountJobsTest extends ServerTestBase {
         assertTrue(userInfo().getInt("memberId", 0) > 0);
     }
 
-    /** From the start: login screen → register → SMS code; the app then logs in by itself. */
-    private Activity registerAndLogIn(String phone, String password) throws Exception {
-        Activity front = AppLauncher.launch(AppLauncher.LAUNCHER);
-        assertEquals(LoginActivity.class, front.getClass());
-        front = click(front, R.id.register);
-        assertEquals(RegisteredActivity.class, front.getClass());
-        type(front, R.id.edt_reg_phone, phone);
-        type(front, R.id.edt_reg_pass, password);
-        front = click(front, R.id.btn_reg_sendCode);
-        assertEquals(RegCaptchaActivity.class, front.getClass());
-        type(front, R.id.edt_back_verification, smsCode(phone));
-        return click(front, R.id.btn_confirm);
-    }
-
     /**
      * Settings (the no-device screen's settings button) → log out. Robolectric resumes no activity
      * under a finished one, so the start is run again: FragmentManagement sends a logged-out user
@@ -111,19 +92,6 @@ public class AccountJobsTest extends ServerTestBase {
         type(login, R.id.edt_login_phone, phone);
         type(login, R.id.edt_login_pass, password);
         return click(login, R.id.login);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static Activity click(Activity activity, int id) throws Exception {
-        activity.findViewById(id).performClick();
-        return AppLauncher.follow(activity);
-    }
-
-    private static String latestToast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.custom_tips_text)).getText().toString();
     }
 
     private static SharedPreferences userInfo() {

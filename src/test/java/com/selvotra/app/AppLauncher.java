@@ -3,15 +3,20 @@ package com.selvotra.app;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.selvotra.app.application.Tapplication;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -21,11 +26,17 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
+import java.net.InetAddress;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import standin.server.AppServer;
 
@@ -35,8 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app under Robolectric as the host does: the manifest's Application, then the
  * launcher activity, granting the permissions it asks for and following the activities and
  * services it starts. Prints the visible views and saves a PNG of the screen. Unless the system
- * property app.server names a server, it starts the server stand-in (stubs/standin/server) and
- * points the app at it. Other properties: start.activity (default the launcher), start.png,
+ * property app.server names a server, it starts the server stand-in (stubs/standin/server) with
+ * a cooker stand-in (stubs/standin/cooker) and points the app at them. Other properties: start.activity (default the launcher), start.png,
  * start.seconds.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +59,7 @@ public class AppLauncher {
     public static void main(String[] args) throws Exception {
         if (System.getProperty("app.server") == null) {
             System.setProperty("app.server", "http://127.0.0.1:" + AppServer.start(0) + "/");
+            System.out.println("Cooker stand-in " + AppServer.startCooker(1).uuid() + " on udp://127.0.0.2:9999");
         }
         if (System.getProperty("app.remote.ip") == null) System.setProperty("app.remote.ip", "127.0.0.1");
         System.out.println("Server stand-in: " + System.getProperty("app.server"));
@@ -72,17 +84,61 @@ public class AppLauncher {
         System.out.println("PNG: " + png);
     }
 
+    /** The activities started so far, the front one first, each with the request code it was started for. */
+    private static final Deque<Started> started = new ArrayDeque<>();
+
+    private static class Started {
+        final ActivityController<? extends Activity> controller;
+        final int requestCode;
+
+        Started(ActivityController<? extends Activity> controller, int requestCode) {
+            this.controller = controller;
+            this.requestCode = requestCode;
+        }
+    }
+
     /** Starts the named activity and follows what the app starts; returns the activity in front. */
     public static Activity launch(String activityClass) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowApplication shadowApp = shadowOf(app);
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowApp.grantPermissions(info.requestedPermissions);
-        Activity front = Robolectric.buildActivity(Class.forName(activityClass).asSubclass(Activity.class)).setup().get();
-        return follow(front);
+        // The phone's Wi-Fi network is this machine's loopback one, where the cooker stand-ins are.
+        // The app reads it through its first Application, which outlives a test in this JVM.
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setInetAddress(InetAddress.getByName(System.getProperty("phone.ip", "127.0.0.1")));
+        shadowOf((WifiManager) Tapplication.tapp.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        closeAll();
+        ActivityController<? extends Activity> root = Robolectric.buildActivity(Class.forName(activityClass).asSubclass(Activity.class));
+        started.push(new Started(root, -1));
+        return follow(root.setup().get());
     }
 
-    /** Lets time pass, starting the services and activities the app asks for, until it rests. */
+    /**
+     * Ends the activities of an earlier start, as a new process would not have them (a test ends
+     * with this too): each is
+     * stopped and destroyed, except the launcher, whose destruction ends the process (it is
+     * stopped only).
+     */
+    public static void closeAll() {
+        for (Started s : started) {
+            Activity activity = s.controller.get();
+            if (!activity.isFinishing()) {
+                s.controller.pause();
+            }
+            s.controller.stop();
+            if (!activity.getClass().getName().equals(LAUNCHER)) {
+                s.controller.destroy();
+            }
+        }
+        started.clear();
+    }
+
+    /**
+     * Lets time pass, starting the services and activities the app asks for, until it rests. The
+     * activity in front is paused under a new one; when it finishes, its result goes to the one
+     * below, which is resumed.
+     */
     public static Activity follow(Activity front) throws Exception {
         ShadowApplication shadowApp = shadowOf(RuntimeEnvironment.getApplication());
         long deadline = System.currentTimeMillis() + (long) (1000 * Double.parseDouble(System.getProperty("start.seconds", "3")));
@@ -95,8 +151,30 @@ public class AppLauncher {
             }
             Intent next = shadowApp.getNextStartedActivity();
             if (next != null) {
-                front = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-                        .setup().get();
+                int requestCode = shadowOf(front).getNextStartedActivityForResult().requestCode;
+                if (!started.isEmpty() && !started.peek().controller.get().isFinishing()) {
+                    started.peek().controller.pause();
+                }
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                        Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+                started.push(new Started(controller, requestCode));
+                front = controller.setup().get();
+                deadline = System.currentTimeMillis() + 1000;
+            } else if (front.isFinishing() && started.size() > 1 && started.peek().controller.get() == front) {
+                while (started.size() > 1 && started.peek().controller.get().isFinishing()) {
+                    Started done = started.pop();
+                    Activity below = started.peek().controller.get();
+                    if (done.requestCode >= 0) {
+                        ReflectionHelpers.callInstanceMethod(Activity.class, below, "onActivityResult",
+                                ReflectionHelpers.ClassParameter.from(int.class, done.requestCode),
+                                ReflectionHelpers.ClassParameter.from(int.class, shadowOf(done.controller.get()).getResultCode()),
+                                ReflectionHelpers.ClassParameter.from(Intent.class, shadowOf(done.controller.get()).getResultIntent()));
+                    }
+                }
+                front = started.peek().controller.get();
+                if (!front.isFinishing()) {
+                    started.peek().controller.resume();
+                }
                 deadline = System.currentTimeMillis() + 1000;
             }
         }

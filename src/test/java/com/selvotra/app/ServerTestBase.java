@@ -1,6 +1,16 @@
 package com.selvotra.app;
 
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.selvotra.app.view.fragment.LoginActivity;
+import com.selvotra.app.view.fragment.RegCaptchaActivity;
+import com.selvotra.app.view.fragment.RegisteredActivity;
+
+import org.junit.After;
 import org.junit.BeforeClass;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -10,7 +20,10 @@ import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import standin.cooker.Cooker;
 import standin.server.AppServer;
+
+import static org.junit.Assert.assertEquals;
 
 /**
  * Tests of the app's jobs run against the server stand-in at the address the build gives in the
@@ -20,6 +33,7 @@ import standin.server.AppServer;
 public abstract class ServerTestBase {
 
     private static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    private static int cookers;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -44,6 +58,11 @@ public abstract class ServerTestBase {
         }
     }
 
+    @After
+    public void closeActivities() {
+        AppLauncher.closeAll();
+    }
+
     /** The last SMS code that the server stand-in sent to the phone. */
     protected static String smsCode(String phone) throws Exception {
         String text;
@@ -54,5 +73,37 @@ public abstract class ServerTestBase {
         String code = null;
         while (m.find()) code = m.group(1);
         return code;
+    }
+
+    /** A new cooker stand-in on its own address of this machine, which the device service reaches. */
+    protected static Cooker newCooker() throws Exception {
+        return AppServer.startCooker(++cookers);
+    }
+
+    /** From the start: login screen → register → SMS code; the app then logs in by itself. */
+    protected static Activity registerAndLogIn(String phone, String password) throws Exception {
+        Activity front = AppLauncher.launch(AppLauncher.LAUNCHER);
+        assertEquals(LoginActivity.class, front.getClass());
+        front = click(front, R.id.register);
+        assertEquals(RegisteredActivity.class, front.getClass());
+        type(front, R.id.edt_reg_phone, phone);
+        type(front, R.id.edt_reg_pass, password);
+        front = click(front, R.id.btn_reg_sendCode);
+        assertEquals(RegCaptchaActivity.class, front.getClass());
+        type(front, R.id.edt_back_verification, smsCode(phone));
+        return click(front, R.id.btn_confirm);
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static Activity click(Activity activity, int id) throws Exception {
+        activity.findViewById(id).performClick();
+        return AppLauncher.follow(activity);
+    }
+
+    protected static String latestToast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.custom_tips_text)).getText().toString();
     }
 }

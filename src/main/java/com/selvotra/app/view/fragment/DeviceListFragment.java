@@ -486,6 +486,7 @@ public class DeviceListFragment extends BaseFragment implements
 			timer.cancel();
 			timer = null;//销毁资源
 		}
+		mRemotePresenter = null;
 	}
 
 	//判断是不是需要连接
