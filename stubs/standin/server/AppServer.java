@@ -521,14 +521,13 @@ public class AppServer {
         return cookers.get(r.p("uuid"));
     }
 
-    /** 1 bound; 13 already bound to this user; another user's device or an unknown one is refused. */
+    /** 1 bound; 13 already bound (to this user or another, which the app tells apart); unknown is refused. */
     Object bindDevice(Req r) {
-        Integer owner = owners.get(r.p("uuid"));
         if (!cookers.containsKey(r.p("uuid"))) {
             return err(0, "设备不存在");
         }
-        if (owner != null) {
-            return owner == r.user.id ? err(13, "设备已绑定") : err(0, "此设备已被其他帐号绑定");
+        if (owners.containsKey(r.p("uuid"))) {
+            return err(13, "设备已被绑定");
         }
         owners.put(r.p("uuid"), r.user.id);
         return ok(list(cookers.get(r.p("uuid")).state()));

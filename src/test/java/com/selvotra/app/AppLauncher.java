@@ -1,6 +1,7 @@
 package com.selvotra.app;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.Context;
@@ -36,6 +37,7 @@ import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.Collections;
 import java.util.Deque;
 
 import standin.server.AppServer;
@@ -122,16 +124,30 @@ public class AppLauncher {
      */
     public static void closeAll() {
         for (Started s : started) {
-            Activity activity = s.controller.get();
-            if (!activity.isFinishing()) {
-                s.controller.pause();
-            }
-            s.controller.stop();
-            if (!activity.getClass().getName().equals(LAUNCHER)) {
-                s.controller.destroy();
-            }
+            end(s);
         }
         started.clear();
+    }
+
+    /** Tells the activities, as the host does, which activity is at the top of the task. */
+    private static void reportTask(Activity front) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = front.getComponentName();
+        for (Started s : started) {
+            shadowOf((ActivityManager) s.controller.get().getSystemService(Context.ACTIVITY_SERVICE))
+                    .setTasks(Collections.singletonList(task));
+        }
+    }
+
+    /** Pauses, stops and destroys an activity, except the launcher, which is only stopped. */
+    private static void end(Started s) {
+        if (s.controller.get().isResumed()) {
+            s.controller.pause();
+        }
+        s.controller.stop();
+        if (!s.controller.get().getClass().getName().equals(LAUNCHER)) {
+            s.controller.destroy();
+        }
     }
 
     /**
@@ -143,6 +159,7 @@ public class AppLauncher {
         ShadowApplication shadowApp = shadowOf(RuntimeEnvironment.getApplication());
         long deadline = System.currentTimeMillis() + (long) (1000 * Double.parseDouble(System.getProperty("start.seconds", "3")));
         while (System.currentTimeMillis() < deadline) {
+            reportTask(front);
             settle(100);
             Intent service;
             while ((service = shadowApp.getNextStartedService()) != null) {
@@ -170,6 +187,7 @@ public class AppLauncher {
                                 ReflectionHelpers.ClassParameter.from(int.class, shadowOf(done.controller.get()).getResultCode()),
                                 ReflectionHelpers.ClassParameter.from(Intent.class, shadowOf(done.controller.get()).getResultIntent()));
                     }
+                    end(done);
                 }
                 front = started.peek().controller.get();
                 if (!front.isFinishing()) {

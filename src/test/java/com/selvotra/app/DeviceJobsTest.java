@@ -11,11 +11,9 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.selvotra.app.view.fragment.AboutDeviceActivity;
 import com.selvotra.app.view.fragment.DeviceImformationActivity;
-import com.selvotra.app.view.fragment.DeviceManagerActivity;
 import com.selvotra.app.view.fragment.DeviceNoneActivity;
 import com.selvotra.app.view.fragment.FragmentManagement;
 import com.selvotra.app.view.fragment.StatusActivity;
@@ -33,7 +31,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import standin.cooker.Cooker;
-import standin.server.AppServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -146,21 +143,6 @@ public class DeviceJobsTest extends ServerTestBase {
         assertEquals(DeviceNoneActivity.class, AppLauncher.launch(AppLauncher.LAUNCHER).getClass());
     }
 
-    /** From the start, the me tab's device carousel → the device manager of that cooker. */
-    private static Activity openManager(String phone, Cooker cooker) throws Exception {
-        Activity front = click(startWithDevices(phone, cooker), R.id.imageUser);
-        ViewPager carousel = (ViewPager) front.findViewById(R.id.deive_img);
-        for (int i = 0; i < carousel.getChildCount(); i++) {
-            View page = carousel.getChildAt(i);
-            if (page.findViewById(R.id.device_name) != null && text(page, R.id.device_name).equals(name(cooker))) {
-                Activity manager = click(page.findViewById(R.id.device_viewpager_layout));
-                assertEquals(DeviceManagerActivity.class, manager.getClass());
-                return manager;
-            }
-        }
-        throw new AssertionError("no carousel page for " + name(cooker));
-    }
-
     /** Types a new name on the about screen and confirms it; returns the toast shown, if any. */
     private static String rename(Activity about, String name) throws Exception {
         ShadowToast.reset();
@@ -169,32 +151,5 @@ public class DeviceJobsTest extends ServerTestBase {
         edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
         AppLauncher.follow(about);
         return ShadowToast.getLatestToast() == null ? null : latestToast();
-    }
-
-    private static String name(Cooker cooker) {
-        return cooker.state().getString("deviceName");
-    }
-
-    /** A new account holding the given cookers, from the start: returns the screen in front. */
-    private static Activity startWithDevices(String phone, Cooker... cookers) throws Exception {
-        registerAndLogIn(phone, "pass1234");
-        for (Cooker cooker : cookers) {
-            AppServer.bind(phone, cooker.uuid());
-        }
-        return AppLauncher.launch(AppLauncher.LAUNCHER);
-    }
-
-    private static Activity click(View view) throws Exception {
-        Activity activity = (Activity) view.getContext();
-        view.performClick();
-        return AppLauncher.follow(activity);
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

@@ -1,9 +1,12 @@
 package com.selvotra.app;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.selvotra.app.view.fragment.DeviceManagerActivity;
 import com.selvotra.app.view.fragment.LoginActivity;
 import com.selvotra.app.view.fragment.RegCaptchaActivity;
 import com.selvotra.app.view.fragment.RegisteredActivity;
@@ -105,5 +108,47 @@ public abstract class ServerTestBase {
 
     protected static String latestToast() {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.custom_tips_text)).getText().toString();
+    }
+
+    /** A new account holding the given cookers, from the start: returns the screen in front. */
+    protected static Activity startWithDevices(String phone, Cooker... cookers) throws Exception {
+        registerAndLogIn(phone, "pass1234");
+        for (Cooker cooker : cookers) {
+            AppServer.bind(phone, cooker.uuid());
+        }
+        return AppLauncher.launch(AppLauncher.LAUNCHER);
+    }
+
+    /** From the start, the me tab's device carousel → the device manager of that cooker. */
+    protected static Activity openManager(String phone, Cooker cooker) throws Exception {
+        Activity front = click(startWithDevices(phone, cooker), R.id.imageUser);
+        ViewPager carousel = (ViewPager) front.findViewById(R.id.deive_img);
+        for (int i = 0; i < carousel.getChildCount(); i++) {
+            View page = carousel.getChildAt(i);
+            if (page.findViewById(R.id.device_name) != null && text(page, R.id.device_name).equals(name(cooker))) {
+                Activity manager = click(page.findViewById(R.id.device_viewpager_layout));
+                assertEquals(DeviceManagerActivity.class, manager.getClass());
+                return manager;
+            }
+        }
+        throw new AssertionError("no carousel page for " + name(cooker));
+    }
+
+    protected static String name(Cooker cooker) {
+        return cooker.state().getString("deviceName");
+    }
+
+    protected static Activity click(View view) throws Exception {
+        Activity activity = (Activity) view.getContext();
+        view.performClick();
+        return AppLauncher.follow(activity);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

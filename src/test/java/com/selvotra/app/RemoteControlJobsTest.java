@@ -1,0 +1,123 @@
+package com.selvotra.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.widget.ListView;
+
+import com.selvotra.app.application.Tapplication;
+import com.selvotra.app.custommethod.RoundMenuView;
+import com.selvotra.app.service.KeloomService;
+import com.selvotra.app.view.dialog.footDialog.FloatDialog;
+import com.selvotra.app.view.fragment.EditCookingActivity;
+import com.selvotra.app.view.fragment.RemoteControlModeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.Callable;
+
+import standin.cooker.Cooker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Remote control of a cooker over UDP, from the start, through the app's own service. */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteControlJobsTest extends ServerTestBase {
+
+    @Test
+    public void remoteControlDrivesTheCookerAndHandsTheRecordToTheEditor() throws Exception {
+        final Cooker cooker = newCooker();
+        cooker.setSeasoning(1, 22);
+        // the created tab's "create" entry, with one idle device, trusts it and connects to it
+        Activity front = click(startWithDevices("14700740101", cooker), R.id.imageUser);
+        click(front, R.id.create_btn);
+        RecyclerView created = (RecyclerView) front.findViewById(R.id.usercenter_create_recyclerview);
+        final Activity remote = click(created.findViewById(R.id.more_create));
+        assertEquals(RemoteControlModeActivity.class, remote.getClass());
+        assertEquals(Cooker.REMOTE, cooker.state().getIntValue("onlineStatus"));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Tapplication.localDeviceOnlineStatus == Cooker.REMOTE && KeloomService.getIntance().isSocketConnection()
+                        && remote.findViewById(R.id.oil_btn).isEnabled();
+            }
+        });
+        // heat level 2 (limit 150) and stir 1, shown back from the cooker's reports
+        final RoundMenuView heat = (RoundMenuView) remote.findViewById(R.id.tmp_rmv);
+        touchSector(heat, 2);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return cooker.state().getIntValue("tempLevel") == 2 && heat.getSelectId() == 2 && remote.findViewById(R.id.oil_btn).isEnabled();
+            }
+        });
+        touchSector((RoundMenuView) remote.findViewById(R.id.stir_rmv), 1);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return cooker.state().getIntValue("stirSpeed") == 1 && remote.findViewById(R.id.oil_btn).isEnabled();
+            }
+        });
+        // 15 ml of oil leaves the oil bay low (19 %): the app refills it by itself
+        click(remote, R.id.oil_btn);
+        ShadowDialog.getLatestDialog().findViewById(R.id.value3_btn).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return cooker.state().getIntValue("surplusGrams1") == 100 && remote.findViewById(R.id.oil_btn).isEnabled()
+                        && cooker.state().getIntValue("workStatus") == Cooker.IDLE;
+            }
+        });
+        Activity lack = AppLauncher.follow(remote);
+        assertEquals(FloatDialog.class, lack.getClass());
+        assertEquals("调料不足", text(lack, R.id.confirm_title));
+        assertEquals(remote, click(lack, R.id.btn_no));
+        click(remote, R.id.main_store_a);
+        assertTrue(!remote.findViewById(R.id.main_store_a).isEnabled());
+        click(remote, R.id.pause_btn);
+        assertEquals(Cooker.PAUSED, cooker.state().getIntValue("workStatus"));
+        click(remote, R.id.pause_btn);
+        ListView records = (ListView) remote.findViewById(R.id.menuRecords_lv);
+        assertEquals("运行", text(records.getChildAt(0), R.id.record_tx));
+        // complete: the cooker stops, the device leaves remote control and the editor gets the record
+        remote.findViewById(R.id.complete_btn).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+            }
+        });
+        Intent editor = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        assertEquals(EditCookingActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(Cooker.ONLINE, cooker.state().getIntValue("onlineStatus"));
+        String command = editor.getStringExtra("command");
+        assertTrue(command, command.contains("06011496") && command.contains("0101000F") && command.contains("04010000"));
+    }
+
+    /** Touches sector i of a round selector, as a finger does. */
+    private static void touchSector(RoundMenuView view, int i) throws Exception {
+        int radius = ReflectionHelpers.getField(view, "radius");
+        float childAngle = ReflectionHelpers.getField(view, "childAngle");
+        float offsetAngle = ReflectionHelpers.getField(view, "offsetAngle");
+        double angle = Math.toRadians(offsetAngle + childAngle * (i + 0.5));
+        float x = (float) (radius + 0.75 * radius * Math.cos(angle)), y = (float) (radius + 0.75 * radius * Math.sin(angle));
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppLauncher.settle(200);
+    }
+
+    /** Lets time pass until the condition holds, then a second more for the app's next state poll. */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            AppLauncher.settle(100);
+        }
+        AppLauncher.settle(1000);
+    }
+}
