@@ -17,6 +17,8 @@ public class Cooker {
 
     /** A drain or rinse (device/clean) runs this long; the seasoning wash (device/wash) this long. */
     static final long CLEAN_MS = 5000, WASH_MS = 330000;
+    /** A recipe preheats this long, and once its time is up it reports done this long before it is idle. */
+    static final long PREHEAT_MS = 6000, DONE_MS = 6000;
     /** The rinse step that ends the seasoning initialisation (after the wash 110 and oil 2110). */
     static final int LAST_WASH_STEP = 2511;
     /** Writing a firmware takes this long for each percent. */
@@ -39,6 +41,8 @@ public class Cooker {
     long upgradeStart;
     /** When the running drain, rinse or wash ends by itself (0: none runs). */
     long runEnd;
+    /** The recipe being cooked: when it started and how long it cooks after preheating (0: none). */
+    long cookStart, cookMs;
     /** The last command from the device service and its acknowledgement (3, 0, 3 once done). */
     int packageType, statusValue, ackStatus;
     String recvData = "";
@@ -104,6 +108,18 @@ public class Cooker {
         acknowledge("wash " + action + " " + percent + " " + step);
     }
 
+    /** Cooks recipe menuId for the given seconds: preheating, then counting down, then done and idle. */
+    public synchronized void cook(long menuId, int seconds) {
+        this.menuId = menuId;
+        workStatus = COOKING;
+        cookStatus = 2;
+        step = 0;
+        cookStart = System.currentTimeMillis();
+        cookMs = seconds * 1000L;
+        advance();
+        acknowledge("cooking " + menuId);
+    }
+
     private void run(int step, long ms) {
         workStatus = COOKING;
         cookStatus = 1;
@@ -118,6 +134,7 @@ public class Cooker {
         cookStatus = 0;
         timeLeft = 0;
         runEnd = 0;
+        cookMs = 0;
         step = 0;
         menuId = 0;
         heatMargin = 0;
@@ -137,9 +154,19 @@ public class Cooker {
 
     /** Lets time pass for what runs. */
     synchronized void advance() {
+        if (cookMs != 0) {
+            // time left in tenths of a second, held while preheating; the recipe stays named when done
+            long left = cookMs - Math.max(0, System.currentTimeMillis() - cookStart - PREHEAT_MS);
+            timeLeft = (int) Math.max(0, (left + 99) / 100);
+            if (left <= -DONE_MS) {
+                cookMs = 0;
+                workStatus = IDLE;
+                cookStatus = 0;
+            }
+        }
         if (runEnd != 0) {
             long left = runEnd - System.currentTimeMillis();
-            timeLeft = (int) Math.max(0, (left + 999) / 1000);
+            timeLeft = (int) Math.max(0, (left + 99) / 100);
             if (left <= 0) {
                 runEnd = 0;
                 workStatus = IDLE;

@@ -6,27 +6,41 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 import standin.cooker.Cooker;
 import standin.cooker.CookerLink;
@@ -125,6 +139,8 @@ public class AppServer {
         String pushClientId = "";
         boolean createMenu = true;
         final Set<Integer> fans = new HashSet<>(), follows = new HashSet<>();
+        /** The recipes and the menus this user likes ("喜欢"), in the order liked. */
+        final Set<Long> likes = new LinkedHashSet<>(), likedMenus = new LinkedHashSet<>();
 
         User(int id, String phone, String password) {
             this.id = id;
@@ -261,7 +277,7 @@ public class AppServer {
         route("POST", "/sns/sns/v3/user/profile", true, this::profile);
         route("POST", "/sns/sns/user/profile", true, this::profile);
         route("POST", "/sns/member/profile/set", true, this::profileImage);
-        route("POST", "/sns/sns/v3/user/createDishNew", true, this::createdDishes);
+        route("POST", "/sns/sns/v3/user/createDishNew", true, r -> userDishes(r, false));
         // device service
         route("POST", "/device-interface/device/bind", true, this::bindDevice);
         route("POST", "/device-interface/device/unbind", true, r -> {
@@ -287,6 +303,33 @@ public class AppServer {
         route("POST", "/device-interface/device/washResult", true, this::cleanResult);
         route("POST", "/device-interface/device/check", true, this::firmwareCheck);
         route("POST", "/device-interface/device/update", true, this::firmwareUpdate);
+        // recipes: home feed, classification, search, recipe and menu pages, favourites, reports
+        route("POST", "/sns/sns/v3/index", true, this::homeFeed);
+        route("POST", "/sns/sns/v3/menutypeNew", true, this::classification);
+        route("POST", "/sns/sns/v3/menutype/typelist", true, this::subTypes);
+        route("POST", "/sns/sns/v3/menutype/list", true, this::typeRecipes);
+        route("POST", "/sns/sns/search/menu", true, this::searchRecipes);
+        route("POST", "/sns/sns/search/member", true, this::searchMembers);
+        route("POST", "/sns/sns/search/menus", true, this::searchMenus);
+        route("POST", "/sns/sns/search/feedback", true, this::searchClick);
+        route("POST", "/sns/sns/v3x3/menu", true, this::recipe);
+        route("POST", "/sns/generalFunction/favorite", true, this::likeRecipe);
+        route("POST", "/sns/sns/v3/newAddMyCart", true, this::basketRecipe);
+        route("POST", "/sns/sns/v3/material/unit", true, r -> ok(units));
+        route("POST", "/sns/sns/user/menus", true, this::myMenus);
+        route("POST", "/sns/sns/newMenus", true, r -> saveMenus(r, 0));
+        route("POST", "/sns/sns/saveMenus", true, r -> saveMenus(r, r.n("menusId", 0)));
+        route("POST", "/sns/menu/addToMyMenu", true, this::addToMenus);
+        route("POST", "/sns/sns/menus", true, this::menus);
+        route("POST", "/sns/sns/collection", true, this::likeMenus);
+        route("POST", "/sns/sns/deleteMenus", true, this::deleteMenus);
+        route("POST", "/sns/sns/background", false, this::background);
+        route("POST", "/sns/generalFunction/addUserReport", true, this::report);
+        route("POST", "/sns/sns/v3/user/other", true, r -> profileOf(usersById.get((int) r.n("memberId", 0)), r));
+        route("POST", "/sns/sns/v3/user/favoriteDishNew", true, r -> userDishes(r, true));
+        route("POST", "/sns/sns/v3/user/favorite/more", true, r -> moreMenus(r, true));
+        route("POST", "/sns/sns/v3/user/menus/more", true, r -> moreMenus(r, false));
+        loadRecipes(new File("stubs/standin/server/recipes.json"));
         // uploads (OSS stand-in) and the files they stored
         route("PUT", "/*", false, this::putFile);
         route("GET", "/*", false, this::getFile);
@@ -471,12 +514,15 @@ public class AppServer {
         if (!md5(OSS_SECRET).equals(r.p("secretKey"))) {
             return err(0, "secretKey 错误");
         }
-        String host = r.ex.getRequestHeaders().getFirst("Host");
-        if (host == null || host.indexOf('.') < 0) {
-            host = "127.0.0.1:" + r.ex.getLocalAddress().getPort();
-        }
+        String host = host(r);
         return ok(list(obj("accessID", ossAccessId, "accessKey", ossAccessKey,
                 "bucketName", host.substring(0, host.indexOf('.')), "urlPrefix", "http://" + host + "/")));
+    }
+
+    /** This server's address as the app reaches it (host:port). */
+    static String host(Req r) {
+        String host = r.ex.getRequestHeaders().getFirst("Host");
+        return host == null || host.indexOf('.') < 0 ? "127.0.0.1:" + r.ex.getLocalAddress().getPort() : host;
     }
 
     /** App update check (custommethod.UpdateManager): the newest release, {versionCode, versionName, url}. */
@@ -646,24 +692,21 @@ public class AppServer {
 
     /** [MemberInfo] of userId (v3) or memberId, as seen by the logged-in user. */
     Object profile(Req r) {
-        User u = usersById.get((int) r.n(r.params.containsKey("userId") ? "userId" : "memberId", r.user.id));
+        return profileOf(usersById.get((int) r.n(r.params.containsKey("userId") ? "userId" : "memberId", r.user.id)), r);
+    }
+
+    /** [MemberInfo] of u as the logged-in user sees it; cooking is not held yet, so cookedCount is 0. */
+    Object profileOf(User u, Req r) {
         if (u == null) {
             return err(0, "用户不存在");
         }
-        // Recipes and menus are not held yet, so their counts are 0.
-        return ok(list(obj("memberId", u.id, "nickname", u.nickname, "image", u.image,
+        return ok(list(obj("memberId", u.id, "nickname", u.nickname, "image", img(r, u.image),
                 "background", u.background, "homeAddress", u.homeAddress, "from", u.from, "postion", u.postion,
                 "fans", u.fans.size(), "foollows", u.follows.size(),
                 "follow", r.user.follows.contains(u.id), "myFans", u.follows.contains(r.user.id),
                 "isCreateMenu", u.createMenu, "isFake", false,
-                "cookedCount", 0, "favoriteCount", 0, "createCount", 0, "createdCount", 0)));
-    }
-
-    /** A page of the recipes (menuList) and menus (menusList) that userId created. */
-    Object createdDishes(Req r) {
-        // Recipes and menus are not held yet, so the lists are empty.
-        return ok(list(obj("pageNo", r.n("pageNo", 1), "pageSize", r.n("pageSize", 10), "totalPage", 0,
-                "menuList", list(), "menusList", list(), "menusCount", 0)));
+                "cookedCount", 0, "favoriteCount", u.likes.size(), "createCount", recipesBy(u).size(),
+                "createdCount", menusOf(u).size())));
     }
 
     Object profileImage(Req r) {
@@ -672,6 +715,680 @@ public class AppServer {
         }
         r.user.image = r.p("image");
         return ok(list());
+    }
+
+    // ---- recipes ----
+
+    /** One recipe ("菜谱"): its page, what the basket keeps of it and the cooker commands it runs. */
+    static class Recipe {
+        final long id, seq;
+        final User creator;
+        final String name, comment, image, tip;
+        /** The seed entry it was made from: materials and command lines. */
+        final JSONObject source;
+        /** Materials {materialId, name, count, unitId, position, makeMethod} and commands {commandId, name, command, ...}. */
+        final JSONArray materials = new JSONArray(), commands = new JSONArray();
+        /** Its sub-types (classification). */
+        final Set<Integer> types = new HashSet<>();
+        int basketAdds;
+
+        Recipe(long id, long seq, User creator, String name, JSONObject source) {
+            this.id = id;
+            this.seq = seq;
+            this.creator = creator;
+            this.name = name;
+            this.source = source;
+            comment = source.getString("comment");
+            image = source.getString("image");
+            tip = source.getString("tip");
+        }
+
+        /** Seconds of cooking: those of its commands. */
+        long usetime() {
+            long seconds = 0;
+            for (Object c : commands) {
+                seconds += ((JSONObject) c).getLongValue("usetime");
+            }
+            return seconds;
+        }
+    }
+
+    /** One menu ("菜单"), a user's collection of recipes; a published one is in the home feed. */
+    static class Menus {
+        final long id, seq, created = System.currentTimeMillis();
+        final User owner;
+        final boolean published;
+        String name, memos, image;
+        final List<Recipe> recipes = new ArrayList<>();
+
+        Menus(long id, long seq, User owner, boolean published) {
+            this.id = id;
+            this.seq = seq;
+            this.owner = owner;
+            this.published = published;
+        }
+    }
+
+    /** A type of the classification: a top type (no parent) holds sub-types, recipes name sub-types. */
+    static class Category {
+        final int id;
+        final Category parent;
+        final String name, comment, image;
+        final List<Category> children = new ArrayList<>();
+
+        Category(JSONObject o, Category parent) {
+            id = o.getIntValue("typeId");
+            name = o.getString("typeName");
+            comment = o.getString("comment");
+            image = o.getString("image");
+            this.parent = parent;
+        }
+    }
+
+    /** A user's report of a recipe ("menu"), a menu ("menus") or a comment ("discuss"), with its reason. */
+    static class Report {
+        final User by;
+        final String type, content;
+        final long id, at = System.currentTimeMillis();
+
+        Report(User by, String type, long id, String content) {
+            this.by = by;
+            this.type = type;
+            this.id = id;
+            this.content = content;
+        }
+    }
+
+    private static final Pattern ILLEGAL = Pattern.compile("[<>&\"'\\\\/%]");
+    private final Map<Long, Recipe> recipes = new LinkedHashMap<>();
+    private final Map<Long, Menus> menus = new LinkedHashMap<>();
+    private final Map<Integer, Category> categories = new LinkedHashMap<>();
+    private final JSONArray units = new JSONArray();
+    private final List<Report> reports = new ArrayList<>();
+    /** How often each search result id was opened (search/feedback). */
+    private final Map<Long, Integer> searchClicks = new HashMap<>();
+    private long nextRecipeId = 1, nextMenusId = 1, nextCommandId = 1, seq;
+
+    /**
+     * Reads the seed (stubs/standin/server/recipes.json, from the project directory): placeholder
+     * images, units, the classification, and the seed creator with the recipes and menus.
+     */
+    void loadRecipes(File seed) {
+        JSONObject o;
+        try {
+            o = JSON.parseObject(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException("no recipe seed at " + seed.getAbsolutePath() + ": run from the project directory", e);
+        }
+        for (Map.Entry<String, Object> image : o.getJSONObject("images").entrySet()) {
+            files.put("/img/" + image.getKey() + ".png", png(Integer.parseInt(((String) image.getValue()).substring(1), 16)));
+        }
+        units.addAll(o.getJSONArray("units"));
+        JSONObject c = o.getJSONObject("creator");
+        User creator = new User(nextMemberId++, c.getString("phone"), token());
+        creator.nickname = c.getString("nickname");
+        creator.postion = c.getString("postion");
+        creator.image = c.getString("image");
+        users.put(creator.phone, creator);
+        usersById.put(creator.id, creator);
+        for (Object top : o.getJSONArray("categories")) {
+            Category type = new Category((JSONObject) top, null);
+            categories.put(type.id, type);
+            for (Object child : ((JSONObject) top).getJSONArray("child")) {
+                Category sub = new Category((JSONObject) child, type);
+                categories.put(sub.id, sub);
+                type.children.add(sub);
+            }
+        }
+        for (Object entry : o.getJSONArray("recipes")) {
+            JSONObject e = (JSONObject) entry;
+            newRecipe(creator, e.getString("name"), e).types.addAll(e.getJSONArray("types").toJavaList(Integer.class));
+        }
+        for (Object entry : o.getJSONArray("menus")) {
+            JSONObject e = (JSONObject) entry;
+            Menus m = newMenus(creator, e.getString("name"), e.getString("memos"), e.getString("image"), true);
+            for (Object id : e.getJSONArray("recipes")) {
+                m.recipes.add(recipes.get(((Number) id).longValue()));
+            }
+        }
+    }
+
+    /** A new recipe of creator with the materials and command lines of a seed entry. */
+    Recipe newRecipe(User creator, String name, JSONObject source) {
+        Recipe rc = new Recipe(nextRecipeId++, ++seq, creator, name, source);
+        for (Object m : source.getJSONArray("materials")) {
+            JSONObject material = new JSONObject((JSONObject) m);
+            material.put("materialId", rc.id * 100 + rc.materials.size() + 1);
+            rc.materials.add(material);
+        }
+        String command = String.join("\n", source.getJSONArray("command").toJavaList(String.class));
+        rc.commands.add(obj("commandId", nextCommandId++, "name", name, "command", command, "sort", 0, "type", 0,
+                "usetime", delaySeconds(command), "remark", ""));
+        recipes.put(rc.id, rc);
+        return rc;
+    }
+
+    Menus newMenus(User owner, String name, String memos, String image, boolean published) {
+        Menus m = new Menus(nextMenusId++, ++seq, owner, published);
+        m.name = name;
+        m.memos = memos;
+        m.image = image;
+        menus.put(m.id, m);
+        return m;
+    }
+
+    /** The seconds a command text waits: its delay sub-commands 07 00 hi lo, in 0.1 s. */
+    static long delaySeconds(String command) {
+        long tenths = 0;
+        for (String line : command.split("\n")) {
+            if (line.startsWith("07")) {
+                tenths += Long.parseLong(line.substring(4), 16);
+            }
+        }
+        return tenths / 10;
+    }
+
+    /** The home feed: recipes and published menus, newest first, a page of them; a menu's title is its date. */
+    Object homeFeed(Req r) {
+        TreeMap<Long, JSONObject> feed = new TreeMap<>(Collections.reverseOrder());
+        for (Recipe rc : recipes.values()) {
+            feed.put(rc.seq, obj("id", rc.id, "title", "", "name", rc.name, "comment", rc.comment,
+                    "image", img(r, rc.image), "creater", creater(r, rc.creator)));
+        }
+        for (Menus m : menus.values()) {
+            if (m.published) {
+                feed.put(m.seq, obj("id", m.id, "title", new SimpleDateFormat("yyyy-MM-dd").format(new Date(m.created)),
+                        "name", m.name, "comment", m.memos, "image", img(r, m.image), "creater", creater(r, m.owner)));
+            }
+        }
+        JSONObject o = obj();
+        o.put("list", page(r, new ArrayList<>(feed.values()), o));
+        return ok(list(o));
+    }
+
+    /** The top types, each with its sub-types ([ClassifyVO]). */
+    Object classification(Req r) {
+        JSONArray list = new JSONArray();
+        for (Category top : categories.values()) {
+            if (top.parent == null) {
+                JSONArray child = new JSONArray();
+                for (Category sub : top.children) {
+                    child.add(type(r, sub));
+                }
+                JSONObject o = type(r, top);
+                o.put("child", child);
+                list.add(o);
+            }
+        }
+        return ok(list);
+    }
+
+    /** A page of the sub-types of typeId: [{paging, menuType: {…, child}}]. */
+    Object subTypes(Req r) {
+        Category c = categories.get((int) r.n("typeId", 0));
+        if (c == null) {
+            return err(0, "分类不存在");
+        }
+        JSONObject o = obj(), type = type(r, c);
+        JSONArray child = new JSONArray();
+        for (Category sub : page(r, c.children, o)) {
+            child.add(type(r, sub));
+        }
+        type.put("child", child);
+        o.put("menuType", type);
+        return ok(list(o));
+    }
+
+    /** A page of the recipes of typeId: [{paging, menuType: {…, menu}}]. */
+    Object typeRecipes(Req r) {
+        Category c = categories.get((int) r.n("typeId", 0));
+        if (c == null) {
+            return err(0, "分类不存在");
+        }
+        JSONObject o = obj(), type = type(r, c);
+        JSONArray menu = new JSONArray();
+        for (Recipe rc : page(r, recipesOf(c), o)) {
+            menu.add(obj("menuId", rc.id, "menuName", rc.name, "menuImg", img(r, rc.image), "menuComment", rc.comment,
+                    "creatorImg", img(r, rc.creator.image), "creatorId", rc.creator.id));
+        }
+        type.put("menu", menu);
+        o.put("menuType", type);
+        return ok(list(o));
+    }
+
+    /** A type without its lists; typeCount counts the sub-types of a top type, the recipes of a sub-type. */
+    JSONObject type(Req r, Category c) {
+        return obj("typeId", c.id, "typeName", c.name, "typeImg", img(r, c.image), "comment", c.comment,
+                "typeCount", c.parent == null ? c.children.size() : recipesOf(c).size());
+    }
+
+    /** The recipes of a type, or of a top type's sub-types, newest first. */
+    List<Recipe> recipesOf(Category c) {
+        List<Recipe> list = new ArrayList<>();
+        for (Recipe rc : newestFirst(recipes.values())) {
+            boolean in = rc.types.contains(c.id);
+            for (Category sub : c.children) {
+                in |= rc.types.contains(sub.id);
+            }
+            if (in) {
+                list.add(rc);
+            }
+        }
+        return list;
+    }
+
+    /** Recipes whose name or a material holds the keyword. */
+    Object searchRecipes(Req r) {
+        JSONArray list = new JSONArray();
+        for (Recipe rc : newestFirst(recipes.values())) {
+            boolean match = matches(r, rc.name);
+            for (Object m : rc.materials) {
+                match |= matches(r, ((JSONObject) m).getString("name"));
+            }
+            if (match) {
+                list.add(obj("menuId", rc.id, "menuName", rc.name, "menuImg", img(r, rc.image), "creatorName", rc.creator.nickname));
+            }
+        }
+        return ok(list);
+    }
+
+    /** Users whose nickname holds the keyword; fans: whether the asker follows them. */
+    Object searchMembers(Req r) {
+        JSONArray list = new JSONArray();
+        for (User u : new TreeMap<>(usersById).values()) {
+            if (matches(r, u.nickname)) {
+                list.add(obj("memberId", u.id, "nickname", u.nickname, "memberImg", img(r, u.image),
+                        "createCount", recipesBy(u).size(), "cookedCount", 0, "fans", r.user.follows.contains(u.id)));
+            }
+        }
+        return ok(list);
+    }
+
+    /** Menus whose name or memos hold the keyword. */
+    Object searchMenus(Req r) {
+        JSONArray list = new JSONArray();
+        for (Menus m : newestFirst(menus.values())) {
+            if (matches(r, m.name) || matches(r, m.memos)) {
+                list.add(obj("menusId", m.id, "menusName", m.name, "menusImg", img(r, m.image), "creatorName", m.owner.nickname));
+            }
+        }
+        return ok(list);
+    }
+
+    /** Whether text holds the request's keyword, case aside; an empty keyword matches nothing. */
+    static boolean matches(Req r, String text) {
+        String keyword = r.p("keyword").toLowerCase();
+        return !keyword.isEmpty() && text != null && text.toLowerCase().contains(keyword);
+    }
+
+    /** A search result the user opened (position, id). */
+    Object searchClick(Req r) {
+        searchClicks.merge(r.n("id", 0), 1, Integer::sum);
+        return ok(list());
+    }
+
+    /** [CookbookInfoV3] of menuId as the asker sees it (favorite: liked; collection: in one of their menus); [] if none. */
+    Object recipe(Req r) {
+        Recipe rc = recipes.get(r.n("menuId", 0));
+        if (rc == null) {
+            return ok(list());
+        }
+        boolean inMyMenus = false;
+        for (Menus m : menusOf(r.user)) {
+            inMyMenus |= m.recipes.contains(rc);
+        }
+        JSONArray material = new JSONArray();
+        for (Object m : rc.materials) {
+            material.add(material(r, (JSONObject) m));
+        }
+        return ok(list(obj("menuId", rc.id, "menuName", rc.name, "menuImg", img(r, rc.image), "menuComment", rc.comment,
+                "creatorName", rc.creator.nickname, "creatorPostion", rc.creator.postion, "creatorId", rc.creator.id,
+                "creatorImg", img(r, rc.creator.image), "usetime", rc.usetime(), "collection", inMyMenus,
+                "favorite", r.user.likes.contains(rc.id), "positionDesc", list(obj("positionDesc", rc.tip)), "material", material)));
+    }
+
+    /** A material with its unit's name, as the recipe page (MaterialInfoV3) and the basket (CookbookMaterialDto) read it. */
+    JSONObject material(Req r, JSONObject m) {
+        String unit = "";
+        for (Object u : units) {
+            if (((JSONObject) u).getLongValue("unitId") == m.getLongValue("unitId")) {
+                unit = ((JSONObject) u).getString("unitName");
+            }
+        }
+        return obj("materialId", m.getLongValue("materialId"), "name", m.getString("name"), "count", m.getIntValue("count"),
+                "unitId", m.getLongValue("unitId"), "unit", unit, "position", m.getString("position"), "type", 0,
+                "makeMethod", m.getString("makeMethod") == null ? "" : m.getString("makeMethod"), "comment", "",
+                "image", img(r, m.getString("image")), "untreatedImage", "");
+    }
+
+    /** Likes the recipe, or takes the like back ("喜欢"). */
+    Object likeRecipe(Req r) {
+        Recipe rc = recipes.get(r.n("menuId", 0));
+        if (rc == null) {
+            return err(0, "菜谱不存在");
+        }
+        if (!r.user.likes.remove(rc.id)) {
+            r.user.likes.add(rc.id);
+        }
+        return ok(list(obj("favorite", r.user.likes.contains(rc.id))));
+    }
+
+    /** The recipe as the basket keeps it ([CookbookInfo]: materials, cooker commands); counts the adds. */
+    Object basketRecipe(Req r) {
+        Recipe rc = recipes.get(r.n("menuId", 0));
+        if (rc == null) {
+            return err(0, "菜谱不存在");
+        }
+        rc.basketAdds++;
+        JSONArray material = new JSONArray();
+        for (Object m : rc.materials) {
+            material.add(material(r, (JSONObject) m));
+        }
+        return ok(list(obj("menuId", rc.id, "menuName", rc.name, "usetime", rc.usetime(),
+                "positionDesc", list(obj("positionDesc", rc.tip)), "material", material, "command", rc.commands,
+                "menuImageDto", list(obj("src", img(r, rc.image))))));
+    }
+
+    /** The asker's own menus: [{createCount, collection: [UserMenusInfo]}]. */
+    Object myMenus(Req r) {
+        JSONArray collection = new JSONArray();
+        for (Menus m : menusOf(r.user)) {
+            collection.add(obj("menusId", m.id, "menusName", m.name, "menusImg", img(r, m.image), "menuCount", m.recipes.size()));
+        }
+        return ok(list(obj("createCount", collection.size(), "collection", collection)));
+    }
+
+    /**
+     * A new menu of the asker (menusId 0) or a change of one of theirs: 21 a name not of 1-10
+     * characters, 2 illegal characters, 31 another menu of theirs has the name.
+     */
+    Object saveMenus(Req r, long menusId) throws NotOwner {
+        Menus m = menus.get(menusId);
+        if (menusId != 0 && (m == null || m.owner != r.user)) {
+            throw new NotOwner();
+        }
+        String name = r.p("menusName");
+        if (name.isEmpty() || name.length() > 10) {
+            return err(21, "菜单名1~10个字");
+        }
+        if (ILLEGAL.matcher(name + r.p("memos")).find()) {
+            return err(2, "存在非法字符串");
+        }
+        for (Menus other : menusOf(r.user)) {
+            if (other != m && other.name.equals(name)) {
+                return err(31, "您已经创建过该菜单");
+            }
+        }
+        if (m == null) {
+            m = newMenus(r.user, name, r.p("memos"), r.p("image"), "1".equals(r.p("isPublish")));
+        } else {
+            m.name = name;
+            m.memos = r.p("memos");
+            if (!r.p("image").isEmpty()) {
+                m.image = r.p("image");
+            }
+        }
+        return ok(list(obj("menusId", m.id)));
+    }
+
+    /** Puts the recipe into one of the asker's menus. */
+    Object addToMenus(Req r) throws NotOwner {
+        Menus m = menus.get(r.n("menusId", 0));
+        Recipe rc = recipes.get(r.n("menuId", 0));
+        if (m == null || rc == null) {
+            return err(0, "菜单或菜谱不存在");
+        }
+        if (m.owner != r.user) {
+            throw new NotOwner();
+        }
+        if (m.recipes.contains(rc)) {
+            return err(0, "菜单里已有这道菜谱");
+        }
+        m.recipes.add(rc);
+        return ok(list());
+    }
+
+    /** [MenusBean] of menusId with its recipes as the asker sees it (collection: liked); [] if none. */
+    Object menus(Req r) {
+        Menus m = menus.get(r.n("menusId", 0));
+        if (m == null) {
+            return ok(list());
+        }
+        JSONArray menu = new JSONArray();
+        for (Recipe rc : m.recipes) {
+            menu.add(obj("menuId", rc.id, "menuName", rc.name, "menuImg", img(r, rc.image), "comment", rc.comment,
+                    "creater", creater(r, rc.creator), "cookedCount", 0, "joinCount", rc.basketAdds, "usetime", rc.usetime()));
+        }
+        return ok(list(obj("menusId", m.id, "menusName", m.name, "menusMemos", m.memos, "menusImg", img(r, m.image),
+                "createrId", m.owner.id, "createrName", m.owner.nickname, "createrImg", img(r, m.owner.image),
+                "collection", r.user.likedMenus.contains(m.id), "menu", menu)));
+    }
+
+    /** Likes the menu, or takes the like back. */
+    Object likeMenus(Req r) {
+        Menus m = menus.get(r.n("menusId", 0));
+        if (m == null) {
+            return err(0, "菜单不存在");
+        }
+        if (!r.user.likedMenus.remove(m.id)) {
+            r.user.likedMenus.add(m.id);
+        }
+        return ok(list(obj("collection", r.user.likedMenus.contains(m.id))));
+    }
+
+    /** Deletes the asker's menu; with a menuId it takes only that recipe out (the app posts both here). */
+    Object deleteMenus(Req r) throws NotOwner {
+        Menus m = menus.get(r.n("menusId", 0));
+        if (m == null) {
+            return err(0, "菜单不存在");
+        }
+        if (m.owner != r.user) {
+            throw new NotOwner();
+        }
+        if (r.params.containsKey("menuId")) {
+            if (!m.recipes.remove(recipes.get(r.n("menuId", 0)))) {
+                return err(0, "菜单里没有这道菜谱");
+            }
+        } else {
+            menus.remove(m.id);
+            for (User u : usersById.values()) {
+                u.likedMenus.remove(m.id);
+            }
+        }
+        return ok(list());
+    }
+
+    /** Whether an image this server holds is dark ([{dark: 1}]), so icons over it turn white. */
+    Object background(Req r) throws IOException {
+        byte[] file = null;
+        try {
+            URI url = new URI(r.p("url"));
+            if (host(r).equals(url.getRawAuthority())) {
+                file = files.get(url.getPath());
+            }
+        } catch (URISyntaxException e) {
+            return err(0, "图片地址错误");
+        }
+        BufferedImage image = file == null ? null : ImageIO.read(new ByteArrayInputStream(file));
+        int dark = 0;
+        if (image != null) {
+            int rgb = image.getRGB(image.getWidth() / 2, image.getHeight() / 2);
+            dark = ((rgb >> 16 & 0xFF) * 299 + (rgb >> 8 & 0xFF) * 587 + (rgb & 0xFF) * 114) / 1000 < 128 ? 1 : 0;
+        }
+        return ok(list(obj("dark", dark)));
+    }
+
+    /** Keeps a report of a recipe ("menu"), a menu ("menus") or a comment ("discuss"); its reason must not be empty. */
+    Object report(Req r) {
+        String type = r.p("type");
+        long id = r.n("id", 0);
+        if (!("menu".equals(type) && recipes.containsKey(id) || "menus".equals(type) && menus.containsKey(id) || "discuss".equals(type))) {
+            return err(0, "举报的内容不存在");
+        }
+        if (r.p("content").isEmpty()) {
+            return err(0, "请选择举报内容");
+        }
+        reports.add(new Report(r.user, type, id, r.p("content")));
+        return ok(list());
+    }
+
+    /** A page of the recipes userId created or liked (menuList), with the first two such menus (menusList). */
+    Object userDishes(Req r, boolean liked) {
+        User u = usersById.get((int) r.n("userId", r.user.id));
+        if (u == null) {
+            return err(0, "用户不存在");
+        }
+        List<Menus> menusList = liked ? likedMenus(u) : menusOf(u);
+        JSONObject o = obj();
+        JSONArray menuList = new JSONArray();
+        for (Recipe rc : page(r, liked ? liked(u) : recipesBy(u), o)) {
+            menuList.add(obj("mId", rc.id, "mName", rc.name, "image", img(r, rc.image)));
+        }
+        o.put("menuList", menuList);
+        o.put("menusList", menusItems(r, menusList.subList(0, Math.min(2, menusList.size()))));
+        o.put("menusCount", menusList.size());
+        return ok(list(o));
+    }
+
+    /** A page of all the menus memberId created or liked: [{menusList}]. */
+    Object moreMenus(Req r, boolean liked) {
+        User u = usersById.get((int) r.n("memberId", r.user.id));
+        if (u == null) {
+            return err(0, "用户不存在");
+        }
+        JSONObject o = obj();
+        o.put("menusList", menusItems(r, page(r, liked ? likedMenus(u) : menusOf(u), o)));
+        return ok(list(o));
+    }
+
+    JSONArray menusItems(Req r, List<Menus> list) {
+        JSONArray items = new JSONArray();
+        for (Menus m : list) {
+            items.add(obj("mId", m.id, "mName", m.name, "image", img(r, m.image), "size", m.recipes.size()));
+        }
+        return items;
+    }
+
+    List<Recipe> recipesBy(User u) {
+        List<Recipe> list = new ArrayList<>();
+        for (Recipe rc : newestFirst(recipes.values())) {
+            if (rc.creator == u) {
+                list.add(rc);
+            }
+        }
+        return list;
+    }
+
+    List<Menus> menusOf(User u) {
+        List<Menus> list = new ArrayList<>();
+        for (Menus m : newestFirst(menus.values())) {
+            if (m.owner == u) {
+                list.add(m);
+            }
+        }
+        return list;
+    }
+
+    /** The recipes u likes, the last liked first. */
+    List<Recipe> liked(User u) {
+        List<Recipe> list = new ArrayList<>();
+        for (Long id : newestFirst(u.likes)) {
+            list.add(recipes.get(id));
+        }
+        return list;
+    }
+
+    List<Menus> likedMenus(User u) {
+        List<Menus> list = new ArrayList<>();
+        for (Long id : newestFirst(u.likedMenus)) {
+            if (menus.containsKey(id)) {
+                list.add(menus.get(id));
+            }
+        }
+        return list;
+    }
+
+    static <T> List<T> newestFirst(Collection<T> items) {
+        List<T> list = new ArrayList<>(items);
+        Collections.reverse(list);
+        return list;
+    }
+
+    /** The page of all that pageNo (from 1) and pageSize ask for; puts total, pageNo, pageSize and totalPage into o. */
+    static <T> List<T> page(Req r, List<T> all, JSONObject o) {
+        int pageNo = (int) Math.max(1, r.n("pageNo", 1)), pageSize = (int) Math.max(1, r.n("pageSize", 30));
+        o.put("total", all.size());
+        o.put("pageNo", pageNo);
+        o.put("pageSize", pageSize);
+        o.put("totalPage", (all.size() + pageSize - 1) / pageSize);
+        return new ArrayList<>(all.subList(Math.min(all.size(), (pageNo - 1) * pageSize), Math.min(all.size(), pageNo * pageSize)));
+    }
+
+    static JSONObject creater(Req r, User u) {
+        return obj("createrId", u.id, "nicakName", u.nickname, "image", img(r, u.image));
+    }
+
+    /** An image's URL: a placeholder's name becomes this server's /img/<name>.png; a URL stays as it is. */
+    static String img(Req r, String image) {
+        if (image == null || image.isEmpty() || image.startsWith("http")) {
+            return image == null ? "" : image;
+        }
+        return "http://" + host(r) + "/img/" + image + ".png";
+    }
+
+    /** A 64 × 64 PNG of one colour, a placeholder cover or avatar. */
+    static byte[] png(int rgb) {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 64; y++) {
+            for (int x = 0; x < 64; x++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
+    /** Publishes a recipe of the user of phone, a copy of the first seed recipe under name (set-up for tests); returns its id. */
+    public static long publish(String phone, String name) {
+        synchronized (running) {
+            return running.newRecipe(running.users.get(phone), name, running.recipes.get(1L).source).id;
+        }
+    }
+
+    /**
+     * What the recipe side keeps of the user of phone: the names of the recipes and menus liked,
+     * their menus {name, memos, image, recipes} and their reports {type, name, content}.
+     */
+    public static JSONObject recipeSide(String phone) {
+        synchronized (running) {
+            User u = running.users.get(phone);
+            JSONArray likes = new JSONArray(), likedMenus = new JSONArray(), own = new JSONArray(), reported = new JSONArray();
+            for (Recipe rc : running.liked(u)) {
+                likes.add(rc.name);
+            }
+            for (Menus m : running.likedMenus(u)) {
+                likedMenus.add(m.name);
+            }
+            for (Menus m : running.menusOf(u)) {
+                JSONArray names = new JSONArray();
+                for (Recipe rc : m.recipes) {
+                    names.add(rc.name);
+                }
+                own.add(obj("name", m.name, "memos", m.memos, "image", m.image, "recipes", names));
+            }
+            for (Report report : running.reports) {
+                if (report.by == u) {
+                    reported.add(obj("type", report.type, "name", "menu".equals(report.type) ? running.recipes.get(report.id).name
+                            : running.menus.containsKey(report.id) ? running.menus.get(report.id).name : "", "content", report.content));
+                }
+            }
+            return obj("likes", likes, "likedMenus", likedMenus, "menus", own, "reports", reported);
+        }
     }
 
     // ---- files ----

@@ -167,7 +167,11 @@ public class AppLauncher {
                         .create().startCommand(0, 1);
             }
             Intent next = shadowApp.getNextStartedActivity();
-            if (next != null) {
+            if (next != null && next.getComponent() == null) {
+                // another app's (an installer's, the settings'): the host hands it on
+                shadowOf(front).getNextStartedActivityForResult();
+                System.out.println("Handed on: " + next);
+            } else if (next != null) {
                 int requestCode = shadowOf(front).getNextStartedActivityForResult().requestCode;
                 if (!started.isEmpty() && !started.peek().controller.get().isFinishing()) {
                     started.peek().controller.pause();

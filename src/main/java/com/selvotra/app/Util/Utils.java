@@ -128,7 +128,7 @@ public class Utils {
 
     public static final int thumbnailWidth = 180;//缩略图图宽度
     public static final int thumbnailWidthBig = 310;//缩略图图宽度(大)
-    private static String path = Environment.getExternalStorageDirectory() + "/demoapp/菜篮子";// 保存到SD卡中
+    private static String path = Environment.getExternalStorageDirectory() + "/selvotra/菜篮子";// 保存到SD卡中
     public static String draftsPath = Environment.getExternalStorageDirectory() + "/demoapp/drafts";// 草稿
 
     //切换按钮的点击事件

@@ -900,6 +900,8 @@ public class FragmentManagement extends BaseUserCenterFragmentActivity implement
                             activityIntent.putString("cancelStr", "以后再说");
                             activityIntent.putString("okStr", "立刻更新");
                             Tapplication.isDlgShowing = true;
+                            myIntent.putExtras(activityIntent);
+                            startActivityForResult(myIntent, DIALOG_REGUEST);
                         }
                         break;
                     case 1:

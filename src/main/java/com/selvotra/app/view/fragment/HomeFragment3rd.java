@@ -87,11 +87,6 @@ public class HomeFragment3rd extends BaseHomePageFragment implements View.OnClic
     private int        totalPage = 1;// 总页数
     private int        total     = 1;// 总条目数
     private boolean isShowCache = true;//是否显示缓存菜系列表
-    /**
-     * Becomes true once a first-page network response has been applied. Until then a cached list
-     * can still take its place.
-     */
-    private volatile boolean isConsume = false;
 
     private ImageView home_titlebar_image;  //顶部标题壁纸
 
@@ -369,12 +364,9 @@ public class HomeFragment3rd extends BaseHomePageFragment implements View.OnClic
                                 }else{
                                     //判断缓存是否有数据
                                     if(indexList != null && indexList.size()>0 && isShowCache){
-                                        if(!isConsume){
-                                            isConsume = false;
-                                            mHandler.sendMessageDelayed(msg, 500);
-                                        }
+                                        // A copy waits for the cache to be shown: msg itself is still in use here.
+                                        mHandler.sendMessageDelayed(Message.obtain(msg), 500);
                                     }else {
-                                        isConsume = true;
                                         if(jsonArray != null && jsonArray.size()>0){
                                             homePageV3List =  FastJsonUtil.getObjects(jsonArray.toJSONString(), HomePageV3VO.class);
                                             // indexList and homePageV3List are the same list
