@@ -17,6 +17,8 @@ public class Cooker {
 
     /** A drain or rinse (device/clean) runs this long; the seasoning wash (device/wash) this long. */
     static final long CLEAN_MS = 5000, WASH_MS = 330000;
+    /** A seasoning bay below this percent is low. */
+    static final int LOW_STOCK = 20;
     /** A recipe preheats this long, and once its time is up it reports done this long before it is idle. */
     static final long PREHEAT_MS = 6000, DONE_MS = 6000;
     /** The rinse step that ends the seasoning initialisation (after the wash 110 and oil 2110). */
@@ -82,8 +84,9 @@ public class Cooker {
     /** Sets the stock of bay no (1-7), in percent, and clears that bay's lack error. */
     public synchronized void setSeasoning(int no, int percent) {
         seasoning[no - 1] = Math.max(0, Math.min(100, percent));
-        if (errorStatus == 24 + no && seasoning[no - 1] >= 20) {
+        if (errorStatus == 24 + no && seasoning[no - 1] >= LOW_STOCK) {
             errorStatus = 0;
+            cookStatus = 0;
         }
         acknowledge("seasoning " + no + " " + percent);
     }
@@ -108,8 +111,20 @@ public class Cooker {
         acknowledge("wash " + action + " " + percent + " " + step);
     }
 
-    /** Cooks recipe menuId for the given seconds: preheating, then counting down, then done and idle. */
+    /**
+     * Cooks recipe menuId for the given seconds: preheating, then counting down, then done and idle.
+     * Its self-check first: with a seasoning bay below LOW_STOCK it reports that bay's lack
+     * (error 24 + bay, cookStatus 3) and does not start.
+     */
     public synchronized void cook(long menuId, int seconds) {
+        acknowledge("cooking " + menuId);
+        for (int no = 1; no <= 7; no++) {
+            if (seasoning[no - 1] < LOW_STOCK) {
+                errorStatus = 24 + no;
+                cookStatus = 3;
+                return;
+            }
+        }
         this.menuId = menuId;
         workStatus = COOKING;
         cookStatus = 2;
@@ -117,7 +132,6 @@ public class Cooker {
         cookStart = System.currentTimeMillis();
         cookMs = seconds * 1000L;
         advance();
-        acknowledge("cooking " + menuId);
     }
 
     private void run(int step, long ms) {

@@ -301,6 +301,7 @@ public class AppServer {
         route("POST", "/device-interface/device/cleanResult", true, this::cleanResult);
         route("POST", "/device-interface/device/wash", true, this::wash);
         route("POST", "/device-interface/device/washResult", true, this::cleanResult);
+        route("POST", "/device-interface/device/cooking", true, this::cook);
         route("POST", "/device-interface/device/check", true, this::firmwareCheck);
         route("POST", "/device-interface/device/update", true, this::firmwareUpdate);
         // recipes: home feed, classification, search, recipe and menu pages, favourites, reports
@@ -651,6 +652,26 @@ public class AppServer {
         }
         c.wash((int) r.n("action", 0), (int) r.n("percent", 0), (int) r.n("step", 0));
         return ok(list());
+    }
+
+    /** Cooks a recipe's command on an online, idle device, for the seconds the command runs. */
+    Object cook(Req r) throws NotOwner {
+        Cooker c = own(r);
+        JSONObject s = c.state();
+        if (s.getIntValue("onlineStatus") == Cooker.OFFLINE) {
+            return err(0, "设备离线");
+        }
+        if (s.getIntValue("onlineStatus") != Cooker.ONLINE || s.getIntValue("workStatus") != Cooker.IDLE) {
+            return err(13, "设备处于运行状态");
+        }
+        Recipe rc = recipes.get(r.n("menuId", 0));
+        for (Object command : rc == null ? new JSONArray() : rc.commands) {
+            if (((JSONObject) command).getLongValue("commandId") == r.n("commandId", 0)) {
+                c.cook(rc.id, ((JSONObject) command).getIntValue("usetime"));
+                return ok(list());
+            }
+        }
+        return err(0, "菜谱指令不存在");
     }
 
     /** The app reports how a drain or wash step ended; the device's step records it. */

@@ -284,41 +284,9 @@ public class RecipeJobsTest extends ServerTestBase {
                 + "{\"type\":\"menus\",\"name\":\"一周快手菜\",\"content\":\"其他\"}]", AppServer.recipeSide(phone).getString("reports"));
     }
 
-    /**
-     * The phone's storage, mounted, at the folder the app's process took when it started (the
-     * host gives each test another folder, while the app's statics keep the first).
-     */
-    private static void mountStorage() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        String basket = ReflectionHelpers.getStaticField(Utils.class, "path");
-        ShadowEnvironment.setExternalStorageDirectory(new File(basket).getParentFile().getParentFile().toPath());
-    }
 
-    /** From the tabs: the classification tab's search for name → the first recipe found. */
-    private static Activity openRecipe(Activity tabs, String name) throws Exception {
-        Activity search = click(click(tabs, R.id.imageClassify), R.id.homepage_search_layout);
-        Activity recipe = click(row(search(search, name, R.id.search_recipe), 0));
-        assertEquals(name, text(recipe, R.id.homepage_cookbook_title));
-        return recipe;
-    }
 
-    /** Types text into the search box, picks the kind of search and returns the results' list. */
-    private static RecyclerView search(Activity search, String text, int kind) throws Exception {
-        type(search, R.id.search_text, text);
-        tap(search, kind);
-        return (RecyclerView) results(search).getView().findViewById(R.id.list_result);
-    }
 
-    /** The newest search results (each search adds a fragment over the last). */
-    private static Fragment results(Activity search) {
-        List<Fragment> fragments = ((FragmentActivity) search).getSupportFragmentManager().getFragments();
-        for (int i = fragments.size() - 1; i >= 0; i--) {
-            if (fragments.get(i) instanceof SearchResultFragment) {
-                return fragments.get(i);
-            }
-        }
-        throw new AssertionError("no search results");
-    }
 
     /**
      * Types a new menu's name on a recipe's add-to-menu sheet and confirms it; returns the title and
@@ -389,14 +357,6 @@ public class RecipeJobsTest extends ServerTestBase {
         AppLauncher.settle(3000);
     }
 
-    /** The row at position, scrolled into view. */
-    private static View row(RecyclerView list, int position) throws Exception {
-        list.scrollToPosition(position);
-        AppLauncher.settle(100);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("no row " + position, holder);
-        return holder.itemView;
-    }
 
     /** Scrolls a paged list to its end until no further page comes. */
     private static void loadAll(RecyclerView list) throws Exception {
@@ -419,32 +379,10 @@ public class RecipeJobsTest extends ServerTestBase {
         throw new AssertionError("no row shows " + text);
     }
 
-    /** A tap that opens no screen; lets the reply come. */
-    private static void tap(View view) throws Exception {
-        view.performClick();
-        AppLauncher.settle(1000);
-    }
 
-    private static void tap(Activity activity, int id) throws Exception {
-        tap(activity.findViewById(id));
-    }
 
-    private static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
 
-    private static Activity back(Activity screen) throws Exception {
-        screen.finish();
-        return AppLauncher.follow(screen);
-    }
 
-    /** Back until the tabs. */
-    private static Activity home(Activity front) throws Exception {
-        while (!(front instanceof FragmentManagement)) {
-            front = back(front);
-        }
-        return front;
-    }
 
     private static byte[] download(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {

@@ -1,6 +1,7 @@
 package com.selvotra.app;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -66,6 +67,12 @@ public class RemoteControlJobsTest extends ServerTestBase {
         });
         // 15 ml of oil leaves the oil bay low (19 %): the app refills it by itself
         click(remote, R.id.oil_btn);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                Dialog amounts = ShadowDialog.getLatestDialog();
+                return amounts != null && amounts.isShowing() && amounts.findViewById(R.id.value3_btn) != null;
+            }
+        });
         ShadowDialog.getLatestDialog().findViewById(R.id.value3_btn).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {

@@ -1,6 +1,25 @@
 package com.selvotra.app;
 
 import android.app.Activity;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.PopupWindow;
+
+import com.selvotra.app.Util.Utils;
+import com.selvotra.app.view.fragment.DownPotActivity;
+import com.selvotra.app.view.fragment.FristGuideActivity;
+import com.selvotra.app.view.fragment.FragmentManagement;
+import com.selvotra.app.view.fragment.SearchResultFragment;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +46,9 @@ import standin.cooker.Cooker;
 import standin.server.AppServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Tests of the app's jobs run against the server stand-in at the address the build gives in the
@@ -150,5 +172,133 @@ public abstract class ServerTestBase {
 
     protected static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * The phone's storage, mounted, at the folder the app's process took when it started (the
+     * host gives each test another folder, while the app's statics keep the first).
+     */
+    protected static void mountStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        String basket = ReflectionHelpers.getStaticField(Utils.class, "path");
+        ShadowEnvironment.setExternalStorageDirectory(new File(basket).getParentFile().getParentFile().toPath());
+    }
+
+    /** From the tabs: the classification tab's search for name → the first recipe found. */
+    protected static Activity openRecipe(Activity tabs, String name) throws Exception {
+        Activity search = click(click(tabs, R.id.imageClassify), R.id.homepage_search_layout);
+        Activity recipe = click(row(search(search, name, R.id.search_recipe), 0));
+        assertEquals(name, text(recipe, R.id.homepage_cookbook_title));
+        return recipe;
+    }
+
+    /** Types text into the search box, picks the kind of search and returns the results' list. */
+    protected static RecyclerView search(Activity search, String text, int kind) throws Exception {
+        type(search, R.id.search_text, text);
+        tap(search, kind);
+        return (RecyclerView) results(search).getView().findViewById(R.id.list_result);
+    }
+
+    /** The newest search results (each search adds a fragment over the last). */
+    protected static Fragment results(Activity search) {
+        List<Fragment> fragments = ((FragmentActivity) search).getSupportFragmentManager().getFragments();
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            if (fragments.get(i) instanceof SearchResultFragment) {
+                return fragments.get(i);
+            }
+        }
+        throw new AssertionError("no search results");
+    }
+
+    /** The row at position, scrolled into view. */
+    protected static View row(RecyclerView list, int position) throws Exception {
+        list.scrollToPosition(position);
+        AppLauncher.settle(100);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("no row " + position, holder);
+        return holder.itemView;
+    }
+
+    /** A tap that opens no screen; lets the reply come. */
+    protected static void tap(View view) throws Exception {
+        view.performClick();
+        AppLauncher.settle(1000);
+    }
+
+    protected static void tap(Activity activity, int id) throws Exception {
+        tap(activity.findViewById(id));
+    }
+
+    protected static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    protected static Activity back(Activity screen) throws Exception {
+        screen.finish();
+        return AppLauncher.follow(screen);
+    }
+
+    /** Back until the tabs. */
+    protected static Activity home(Activity front) throws Exception {
+        while (!(front instanceof FragmentManagement)) {
+            front = back(front);
+        }
+        return front;
+    }
+
+    /** Each recipe's page → "add to the basket"; back to the tabs. */
+    protected static Activity addToBasket(Activity tabs, String... names) throws Exception {
+        for (String name : names) {
+            Activity recipe = openRecipe(tabs, name);
+            tap(recipe, R.id.layout_add);
+            assertEquals("成功加入菜篮子", latestToast());
+            tabs = home(recipe);
+        }
+        return tabs;
+    }
+
+    /** The basket tab's rows. */
+    protected static RecyclerView basket(Activity tabs) throws Exception {
+        click(tabs, R.id.imageMenu);
+        return (RecyclerView) tabs.findViewById(R.id.example_lv_list);
+    }
+
+    /**
+     * A basket row's "下锅" → the down-pot screen → its "下锅": the first time through the first-use
+     * guide; the device has no seasoning initialisation yet, which the user puts off.
+     */
+    protected static Activity downPot(Activity tabs, String name, boolean firstTime) throws Exception {
+        RecyclerView rows = basket(tabs);
+        Activity pot = click(tabs, rows, name, R.id.putpot_btn);
+        assertEquals(DownPotActivity.class, pot.getClass());
+        Activity next = click(pot, R.id.layout);
+        if (firstTime) {
+            assertEquals(FristGuideActivity.class, next.getClass());
+            for (int i = 0; i < 3 && next != pot; i++) {
+                next = click(next, R.id.smartlink_push_guide_layout);
+            }
+        }
+        AppLauncher.settle(3000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick();
+        AppLauncher.settle(1000);
+        return pot;
+    }
+
+    protected static Activity click(Activity tabs, RecyclerView rows, String name, int id) throws Exception {
+        return click(row(rows, indexOf(rows, name)).findViewById(id));
+    }
+
+    protected static List<String> names(RecyclerView rows) throws Exception {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            names.add(text(row(rows, i), R.id.menu_name));
+        }
+        return names;
+    }
+
+    protected static int indexOf(RecyclerView rows, String name) throws Exception {
+        int i = names(rows).indexOf(name);
+        assertTrue(name + " not in the basket", i >= 0);
+        return i;
     }
 }
