@@ -28,15 +28,12 @@ public class BasketJobsTest extends ServerTestBase {
         // swipe one away
         tap(row(rows, indexOf(rows, "青椒肉丝")).findViewById(R.id.delected_tx));
         assertEquals(2, basket(tabs).getAdapter().getItemCount());
-        // edit mode: choose one and delete it
+        // edit mode: choose both that are left and delete them; the empty basket leads to the home tab
         tap(tabs, R.id.backText);
         rows = basket(tabs);
-        tap(row(rows, indexOf(rows, "番茄炒蛋")).findViewById(R.id.tv_icon));
+        tap(row(rows, 0).findViewById(R.id.tv_icon));
+        tap(row(rows, 1).findViewById(R.id.tv_icon));
         tap(tabs, R.id.title_right_text);
-        rows = basket(tabs);
-        assertEquals(1, rows.getAdapter().getItemCount());
-        // the last one goes too: the empty basket leads to the home tab
-        tap(row(rows, 0).findViewById(R.id.delected_tx));
         tabs = click(tabs, R.id.imageMenu);
         assertTrue(tabs.findViewById(R.id.back_btn).isShown());
         click(tabs, R.id.back_btn);

@@ -65,5 +65,10 @@ public class CookingJobsTest extends ServerTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick();
         AppLauncher.settle(4000);
         assertEquals(Cooker.IDLE, cooker.state().getIntValue("workStatus"));
+        // both are made now: "clear the made ones" empties the basket
+        tap(tabs, R.id.more_img);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confrim_btn).performClick();
+        AppLauncher.settle(1000);
+        assertTrue(click(tabs, R.id.imageMenu).findViewById(R.id.back_btn).isShown());
     }
 }
