@@ -194,8 +194,12 @@ public class AppServer {
     private final Map<String, byte[]> files = new HashMap<>();
     private final String ossAccessId = token(), ossAccessKey = token();
     /** The newest app release: the app's own (manifest versionCode 1, versionName 1.0). */
-    private final int releaseCode = 1;
-    private final String releaseName = "1.0", releaseUrl = "";
+    private int releaseCode = 1;
+    private String releaseName = "1.0", releasePath = "";
+    /** While set, every reply is the maintenance one (retCode -1) with this text. */
+    private String maintenance;
+    /** TGTs given up when their member logged in again elsewhere; their sessions answer 1001. */
+    private final Set<String> replacedTgts = new HashSet<>();
     private int nextMemberId = 10001;
 
     public static void main(String[] args) throws Exception {
@@ -247,6 +251,23 @@ public class AppServer {
         }
     }
 
+    /** Publishes a new release of the app, which the update check then offers and serves. */
+    public static void release(int versionCode, String versionName, byte[] apk) {
+        synchronized (running) {
+            running.releaseCode = versionCode;
+            running.releaseName = versionName;
+            running.releasePath = "/release/" + versionName + ".apk";
+            running.files.put(running.releasePath, apk);
+        }
+    }
+
+    /** Puts the servers into maintenance with this text (null: back in service). */
+    public static void maintenance(String info) {
+        synchronized (running) {
+            running.maintenance = info;
+        }
+    }
+
     /** Binds a cooker to the user of that phone, as device/bind does for the user. */
     public static void bind(String phone, String uuid) {
         synchronized (running) {
@@ -271,6 +292,7 @@ public class AppServer {
         // start, login and the me tab
         route("POST", "/sns/sns/ossConfig", false, this::ossConfig);
         route("POST", "/sns/generalFunction/appVersion", false, this::appVersion);
+        route("POST", "/sns/sns/index", false, r -> ok(list()));
         route("POST", "/sns/member/getui/clientid", true, this::pushClientId);
         route("POST", "/sns/sns/v3/member/device", true, this::deviceList);
         route("POST", "/sns/member/device", true, this::deviceList);
@@ -357,6 +379,13 @@ public class AppServer {
         }
         String id = "TGT-" + token();
         Ticket t = new Ticket(u.id, id, null);
+        // one login per account: the sessions of an older one answer 1001 from now on
+        for (Ticket older : tgts.values()) {
+            if (older.memberId == u.id) {
+                replacedTgts.add(older.tgt);
+            }
+        }
+        tgts.values().removeIf(older -> older.memberId == u.id);
         tgts.put(id, t);
         JSONObject o = cas(1, "成功");
         o.put("TGT", id);
@@ -413,7 +442,7 @@ public class AppServer {
                 || !validateToken(s).equals(r.cookies.get("Validate-Token"))) {
             return null;
         }
-        return usersById.get(s.memberId);
+        return replacedTgts.contains(s.tgt) ? null : usersById.get(s.memberId);
     }
 
     static String validateToken(Ticket s) {
@@ -528,7 +557,8 @@ public class AppServer {
 
     /** App update check (custommethod.UpdateManager): the newest release, {versionCode, versionName, url}. */
     Object appVersion(Req r) {
-        return ok(obj("versionCode", releaseCode, "versionName", releaseName, "url", releaseUrl));
+        String url = releasePath.isEmpty() ? "" : "http://" + r.ex.getRequestHeaders().getFirst("Host") + releasePath;
+        return ok(obj("versionCode", releaseCode, "versionName", releaseName, "url", url));
     }
 
     Object pushClientId(Req r) {
@@ -1483,7 +1513,14 @@ public class AppServer {
         if (route == null) {
             return err(404, "接口不存在: " + key);
         }
+        if (maintenance != null && !"GET".equals(r.method)) {
+            return reply(-1, "服务器维护中", list(obj("info", maintenance)));
+        }
         if (route.login && (r.user = loggedIn(r)) == null) {
+            Ticket s = sessions.get(r.cookies.get("Accept-Token"));
+            if (s != null && replacedTgts.contains(s.tgt)) {
+                return err(1001, "其他人登录了您的账户，请重新登录并保证账户安全");
+            }
             return err(1000, "帐号未登录，请登录");
         }
         try {

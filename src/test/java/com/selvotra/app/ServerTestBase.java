@@ -88,12 +88,16 @@ public abstract class ServerTestBase {
         AppLauncher.closeAll();
     }
 
+    /** What the stand-ins have printed so far (the server logs each request). */
+    protected static String serverLog() throws Exception {
+        synchronized (printed) {
+            return printed.toString("UTF-8");
+        }
+    }
+
     /** The last SMS code that the server stand-in sent to the phone. */
     protected static String smsCode(String phone) throws Exception {
-        String text;
-        synchronized (printed) {
-            text = printed.toString("UTF-8");
-        }
+        String text = serverLog();
         Matcher m = Pattern.compile("\\[SMS\\] " + phone + " \\S+ 验证码 (\\d+)").matcher(text);
         String code = null;
         while (m.find()) code = m.group(1);
