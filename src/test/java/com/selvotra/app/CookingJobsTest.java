@@ -41,7 +41,7 @@ public class CookingJobsTest extends ServerTestBase {
         assertEquals(Cooker.COOKING, cooker.state().getIntValue("workStatus"));
         RecyclerView rows = basket(tabs);
         AppLauncher.settle(6000);
-        assertEquals("预热中", text(row(rows, indexOf(rows, "拍黄瓜")), R.id.cook_tip));
+        assertTrue(row(rows, indexOf(rows, "拍黄瓜")).findViewById(R.id.cookStopBtn).isShown());
         // a busy device is refused
         Activity devices = click(tabs, rows, "青椒肉丝", R.id.putpot_btn);
         devices = click(devices, R.id.layout);

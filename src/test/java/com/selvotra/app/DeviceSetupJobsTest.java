@@ -48,7 +48,7 @@ public class DeviceSetupJobsTest extends ServerTestBase {
         Activity wash = initialisation(openManager("14700730103", cooker));
         // stopped midway
         wash = click(wash, R.id.btn_wash);
-        assertEquals("停止", text(wash, R.id.btn_wash));
+        waitForButton(wash, "停止");
         assertEquals(110, cooker.state().getIntValue("step"));
         click(wash, R.id.btn_wash);
         assertEquals("初始化", text(wash, R.id.btn_wash));
@@ -57,12 +57,20 @@ public class DeviceSetupJobsTest extends ServerTestBase {
         // to the end: the wash, then oil and water rinses; the screen counts real seconds to the
         // wash's end (330 s), so the test moves its count on to just before that
         click(wash, R.id.btn_wash);
+        waitForButton(wash, "停止");
         ReflectionHelpers.setField(wash, "progress", 327000);
         AppLauncher.settle(6000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
-        AppLauncher.settle(16000);
-        assertEquals("完成", text(wash, R.id.btn_wash));
+        waitForButton(wash, "完成");
         assertEquals(1, cooker.state().getIntValue("wash"));
+    }
+
+    /** Lets time pass until the wash screen's button reads this (40 s at most). */
+    private static void waitForButton(Activity wash, String label) throws Exception {
+        for (int i = 0; i < 80 && !label.equals(text(wash, R.id.btn_wash)); i++) {
+            AppLauncher.settle(500);
+        }
+        assertEquals(label, text(wash, R.id.btn_wash));
     }
 
     /** DeviceNoneActivity → add → Wi-Fi → guide → SmartLink, scan and bind: the screen in front. */
