@@ -5,24 +5,25 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 
-import com.belmefen.cooker.procotol.request.BaseDatagram;
-import com.belmefen.cooker.procotol.request.CommandDatagram;
-import com.belmefen.cooker.procotol.request.ConfigDatagram;
-import com.belmefen.cooker.procotol.request.ControlDatagram;
-import com.belmefen.cooker.procotol.request.StateDatagram;
-import com.belmefen.cooker.procotol.response.BaseResponse;
-import com.belmefen.cooker.procotol.response.CommandResponse;
-import com.belmefen.cooker.procotol.response.ConfigResponse;
-import com.belmefen.cooker.procotol.response.ControlResponse;
-import com.belmefen.cooker.procotol.response.StateResponse;
-import com.belmefen.cooker.procotol.response.state.BoilerState;
-import com.belmefen.cooker.procotol.response.state.DeviceStatus;
-import com.belmefen.cooker.procotol.response.state.ErrorState;
-import com.belmefen.cooker.procotol.response.state.HeatState;
-import com.belmefen.cooker.procotol.response.state.SeasoningGrams;
-import com.belmefen.cooker.procotol.response.state.Temperature;
-import com.belmefen.cooker.procotol.utils.ByteUtils;
-import com.belmefen.cooker.procotol.utils.CookerDatagramCodec;
+import com.selvotra.app.model.DatagramGroup;
+import com.selvotra.k.procotol.request.BaseDatagram;
+import com.selvotra.k.procotol.request.CommandDatagram;
+import com.selvotra.k.procotol.request.ConfigDatagram;
+import com.selvotra.k.procotol.request.ControlDatagram;
+import com.selvotra.k.procotol.request.StateDatagram;
+import com.selvotra.k.procotol.response.BaseResponse;
+import com.selvotra.k.procotol.response.CommandResponse;
+import com.selvotra.k.procotol.response.ConfigResponse;
+import com.selvotra.k.procotol.response.ControlResponse;
+import com.selvotra.k.procotol.response.StateResponse;
+import com.selvotra.k.procotol.response.state.BoilerState;
+import com.selvotra.k.procotol.response.state.DeviceStatus;
+import com.selvotra.k.procotol.response.state.ErrorState;
+import com.selvotra.k.procotol.response.state.HeatState;
+import com.selvotra.k.procotol.response.state.SeasoningGrams;
+import com.selvotra.k.procotol.response.state.Temperature;
+import com.selvotra.k.procotol.utils.ByteUtils;
+import com.selvotra.k.procotol.utils.CookerDatagramCodec;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -391,7 +392,7 @@ public class ServiceCook extends Service {
 
 				}
 			} else {
-				BaseDatagram.initIndex();
+				// K has no shared index to reset: BaseDatagram.initIndex();
 				if (datagramGroup.commandDatagram.exportSubDatagramType()[0] != 1) {
 					sendReceiver("UNLOCK", "");
 					// 发生错误 由应用反馈清空指令或重新加载指令
@@ -406,7 +407,7 @@ public class ServiceCook extends Service {
 			if (controlResponse.getState() == ControlResponse.ControlResponseState.SUCCESS) {
 				datagramGroup.controlSendSuccess = true;
 			} else {
-				BaseDatagram.initIndex();
+				// K has no shared index to reset: BaseDatagram.initIndex();
 				sendReceiver("UNLOCK", "");
 				// 发生错误 由应用反馈清空指令或重新加载指令
 				datagramGroup = null;
@@ -417,7 +418,7 @@ public class ServiceCook extends Service {
 			if (base.getType() == 130) {
 				sendReceiver("UNLOCK", "");
 				datagramGroup = null;
-				BaseDatagram.initIndex();
+				// K has no shared index to reset: BaseDatagram.initIndex();
 			} else {
 				StateResponse state = (StateResponse) base;
 				state.setStateType(datagramGroup.stateDatagram.getStateType());
@@ -500,7 +501,7 @@ public class ServiceCook extends Service {
 			if (configResponse.getState() == ConfigResponse.ConfigResponseState.SUCCESS) {
 				sendReceiver("Remote", "");
 			} else {
-				BaseDatagram.initIndex();
+				// K has no shared index to reset: BaseDatagram.initIndex();
 				sendReceiver("RemoteError", "");
 			}
 		}

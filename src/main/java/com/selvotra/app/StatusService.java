@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 
-import com.belmefen.cooker.procotol.request.BaseDatagram;
-import com.belmefen.cooker.procotol.request.CommandDatagram;
-import com.belmefen.cooker.procotol.utils.CookerDatagramCodec;
+import com.selvotra.k.procotol.request.BaseDatagram;
+import com.selvotra.k.procotol.request.CommandDatagram;
+import com.selvotra.k.procotol.utils.CookerDatagramCodec;
 
 import java.io.IOException;
 import java.io.InputStreamReader;

@@ -4,24 +4,24 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.selvotra.app.DatagramGroup;
+import com.selvotra.app.model.DatagramGroup;
 import com.selvotra.app.model.CookDataProcess;
-import com.belmefen.cooker.procotol.request.BaseDatagram;
-import com.belmefen.cooker.procotol.request.CommandDatagram;
-import com.belmefen.cooker.procotol.request.StateDatagram;
-import com.belmefen.cooker.procotol.response.BaseResponse;
-import com.belmefen.cooker.procotol.response.CommandResponse;
-import com.belmefen.cooker.procotol.response.ConfigResponse;
-import com.belmefen.cooker.procotol.response.ControlResponse;
-import com.belmefen.cooker.procotol.response.StateResponse;
-import com.belmefen.cooker.procotol.response.state.BoilerState;
-import com.belmefen.cooker.procotol.response.state.DeviceStatus;
-import com.belmefen.cooker.procotol.response.state.ErrorState;
-import com.belmefen.cooker.procotol.response.state.HeatState;
-import com.belmefen.cooker.procotol.response.state.SeasoningGrams;
-import com.belmefen.cooker.procotol.response.state.Temperature;
-import com.belmefen.cooker.procotol.utils.ByteUtils;
-import com.belmefen.cooker.procotol.utils.CookerDatagramCodec;
+import com.selvotra.k.procotol.request.BaseDatagram;
+import com.selvotra.k.procotol.request.CommandDatagram;
+import com.selvotra.k.procotol.request.StateDatagram;
+import com.selvotra.k.procotol.response.BaseResponse;
+import com.selvotra.k.procotol.response.CommandResponse;
+import com.selvotra.k.procotol.response.ConfigResponse;
+import com.selvotra.k.procotol.response.ControlResponse;
+import com.selvotra.k.procotol.response.StateResponse;
+import com.selvotra.k.procotol.response.state.BoilerState;
+import com.selvotra.k.procotol.response.state.DeviceStatus;
+import com.selvotra.k.procotol.response.state.ErrorState;
+import com.selvotra.k.procotol.response.state.HeatState;
+import com.selvotra.k.procotol.response.state.SeasoningGrams;
+import com.selvotra.k.procotol.response.state.Temperature;
+import com.selvotra.k.procotol.utils.ByteUtils;
+import com.selvotra.k.procotol.utils.CookerDatagramCodec;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -127,7 +127,7 @@ public class CookService extends Service {
 				}
 				
 			} else {
-				BaseDatagram.initIndex();
+				// K has no shared index to reset: BaseDatagram.initIndex();
 				if (datagramGroup.commandDatagram.exportSubDatagramType()[0] != 1) {
 					sendReceiver("UNLOCK", "");
 					this.datagramGroup = null;
@@ -140,7 +140,7 @@ public class CookService extends Service {
 				this.datagramGroup.controlSendSuccess = true;
 				localSend = true;
 			} else {
-				BaseDatagram.initIndex();
+				// K has no shared index to reset: BaseDatagram.initIndex();
 				sendReceiver("UNLOCK", "");
 				this.datagramGroup = null;
 				this.localSend = true;
@@ -150,7 +150,7 @@ public class CookService extends Service {
 				this.sendReceiver("UNLOCK", "");
 				this.datagramGroup = null;
 				this.localSend = true;
-				BaseDatagram.initIndex();
+				// K has no shared index to reset: BaseDatagram.initIndex();
 			}else{
 				
 				StateResponse state = (StateResponse) base;
@@ -217,7 +217,7 @@ public class CookService extends Service {
 			if (configResponse.getState() == ConfigResponse.ConfigResponseState.SUCCESS) {
 				this.sendReceiver("Remote", "");
 			} else {
-				BaseDatagram.initIndex();
+				// K has no shared index to reset: BaseDatagram.initIndex();
 				this.sendReceiver("RemoteError","");
 			}
 		}

@@ -1,11 +1,11 @@
 package com.selvotra.app.model;
 
-import com.selvotra.app.DatagramGroup;
-import com.belmefen.cooker.procotol.request.BaseDatagram;
-import com.belmefen.cooker.procotol.request.CommandDatagram;
-import com.belmefen.cooker.procotol.request.ConfigDatagram;
-import com.belmefen.cooker.procotol.request.ControlDatagram;
-import com.belmefen.cooker.procotol.request.StateDatagram;
+import com.selvotra.app.model.DatagramGroup;
+import com.selvotra.k.procotol.request.BaseDatagram;
+import com.selvotra.k.procotol.request.CommandDatagram;
+import com.selvotra.k.procotol.request.ConfigDatagram;
+import com.selvotra.k.procotol.request.ControlDatagram;
+import com.selvotra.k.procotol.request.StateDatagram;
 
 public class CookDataProcess implements ICookDataProcess {
 
@@ -73,7 +73,7 @@ public class CookDataProcess implements ICookDataProcess {
             dg.commandDatagram = (CommandDatagram) datagram;
             // Every command goes out with a run control datagram.
             dg.controlDatagram = ControlDatagram.createRun();
-            int[] flags = dg.commandDatagram.exportSubDatagramType();
+            byte[] flags = dg.commandDatagram.exportSubDatagramType();
 
             // Only commands whose first sub-datagram flag is 1 count as seasoning; all other
             // commands get a boiler state datagram.

@@ -5,25 +5,25 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 
-import com.selvotra.app.DatagramGroup;
-import com.belmefen.cooker.procotol.request.BaseDatagram;
-import com.belmefen.cooker.procotol.request.CommandDatagram;
-import com.belmefen.cooker.procotol.request.ConfigDatagram;
-import com.belmefen.cooker.procotol.request.ControlDatagram;
-import com.belmefen.cooker.procotol.request.StateDatagram;
-import com.belmefen.cooker.procotol.response.BaseResponse;
-import com.belmefen.cooker.procotol.response.CommandResponse;
-import com.belmefen.cooker.procotol.response.ConfigResponse;
-import com.belmefen.cooker.procotol.response.ControlResponse;
-import com.belmefen.cooker.procotol.response.StateResponse;
-import com.belmefen.cooker.procotol.response.state.BoilerState;
-import com.belmefen.cooker.procotol.response.state.DeviceStatus;
-import com.belmefen.cooker.procotol.response.state.ErrorState;
-import com.belmefen.cooker.procotol.response.state.HeatState;
-import com.belmefen.cooker.procotol.response.state.SeasoningGrams;
-import com.belmefen.cooker.procotol.response.state.Temperature;
-import com.belmefen.cooker.procotol.utils.ByteUtils;
-import com.belmefen.cooker.procotol.utils.CookerDatagramCodec;
+import com.selvotra.app.model.DatagramGroup;
+import com.selvotra.k.procotol.request.BaseDatagram;
+import com.selvotra.k.procotol.request.CommandDatagram;
+import com.selvotra.k.procotol.request.ConfigDatagram;
+import com.selvotra.k.procotol.request.ControlDatagram;
+import com.selvotra.k.procotol.request.StateDatagram;
+import com.selvotra.k.procotol.response.BaseResponse;
+import com.selvotra.k.procotol.response.CommandResponse;
+import com.selvotra.k.procotol.response.ConfigResponse;
+import com.selvotra.k.procotol.response.ControlResponse;
+import com.selvotra.k.procotol.response.StateResponse;
+import com.selvotra.k.procotol.response.state.BoilerState;
+import com.selvotra.k.procotol.response.state.DeviceStatus;
+import com.selvotra.k.procotol.response.state.ErrorState;
+import com.selvotra.k.procotol.response.state.HeatState;
+import com.selvotra.k.procotol.response.state.SeasoningGrams;
+import com.selvotra.k.procotol.response.state.Temperature;
+import com.selvotra.k.procotol.utils.ByteUtils;
+import com.selvotra.k.procotol.utils.CookerDatagramCodec;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -323,7 +323,7 @@ public class CookDataService extends Service {
 
 				} else {
 
-					BaseDatagram.initIndex();// 指令错误
+					// K has no shared index to reset: BaseDatagram.initIndex();// 指令错误
 					
 					if (datagramGroup.commandDatagram.exportSubDatagramType()[0] != 1) {
 						sendReceiver("UNLOCK", "");						
@@ -340,7 +340,7 @@ public class CookDataService extends Service {
 					issend = true;
 
 				} else {
-					BaseDatagram.initIndex();// 指令错误				
+					// K has no shared index to reset: BaseDatagram.initIndex();// 指令错误				
 					sendReceiver("UNLOCK", "");
 					datagramGroup = null;
 					issend = true;
@@ -353,7 +353,7 @@ public class CookDataService extends Service {
 					sendReceiver("UNLOCK", "");
 					datagramGroup = null;
 					issend = true;
-					BaseDatagram.initIndex();// 指令错误
+					// K has no shared index to reset: BaseDatagram.initIndex();// 指令错误
 				} else {
 					StateResponse state = (StateResponse) base;
 					
@@ -436,7 +436,7 @@ public class CookDataService extends Service {
 
 				} else { // 不成功
 
-					BaseDatagram.initIndex(); // 指令错误
+					// K has no shared index to reset: BaseDatagram.initIndex(); // 指令错误
 
 					sendReceiver("RemoteError", "");
 

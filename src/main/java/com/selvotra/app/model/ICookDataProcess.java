@@ -1,7 +1,7 @@
 package com.selvotra.app.model;
 
-import com.selvotra.app.DatagramGroup;
-import com.belmefen.cooker.procotol.request.BaseDatagram;
+import com.selvotra.app.model.DatagramGroup;
+import com.selvotra.k.procotol.request.BaseDatagram;
 
 /**
  * 烹饪数据处理

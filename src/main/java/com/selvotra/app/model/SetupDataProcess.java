@@ -3,7 +3,7 @@ package com.selvotra.app.model;
 import android.content.Context;
 import android.text.Editable;
 
-import com.belmefen.cooker.procotol.request.ConfigDatagram;
+import com.selvotra.k.procotol.request.ConfigDatagram;
 
 public class SetupDataProcess implements ISetupDataProcess {
 	private Context mContext;
@@ -84,7 +84,7 @@ public class SetupDataProcess implements ISetupDataProcess {
 	}
 	
 	private void verficationPasswordImpl(Editable oldPassword) {
-		ConfigDatagram config = ConfigDatagram.configVerifyPWD(oldPassword.toString());				
+		ConfigDatagram config = ConfigDatagram.configVerifyPWD(oldPassword.toString().getBytes().length, oldPassword.toString());				
 		StatusDataService srv = StatusDataService.getIntance();
 		if (null != srv) {
 			srv.send(config);
