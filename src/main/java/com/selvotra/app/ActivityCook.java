@@ -27,16 +27,16 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.selvotra.app.appliaction.Tapplication;
-import com.belmefen.cooker.procotol.request.BaseDatagram;
-import com.belmefen.cooker.procotol.request.CommandDatagram;
-import com.belmefen.cooker.procotol.request.ConfigDatagram;
-import com.belmefen.cooker.procotol.request.ControlDatagram;
-import com.belmefen.cooker.procotol.response.BaseResponse;
-import com.belmefen.cooker.procotol.response.StateResponse;
-import com.belmefen.cooker.procotol.response.state.DeviceStatus;
-import com.belmefen.cooker.procotol.response.state.ExceptionStatus;
-import com.belmefen.cooker.procotol.utils.CookerDatagramCodec;
+import com.selvotra.app.application.Tapplication;
+import com.selvotra.k.procotol.request.BaseDatagram;
+import com.selvotra.k.procotol.request.CommandDatagram;
+import com.selvotra.k.procotol.request.ConfigDatagram;
+import com.selvotra.k.procotol.request.ControlDatagram;
+import com.selvotra.k.procotol.response.BaseResponse;
+import com.selvotra.k.procotol.response.StateResponse;
+import com.selvotra.k.procotol.response.state.DeviceStatus;
+import com.selvotra.k.procotol.response.state.ExceptionStatus;
+import com.selvotra.k.procotol.utils.CookerDatagramCodec;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -169,7 +169,7 @@ public class ActivityCook extends Activity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				Editable p = password.getText();
-				ConfigDatagram cd = ConfigDatagram.configVerifyPWD(p
+				ConfigDatagram cd = ConfigDatagram.configVerifyPWD(p.toString().getBytes().length, p
 						.toString());
 				cookService.send(cd);
 			}
@@ -431,7 +431,7 @@ public class ActivityCook extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cook);
-		BaseDatagram.initIndex();
+		// K has no shared index to reset: BaseDatagram.initIndex();
 		rotation1 = (SeekBar) findViewById(R.id.Rotation1);
 		context = this;
 		rotationValue = (TextView) findViewById(R.id.RotationValue);

@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.example.smartlinklib.ModuleInfo;
 import com.example.smartlinklib.SmartLinkManipulator;
-import com.selvotra.app.appliaction.Tapplication;
+import com.selvotra.app.application.Tapplication;
 import com.hf.a11.model.ATCommand;
 import com.hf.a11.model.ATCommandListener;
 import com.hf.a11.model.NetworkProtocol;

@@ -24,21 +24,21 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.selvotra.app.appliaction.Tapplication;
-import com.belmefen.cooker.procotol.request.BaseDatagram;
-import com.belmefen.cooker.procotol.request.ConfigDatagram;
-import com.belmefen.cooker.procotol.request.ControlDatagram;
-import com.belmefen.cooker.procotol.request.LoadDatagram;
-import com.belmefen.cooker.procotol.request.StateDatagram;
-import com.belmefen.cooker.procotol.response.BaseResponse;
-import com.belmefen.cooker.procotol.response.ConfigResponse;
-import com.belmefen.cooker.procotol.response.ControlResponse;
-import com.belmefen.cooker.procotol.response.LoadResponse;
-import com.belmefen.cooker.procotol.response.StateResponse;
-import com.belmefen.cooker.procotol.response.state.DeviceStatus;
-import com.belmefen.cooker.procotol.response.state.ExceptionStatus;
-import com.belmefen.cooker.procotol.response.state.SoftwareVersion;
-import com.belmefen.cooker.procotol.utils.CookerDatagramCodec;
+import com.selvotra.app.application.Tapplication;
+import com.selvotra.k.procotol.request.BaseDatagram;
+import com.selvotra.k.procotol.request.ConfigDatagram;
+import com.selvotra.k.procotol.request.ControlDatagram;
+import com.selvotra.k.procotol.request.LoadDatagram;
+import com.selvotra.k.procotol.request.StateDatagram;
+import com.selvotra.k.procotol.response.BaseResponse;
+import com.selvotra.k.procotol.response.ConfigResponse;
+import com.selvotra.k.procotol.response.ControlResponse;
+import com.selvotra.k.procotol.response.LoadResponse;
+import com.selvotra.k.procotol.response.StateResponse;
+import com.selvotra.k.procotol.response.state.DeviceStatus;
+import com.selvotra.k.procotol.response.state.ExceptionStatus;
+import com.selvotra.k.procotol.response.state.SoftwareVersion;
+import com.selvotra.k.procotol.utils.CookerDatagramCodec;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -247,7 +247,7 @@ public class ActivityStatus extends Activity{
     	case R.id.sVersion:
     		if(statusService != null){
     			BoolVersion = true;
-    			BaseDatagram.initIndex();	
+    			// K has no shared index to reset: BaseDatagram.initIndex();	
     			StateDatagram state = StateDatagram.createSVersion();
     			statusService.send(state);
     		}
@@ -260,7 +260,7 @@ public class ActivityStatus extends Activity{
     
     //发送自动做菜堂口模拟
     private void sendBurnCtlPackage(){
-    	ControlDatagram.initIndex();
+    	// K has no shared index to reset: ControlDatagram.initIndex();
     	System.out.println("++++++++++++++++++++sendBurnCtlPackage+++++++++++++++++++");
     	ControlDatagram cd = ControlDatagram.createLoad();
 		statusService.send(cd);
@@ -372,7 +372,7 @@ public class ActivityStatus extends Activity{
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
 				Editable oldPassword = password.getText();
-				ConfigDatagram config = ConfigDatagram.configVerifyPWD(oldPassword.toString());
+				ConfigDatagram config = ConfigDatagram.configVerifyPWD(oldPassword.toString().getBytes().length, oldPassword.toString());
 				statusService.send(config);
 			}
 		});

@@ -18,10 +18,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.belmefen.cooker.procotol.request.ConfigDatagram;
-import com.belmefen.cooker.procotol.response.BaseResponse;
-import com.belmefen.cooker.procotol.response.ConfigResponse;
-import com.belmefen.cooker.procotol.utils.CookerDatagramCodec;
+import com.selvotra.k.procotol.request.ConfigDatagram;
+import com.selvotra.k.procotol.response.BaseResponse;
+import com.selvotra.k.procotol.response.ConfigResponse;
+import com.selvotra.k.procotol.utils.CookerDatagramCodec;
 
 public class SetupActivity extends Activity implements View.OnClickListener {
 
@@ -177,7 +177,7 @@ public class SetupActivity extends Activity implements View.OnClickListener {
 	 */
 	private void verfication() {
 		Editable oldPwd = oldPassword.getText();
-		ConfigDatagram config = ConfigDatagram.configVerifyPWD(oldPwd.toString());
+		ConfigDatagram config = ConfigDatagram.configVerifyPWD(oldPwd.toString().getBytes().length, oldPwd.toString());
 		statusService.send(config);
 	}
 
