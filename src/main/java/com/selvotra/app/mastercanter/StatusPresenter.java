@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.selvotra.app.model.StatusDataProcess;
 import com.selvotra.app.view.IStatusView;
-import com.belmefen.cooker.procotol.response.BaseResponse;
+import com.selvotra.k.procotol.response.BaseResponse;
 
 public class StatusPresenter implements IStatusPresenter {
     private IStatusView mIStatusView;

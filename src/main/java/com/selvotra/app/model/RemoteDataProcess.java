@@ -11,6 +11,7 @@ import android.util.Log;
 import com.alibaba.fastjson.JSON;
 import com.selvotra.app.Interface.IRemotePresenter;
 import com.selvotra.app.Interface.IRemoteProcess;
+import com.selvotra.app.Interface.ISmartlinkPresenter;
 import com.selvotra.app.Util.AsyncHttpUtil;
 import com.selvotra.app.Util.FastJsonUtil;
 import com.selvotra.app.Util.XLog;
@@ -37,7 +38,7 @@ import org.json.JSONObject;
 /**
  * 数据处理类
  */
-public class RemoteDataProcess implements IRemoteProcess {
+public class RemoteDataProcess implements IRemoteProcess, IRemoteDataProcess {
 
     private Context mContext;
     private IRemotePresenter mIRemotePresenter;
@@ -937,5 +938,100 @@ public class RemoteDataProcess implements IRemoteProcess {
             Log.e("获取图片流", "onFailure:" + error + " statusCode:" + statusCode);
         }
     };
+
+    /*
+     * The older form, model/IRemoteDataProcess, that mastercanter/RemotePresenter and
+     * view/RemoteActivity were written for (their own copy of this class is not kept): each call
+     * goes to the request of the same job. Answers go to that presenter: setSmartLinkDisState 1 or
+     * 2 (linking or not), 4 (a log line), 5 (the device list), 6 (the menu list), 7 (the device's
+     * state); setControlState 1 or 2 once the device switched to local mode (cook or status console).
+     */
+    private com.selvotra.app.mastercanter.IRemotePresenter mRemotePresenter;
+    private SmartLinkPushProcess mSmartLinkPushProcess;
+
+    public RemoteDataProcess(com.selvotra.app.mastercanter.IRemotePresenter presenter, Context context) {
+        this.mContext = context;
+        this.mRemotePresenter = presenter;
+    }
+
+    @Override
+    public void sendSmartLink(Context context, String pwd, String SSID, Boolean ECCESET) {
+        if (mSmartLinkPushProcess == null) {
+            mSmartLinkPushProcess = new SmartLinkPushProcess(new ISmartlinkPresenter() {
+                @Override
+                public void setSmartLinkDisState(String dis) {
+                    mRemotePresenter.setSmartLinkDisState(4, dis);
+                }
+
+                @Override
+                public void onReceiverUUID(String uuid) {
+                    mRemotePresenter.setSmartLinkDisState(4, "UUID:" + uuid);
+                }
+
+                @Override
+                public void updateDate(String ip, int type) {
+                    mRemotePresenter.setSmartLinkDisState(4, ip);
+                }
+            });
+        }
+        mRemotePresenter.setSmartLinkDisState(ECCESET ? 1 : 2, "");
+        mSmartLinkPushProcess.smartLinkConnect(context, pwd, SSID, ECCESET);
+    }
+
+    /**
+     * ctrlType: 1 local mode (cook console), 2 local mode (status console), 3 firmware update,
+     * 4 cook the menu ctrlSubInstance, 5 stop, 6 export; ctrlSubType is the phone's IP (1 and 2),
+     * ctrlSubInstance the device's uuid (the menu's id for 4).
+     */
+    @Override
+    public void sendControl(final int ctrlType, String ctrlSubType, String ctrlSubInstance) {
+        String[] urls = {Tapplication.changeLocalModeUrl, Tapplication.changeLocalModeUrl, Tapplication.burnUpgradeUrl,
+                Tapplication.cookFoodUrl, Tapplication.stopUrl, Tapplication.exportFoodUrl};
+        if (ctrlType < 1 || ctrlType > urls.length) {
+            return;
+        }
+        RequestParams params = new RequestParams();
+        params.put("memberId", Tapplication.getMemberId());
+        params.put("uuid", ctrlType == 4 ? Tapplication.getDevicesId() : ctrlSubInstance);
+        if (ctrlType == 4) {
+            params.put("menuId", ctrlSubInstance);
+        } else if (ctrlType <= 2) {
+            params.put("ip", ctrlSubType);
+            params.put("port", 12178);
+        }
+        postForRemotePresenter(urls[ctrlType - 1], params, ctrlType <= 2 ? -ctrlType : 4);
+    }
+
+    @Override
+    public void sendDeviceState() {
+        RequestParams params = new RequestParams();
+        params.put("memberId", Tapplication.getMemberId());
+        postForRemotePresenter(Tapplication.deivcesListUrl, params, 5);
+        postForRemotePresenter(Tapplication.menuListUrl, params, 6);
+        RequestParams state = new RequestParams();
+        state.put("memberId", Tapplication.getMemberId());
+        state.put("uuid", Tapplication.getDevicesId());
+        postForRemotePresenter(Tapplication.deviceDynamicStateUrl, state, 7);
+    }
+
+    /** type above 0: setSmartLinkDisState(type, answer); below 0: setControlState(-type) on retCode 1. */
+    private void postForRemotePresenter(String url, RequestParams params, final int type) {
+        AsyncHttpUtil.post(url, params, new JsonHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
+                mRemotePresenter.setSmartLinkDisState(type > 0 ? type : 4, String.valueOf(response));
+                if (type < 0 && response != null && response.optInt("retCode") == 1) {
+                    mRemotePresenter.setControlState(-type);
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                mRemotePresenter.setSmartLinkDisState(4, url + ": " + statusCode);
+            }
+        });
+    }
 
 }

@@ -28,16 +28,16 @@ import com.selvotra.app.R;
 import com.selvotra.app.appliaction.CookService;
 import com.selvotra.app.mastercanter.CookPresenter;
 import com.selvotra.app.model.CookDataService;
-import com.belmefen.cooker.procotol.request.BaseDatagram;
-import com.belmefen.cooker.procotol.request.CommandDatagram;
-import com.belmefen.cooker.procotol.request.ConfigDatagram;
-import com.belmefen.cooker.procotol.request.ControlDatagram;
-import com.belmefen.cooker.procotol.response.BaseResponse;
-import com.belmefen.cooker.procotol.response.StateResponse;
-import com.belmefen.cooker.procotol.response.state.DeviceStatus;
-import com.belmefen.cooker.procotol.response.state.ExceptionStatus;
-import com.belmefen.cooker.procotol.utils.CookbookUtils;
-import com.belmefen.cooker.procotol.utils.CookerDatagramCodec;
+import com.selvotra.k.procotol.request.BaseDatagram;
+import com.selvotra.k.procotol.request.CommandDatagram;
+import com.selvotra.k.procotol.request.ConfigDatagram;
+import com.selvotra.k.procotol.request.ControlDatagram;
+import com.selvotra.k.procotol.response.BaseResponse;
+import com.selvotra.k.procotol.response.StateResponse;
+import com.selvotra.k.procotol.response.state.DeviceStatus;
+import com.selvotra.k.procotol.response.state.ExceptionStatus;
+import com.selvotra.k.procotol.utils.CookbookUtils;
+import com.selvotra.k.procotol.utils.CookerDatagramCodec;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -142,7 +142,7 @@ public class CookActivity extends Activity implements SeekBar.OnSeekBarChangeLis
         setContentView(R.layout.activity_cook);
 
         // Runs before any datagram is created in this screen.
-        BaseDatagram.initIndex();
+        // K has no shared index to reset: BaseDatagram.initIndex();
 
         // The flag is set only when cookService is non-null, and onDestroy clears it under the
         // same condition.

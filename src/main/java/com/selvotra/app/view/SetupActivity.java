@@ -22,9 +22,9 @@ import android.widget.TextView;
 import com.selvotra.app.R;
 import com.selvotra.app.mastercanter.SetupPresenter;
 import com.selvotra.app.model.StatusDataService;
-import com.belmefen.cooker.procotol.response.BaseResponse;
-import com.belmefen.cooker.procotol.response.ConfigResponse;
-import com.belmefen.cooker.procotol.utils.CookerDatagramCodec;
+import com.selvotra.k.procotol.response.BaseResponse;
+import com.selvotra.k.procotol.response.ConfigResponse;
+import com.selvotra.k.procotol.utils.CookerDatagramCodec;
 
 /**
  * Settings screen. Password and ratio inputs go to SetupPresenter, and socket traffic broadcast by

@@ -21,15 +21,15 @@ import android.widget.TextView;
 import com.selvotra.app.R;
 import com.selvotra.app.mastercanter.StatusPresenter;
 import com.selvotra.app.model.StatusDataService;
-import com.belmefen.cooker.procotol.response.BaseResponse;
-import com.belmefen.cooker.procotol.response.ConfigResponse;
-import com.belmefen.cooker.procotol.response.ControlResponse;
-import com.belmefen.cooker.procotol.response.LoadResponse;
-import com.belmefen.cooker.procotol.response.StateResponse;
-import com.belmefen.cooker.procotol.response.state.DeviceStatus;
-import com.belmefen.cooker.procotol.response.state.ExceptionStatus;
-import com.belmefen.cooker.procotol.response.state.SoftwareVersion;
-import com.belmefen.cooker.procotol.utils.CookerDatagramCodec;
+import com.selvotra.k.procotol.response.BaseResponse;
+import com.selvotra.k.procotol.response.ConfigResponse;
+import com.selvotra.k.procotol.response.ControlResponse;
+import com.selvotra.k.procotol.response.LoadResponse;
+import com.selvotra.k.procotol.response.StateResponse;
+import com.selvotra.k.procotol.response.state.DeviceStatus;
+import com.selvotra.k.procotol.response.state.ExceptionStatus;
+import com.selvotra.k.procotol.response.state.SoftwareVersion;
+import com.selvotra.k.procotol.utils.CookerDatagramCodec;
 
 /**
  * Status and test screen. Each button sends a numbered state datagram through StatusPresenter, and

@@ -1,0 +1,4 @@
+package com.selvotra.app.view;
+
+public interface ICookView {
+}
