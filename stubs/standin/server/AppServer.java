@@ -138,7 +138,10 @@ public class AppServer {
         String password, nickname, image = "", background = "", homeAddress = "", from = "", postion = "";
         String pushClientId = "";
         boolean createMenu = true;
-        final Set<Integer> fans = new HashSet<>(), follows = new HashSet<>();
+        /** Who follows this user and whom this user follows, in the order followed. */
+        final Set<Integer> fans = new LinkedHashSet<>(), follows = new LinkedHashSet<>();
+        /** The recipes this user cooked on a device: recipe id → when last, in the order cooked. */
+        final Map<Long, Long> cooked = new LinkedHashMap<>();
         /** The recipes and the menus this user likes ("喜欢"), in the order liked. */
         final Set<Long> likes = new LinkedHashSet<>(), likedMenus = new LinkedHashSet<>();
 
@@ -330,6 +333,15 @@ public class AppServer {
         route("POST", "/sns/sns/v3/user/favorite/more", true, r -> moreMenus(r, true));
         route("POST", "/sns/sns/v3/user/menus/more", true, r -> moreMenus(r, false));
         loadRecipes(new File("stubs/standin/server/recipes.json"));
+        // the user centre: profile, follows and fans, cooked recipes, publishing a recipe, feedback, the agreement
+        route("POST", "/sns/sns/v3/profile/set", true, this::setProfile);
+        route("POST", "/sns/sns/fans", true, this::follow);
+        route("POST", "/sns/sns/viewFans", true, r -> people(r, true));
+        route("POST", "/sns/sns/viewFollows", true, r -> people(r, false));
+        route("POST", "/sns/sns/v3/user/cooked", true, this::cookedList);
+        route("POST", "/sns/sns/saveMenu", true, this::saveRecipe);
+        route("POST", "/sns/generalFunction/addFeedback", true, this::feedback);
+        files.put("/html/agreement.html", agreement());
         // uploads (OSS stand-in) and the files they stored
         route("PUT", "/*", false, this::putFile);
         route("GET", "/*", false, this::getFile);
@@ -695,7 +707,7 @@ public class AppServer {
         return profileOf(usersById.get((int) r.n(r.params.containsKey("userId") ? "userId" : "memberId", r.user.id)), r);
     }
 
-    /** [MemberInfo] of u as the logged-in user sees it; cooking is not held yet, so cookedCount is 0. */
+    /** [MemberInfo] of u as the logged-in user sees it. */
     Object profileOf(User u, Req r) {
         if (u == null) {
             return err(0, "用户不存在");
@@ -705,7 +717,7 @@ public class AppServer {
                 "fans", u.fans.size(), "foollows", u.follows.size(),
                 "follow", r.user.follows.contains(u.id), "myFans", u.follows.contains(r.user.id),
                 "isCreateMenu", u.createMenu, "isFake", false,
-                "cookedCount", 0, "favoriteCount", u.likes.size(), "createCount", recipesBy(u).size(),
+                "cookedCount", u.cooked.size(), "favoriteCount", u.likes.size(), "createCount", recipesBy(u).size(),
                 "createdCount", menusOf(u).size())));
     }
 
@@ -715,6 +727,183 @@ public class AppServer {
         }
         r.user.image = r.p("image");
         return ok(list());
+    }
+
+    // ---- the user centre ----
+
+    /** A user's feedback ("意见反馈"). */
+    static class Feedback {
+        final User by;
+        final String content;
+        final long at = System.currentTimeMillis();
+
+        Feedback(User by, String content) {
+            this.by = by;
+            this.content = content;
+        }
+    }
+
+    private final List<Feedback> feedback = new ArrayList<>();
+
+    /**
+     * Changes the asker's profile; only the fields sent non-empty change. The app's callers send
+     * the nickname (userName), the avatar (portraitUrl), the position in the userCoordinate slot and
+     * the background (coverUrl). 2 for illegal characters.
+     */
+    Object setProfile(Req r) throws NotOwner {
+        if (r.n("userId", 0) != r.user.id) {
+            throw new NotOwner();
+        }
+        String name = r.p("userName"), position = r.params.get("userCoordinate");
+        if (ILLEGAL.matcher(name + (position == null ? "" : position)).find()) {
+            return err(2, "存在非法字符串");
+        }
+        if (!name.isEmpty()) {
+            r.user.nickname = name;
+        }
+        if (position != null && !position.isEmpty()) {
+            r.user.postion = position;
+        }
+        if (!r.p("portraitUrl").isEmpty()) {
+            r.user.image = r.p("portraitUrl");
+        }
+        if (!r.p("coverUrl").isEmpty()) {
+            r.user.background = r.p("coverUrl");
+        }
+        return ok(list());
+    }
+
+    /** The asker follows memberId, or stops following them: [{follow}]. */
+    Object follow(Req r) {
+        User u = usersById.get((int) r.n("memberId", 0));
+        if (u == null) {
+            return err(0, "用户不存在");
+        }
+        if (u == r.user) {
+            return err(0, "不能关注自己");
+        }
+        if (r.user.follows.remove(u.id)) {
+            u.fans.remove(r.user.id);
+        } else {
+            r.user.follows.add(u.id);
+            u.fans.add(r.user.id);
+        }
+        return ok(list(obj("follow", r.user.follows.contains(u.id))));
+    }
+
+    /**
+     * The fans of memberId, or those memberId follows, the newest first, as the asker sees them
+     * ([UserFansInfo]; isFans: 1 the asker follows them, 2 both ways, -1 only they follow the asker, 0 neither).
+     */
+    Object people(Req r, boolean fans) {
+        User u = usersById.get((int) r.n("memberId", 0));
+        if (u == null) {
+            return err(0, "用户不存在");
+        }
+        JSONArray list = new JSONArray();
+        for (Integer id : newestFirst(fans ? u.fans : u.follows)) {
+            User p = usersById.get(id);
+            boolean followed = r.user.follows.contains(p.id), following = p.follows.contains(r.user.id);
+            list.add(obj("memberId", p.id, "nickname", p.nickname, "memberImg", img(r, p.image),
+                    "createCount", recipesBy(p).size(), "cookedCount", p.cooked.size(),
+                    "isFans", followed ? (following ? 2 : 1) : (following ? -1 : 0)));
+        }
+        return ok(list);
+    }
+
+    /** A page of the recipes userId cooked, the last cooked first, each titled with its day: [UserCenterCookedInfoV3]. */
+    Object cookedList(Req r) {
+        User u = usersById.get((int) r.n("userId", r.user.id));
+        if (u == null) {
+            return err(0, "用户不存在");
+        }
+        JSONObject o = obj();
+        JSONArray items = new JSONArray();
+        for (Map.Entry<Long, Long> cooking : page(r, newestFirst(u.cooked.entrySet()), o)) {
+            Recipe rc = recipes.get(cooking.getKey());
+            items.add(obj("mId", rc.id, "mName", rc.name, "image", img(r, rc.image),
+                    "title", new SimpleDateFormat("yyyy-MM-dd").format(new Date(cooking.getValue()))));
+        }
+        o.put("list", items);
+        return ok(list(o));
+    }
+
+    /** Records that the member cooked the recipe on a device (the device service's cooking calls it). */
+    void cooked(int memberId, long menuId) {
+        User u = usersById.get(memberId);
+        if (u != null && recipes.containsKey(menuId)) {
+            u.cooked.remove(menuId);
+            u.cooked.put(menuId, System.currentTimeMillis());
+        }
+    }
+
+    /**
+     * Publishes the asker's recipe from the field data (GenerateMenuDataBean): name, comment, cover
+     * (menuImageDto), materials with units and bays (menuMaterialDto), tip (menuPositionDescDto),
+     * the cooker command (menuCommandDto) and the sub-types named that exist (menuTypeId). 21 a name
+     * not of 1-10 characters, 2 illegal characters, 0 no materials. [{menuId}].
+     */
+    Object saveRecipe(Req r) {
+        JSONObject d;
+        try {
+            d = JSON.parseObject(r.p("data"));
+        } catch (RuntimeException e) {
+            d = null;
+        }
+        if (d == null) {
+            return err(0, "菜谱数据错误");
+        }
+        String name = d.getString("name") == null ? "" : d.getString("name").trim();
+        String comment = d.getString("comment") == null ? "" : d.getString("comment");
+        JSONArray images = d.getJSONArray("menuImageDto"), descs = d.getJSONArray("menuPositionDescDto");
+        JSONArray commands = d.getJSONArray("menuCommandDto"), dtos = d.getJSONArray("menuMaterialDto");
+        String tip = descs == null || descs.isEmpty() ? "" : descs.getJSONObject(0).getString("remark");
+        if (name.isEmpty() || name.length() > 10) {
+            return err(21, "菜谱名1~10个字");
+        }
+        if (ILLEGAL.matcher(name + comment + tip).find()) {
+            return err(2, "存在非法字符串");
+        }
+        if (dtos == null || dtos.isEmpty()) {
+            return err(0, "请至少添加一种食材");
+        }
+        JSONArray materials = new JSONArray(), lines = new JSONArray();
+        for (Object m : dtos) {
+            JSONObject dto = (JSONObject) m;
+            materials.add(obj("name", dto.getString("name"), "count", dto.getIntValue("count"), "unitId", dto.getLongValue("unitId"),
+                    "position", dto.getString("position"), "makeMethod", dto.getString("makeMethod"), "image", dto.getString("image")));
+        }
+        String command = commands == null || commands.isEmpty() ? "" : commands.getJSONObject(0).getString("command");
+        for (String line : (command == null ? "" : command).toUpperCase().split("\\s+")) {
+            if (line.matches("[0-9A-F]{8}")) {
+                lines.add(line);
+            }
+        }
+        Recipe rc = newRecipe(r.user, name, obj("comment", comment, "tip", tip == null ? "" : tip,
+                "image", images == null || images.isEmpty() ? "" : images.getJSONObject(0).getString("src"),
+                "materials", materials, "command", lines));
+        for (Object type : d.getJSONArray("menuTypeId") == null ? new JSONArray() : d.getJSONArray("menuTypeId")) {
+            if (categories.containsKey(((Number) type).intValue())) {
+                rc.types.add(((Number) type).intValue());
+            }
+        }
+        return ok(list(obj("menuId", rc.id)));
+    }
+
+    /** Keeps the asker's feedback; its text must not be empty. */
+    Object feedback(Req r) {
+        if (r.p("content").isEmpty()) {
+            return err(0, "反馈内容不能为空");
+        }
+        feedback.add(new Feedback(r.user, r.p("content")));
+        return ok(list());
+    }
+
+    /** The user agreement the about screen opens (/html/agreement.html). */
+    static byte[] agreement() {
+        return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>使用条款和隐私政策</title></head><body>"
+                + "<h1>使用条款和隐私政策</h1><p>使用本应用即表示您同意本条款。我们只为提供服务而保存您的帐号、菜谱和设备信息。</p>"
+                + "</body></html>").getBytes(StandardCharsets.UTF_8);
     }
 
     // ---- recipes ----
@@ -998,7 +1187,7 @@ public class AppServer {
         for (User u : new TreeMap<>(usersById).values()) {
             if (matches(r, u.nickname)) {
                 list.add(obj("memberId", u.id, "nickname", u.nickname, "memberImg", img(r, u.image),
-                        "createCount", recipesBy(u).size(), "cookedCount", 0, "fans", r.user.follows.contains(u.id)));
+                        "createCount", recipesBy(u).size(), "cookedCount", u.cooked.size(), "fans", r.user.follows.contains(u.id)));
             }
         }
         return ok(list);
@@ -1388,6 +1577,48 @@ public class AppServer {
                 }
             }
             return obj("likes", likes, "likedMenus", likedMenus, "menus", own, "reports", reported);
+        }
+    }
+
+    /** The user of phone follows the user of otherPhone, as sns/fans does for them (set-up for tests). */
+    public static void follow(String phone, String otherPhone) {
+        synchronized (running) {
+            User u = running.users.get(phone), other = running.users.get(otherPhone);
+            u.follows.add(other.id);
+            other.fans.add(u.id);
+        }
+    }
+
+    /**
+     * What the user side keeps of the user of phone: the profile {nickname, postion, image,
+     * background}, the nicknames of those followed and of the fans, the recipes created {name,
+     * image, tip, materials as "name count unit bay"} and the feedback sent.
+     */
+    public static JSONObject userSide(String phone) {
+        synchronized (running) {
+            User u = running.users.get(phone);
+            JSONArray follows = new JSONArray(), fans = new JSONArray(), created = new JSONArray(), sent = new JSONArray();
+            for (Integer id : u.follows) {
+                follows.add(running.usersById.get(id).nickname);
+            }
+            for (Integer id : u.fans) {
+                fans.add(running.usersById.get(id).nickname);
+            }
+            for (Recipe rc : running.recipesBy(u)) {
+                JSONArray materials = new JSONArray();
+                for (Object m : rc.materials) {
+                    JSONObject shown = running.material(null, (JSONObject) m);
+                    materials.add(shown.getString("name") + " " + shown.getIntValue("count") + shown.getString("unit") + " " + shown.getString("position"));
+                }
+                created.add(obj("name", rc.name, "image", rc.image, "tip", rc.tip, "materials", materials));
+            }
+            for (Feedback f : running.feedback) {
+                if (f.by == u) {
+                    sent.add(f.content);
+                }
+            }
+            return obj("nickname", u.nickname, "postion", u.postion, "image", u.image, "background", u.background,
+                    "follows", follows, "fans", fans, "created", created, "feedback", sent);
         }
     }
 

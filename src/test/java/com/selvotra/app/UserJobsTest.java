@@ -1,0 +1,136 @@
+package com.selvotra.app;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.PopupWindow;
+
+import com.selvotra.app.application.Tapplication;
+import com.selvotra.app.view.fragment.UserCenterSettingsAboutusActivity;
+import com.selvotra.app.view.fragment.UserCenterSettingsActivity;
+import com.selvotra.app.view.fragment.UserCenterSettingsFeedbackActivity;
+import com.selvotra.app.view.fragment.WeChat;
+import com.selvotra.app.view.fragment.WebActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+
+import standin.server.AppServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The user side, each job from the start: create a recipe, the me tab, another user's page, my profile, settings. */
+@RunWith(RobolectricTestRunner.class)
+public class UserJobsTest extends ServerTestBase {
+
+    @Test
+    public void settingsAboutAndFeedback() throws Exception {
+        String phone = "14700760105";
+        // the phone has an accelerometer, which the app's sensor service listens to
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        Activity settings = click(click(startWithDevices(phone, newCooker()), R.id.imageUser), R.id.more_img);
+        assertEquals(UserCenterSettingsActivity.class, settings.getClass());
+        // about: the version, the phone dialog, the WeChat page, the agreement served by the server
+        Activity about = click(settings, R.id.usercenter_settings_aboutus);
+        assertEquals(UserCenterSettingsAboutusActivity.class, about.getClass());
+        assertEquals("Android 3.15.7.dd3." + Tapplication.getChannelNum(), text(about, R.id.usercenter_settings_aboutus_version));
+        about.findViewById(R.id.telephone_layout).performClick();
+        View call = ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes);
+        assertEquals("400-000-0000", text(call.getRootView(), R.id.confirm_title));
+        call.performClick();
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, dial.getAction());
+        assertEquals("tel:400-000-0000", dial.getDataString());
+        AppLauncher.follow(about);
+        Activity wechat = click(about, R.id.wehcat_layout);
+        assertEquals(WeChat.class, wechat.getClass());
+        assertEquals("官方微信", text(wechat, R.id.title));
+        back(wechat);
+        Activity web = click(about, R.id.text_usetip);
+        assertEquals(WebActivity.class, web.getClass());
+        assertEquals("使用条款和隐私政策", text(web, R.id.title));
+        String page = shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertEquals(System.getProperty("app.server") + "html/agreement.html", page);
+        assertTrue(new String(download(page), "UTF-8").contains("<h1>使用条款和隐私政策</h1>"));
+        back(back(web));
+        // feedback: an empty text is refused, a text is sent and kept
+        Activity form = click(settings, R.id.usercenter_settings_feedback);
+        assertEquals(UserCenterSettingsFeedbackActivity.class, form.getClass());
+        tap(form, R.id.save);
+        assertEquals("内容不能为空", latestToast());
+        assertEquals("[]", AppServer.userSide(phone).getString("feedback"));
+        type(form, R.id.usercenter_settings_feedback_content, "希望能多一些早餐菜谱");
+        assertEquals(settings, click(form, R.id.save));
+        assertEquals("[\"希望能多一些早餐菜谱\"]", AppServer.userSide(phone).getString("feedback"));
+        // a shake: the feedback popup, which leads to the form
+        focus(settings);
+        shake(sensors, accelerometer);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        form = click(popup.getContentView().findViewById(R.id.feedback_quesion));
+        assertEquals(UserCenterSettingsFeedbackActivity.class, form.getClass());
+        assertEquals("遇到问题", text(form, R.id.title));
+    }
+
+    /** A quick shake, as the accelerometer reports it: two readings far apart, 100 ms from each other. */
+    private static void shake(SensorManager sensors, Sensor accelerometer) throws Exception {
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 9.8f, 0}).build());
+        AppLauncher.settle(100);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{40, -30, 9.8f}).build());
+        AppLauncher.settle(500);
+    }
+
+    /** The window of the screen in front gets the focus, as the window manager gives it to the top window. */
+    private static void focus(Activity screen) throws Exception {
+        Object root = ReflectionHelpers.callInstanceMethod(screen.getWindow().getDecorView(), "getViewRootImpl");
+        ReflectionHelpers.callInstanceMethod(root, "windowFocusChanged", ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        AppLauncher.follow(screen);
+    }
+
+    /** A tap that opens no screen; lets the reply come. */
+    private static void tap(View view) throws Exception {
+        view.performClick();
+        AppLauncher.settle(1000);
+    }
+
+    private static void tap(Activity activity, int id) throws Exception {
+        tap(activity.findViewById(id));
+    }
+
+    private static Activity back(Activity screen) throws Exception {
+        screen.finish();
+        return AppLauncher.follow(screen);
+    }
+
+    private static byte[] download(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+}
