@@ -5,13 +5,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.PopupWindow;
 
 import com.selvotra.app.application.Tapplication;
+import com.selvotra.app.view.fragment.ExamineUserActivity;
+import com.selvotra.app.view.fragment.FragmentManagement;
+import com.selvotra.app.view.fragment.SearchResultFragment;
+import com.selvotra.app.view.fragment.UserCenterBeFansActivity;
+import com.selvotra.app.view.fragment.UserCenterFansActivity;
 import com.selvotra.app.view.fragment.UserCenterSettingsAboutusActivity;
 import com.selvotra.app.view.fragment.UserCenterSettingsActivity;
 import com.selvotra.app.view.fragment.UserCenterSettingsFeedbackActivity;
@@ -30,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.List;
 
 import standin.server.AppServer;
 
@@ -93,6 +102,60 @@ public class UserJobsTest extends ServerTestBase {
         assertEquals("遇到问题", text(form, R.id.title));
     }
 
+    @Test
+    public void anotherUsersPageFromTheFeedSearchAndFollows() throws Exception {
+        String phone = "14700760103";
+        Activity tabs = click(startWithDevices(phone, newCooker()), R.id.imageHome);
+        // the feed's oldest card is the seed creator's first recipe: her avatar opens her page
+        RecyclerView feed = (RecyclerView) tabs.findViewById(R.id.dynamic_update_recyclerview);
+        loadAll(feed);
+        Activity user = click(row(feed, feed.getAdapter().getItemCount() - 1).findViewById(R.id.image_user));
+        assertEquals(ExamineUserActivity.class, user.getClass());
+        assertEquals("小厨娘", text(user, R.id.usercenter_username));
+        assertEquals("美食达人", text(user, R.id.profession));
+        assertEquals("关注", text(user, R.id.examine_user_follow));
+        int fans = Integer.parseInt(text(user, R.id.usercenter_fans_count));
+        // her created menus and recipes, the newest first
+        click(user, R.id.create_btn);
+        View created = user.findViewById(R.id.usercenter_create_recyclerview);
+        assertEquals("暖胃汤羹", text(((GridView) created.findViewById(R.id.menus_gridView)).getChildAt(0), R.id.usercenter_cooked_menus_title));
+        GridView dishes = (GridView) created.findViewById(R.id.menu_gridView);
+        assertEquals(10, dishes.getAdapter().getCount());
+        assertEquals("蒜蓉西兰花", text(dishes.getChildAt(0), R.id.usercenter_cooked_menu_title));
+        // follow her: the button and her fans count change, the server keeps it, her fans list shows me
+        tap(user, R.id.examine_user_follow);
+        assertEquals("关注成功", latestToast());
+        assertEquals("已关注", text(user, R.id.examine_user_follow));
+        assertEquals("" + (fans + 1), text(user, R.id.usercenter_fans_count));
+        assertEquals("[\"小厨娘\"]", AppServer.userSide(phone).getString("follows"));
+        Activity herFans = click(user, R.id.usercenter_fans);
+        assertEquals(UserCenterFansActivity.class, herFans.getClass());
+        RecyclerView people = (RecyclerView) herFans.findViewById(R.id.usercenter_fans_recyclerview);
+        assertEquals("147****" + phone.substring(7), text(row(people, 0), R.id.usercenter_fans_name));
+        tabs = back(back(herFans));
+        // the search for users finds her, followed
+        Activity search = click(click(tabs, R.id.imageClassify), R.id.homepage_search_layout);
+        type(search, R.id.search_text, "小厨");
+        tap(search, R.id.search_user);
+        user = click(row((RecyclerView) results(search).findViewById(R.id.list_result), 0));
+        assertEquals(ExamineUserActivity.class, user.getClass());
+        assertEquals("小厨娘", text(user, R.id.title));
+        assertEquals("已关注", text(user, R.id.examine_user_follow));
+        // my follows list on the me tab: her row opens her page, where I stop following her
+        Activity follows = click(click(home(user), R.id.imageUser), R.id.usercenter_befans);
+        assertEquals(UserCenterBeFansActivity.class, follows.getClass());
+        people = (RecyclerView) follows.findViewById(R.id.usercenter_befans_recyclerview);
+        assertEquals("小厨娘", text(row(people, 0), R.id.usercenter_fans_name));
+        assertEquals("已关注", text(row(people, 0), R.id.usercenter_fans_state_text));
+        user = click(row(people, 0).findViewById(R.id.usercenter_fans_name));
+        assertEquals(ExamineUserActivity.class, user.getClass());
+        tap(user, R.id.examine_user_follow);
+        assertEquals("取消成功", latestToast());
+        assertEquals("关注", text(user, R.id.examine_user_follow));
+        assertEquals("" + fans, text(user, R.id.usercenter_fans_count));
+        assertEquals("[]", AppServer.userSide(phone).getString("follows"));
+    }
+
     /** A quick shake, as the accelerometer reports it: two readings far apart, 100 ms from each other. */
     private static void shake(SensorManager sensors, Sensor accelerometer) throws Exception {
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 9.8f, 0}).build());
@@ -106,6 +169,45 @@ public class UserJobsTest extends ServerTestBase {
         Object root = ReflectionHelpers.callInstanceMethod(screen.getWindow().getDecorView(), "getViewRootImpl");
         ReflectionHelpers.callInstanceMethod(root, "windowFocusChanged", ReflectionHelpers.ClassParameter.from(boolean.class, true));
         AppLauncher.follow(screen);
+    }
+
+    /** The newest search results' view (each search adds a fragment over the last). */
+    private static View results(Activity search) {
+        List<Fragment> fragments = ((FragmentActivity) search).getSupportFragmentManager().getFragments();
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            if (fragments.get(i) instanceof SearchResultFragment) {
+                return fragments.get(i).getView();
+            }
+        }
+        throw new AssertionError("no search results");
+    }
+
+    /** The row at position, scrolled into view. */
+    private static View row(RecyclerView list, int position) throws Exception {
+        list.scrollToPosition(position);
+        AppLauncher.settle(100);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("no row " + position, holder);
+        return holder.itemView;
+    }
+
+    /** Scrolls a paged list to its end until no further page comes. */
+    private static void loadAll(RecyclerView list) throws Exception {
+        int count;
+        do {
+            count = list.getAdapter().getItemCount();
+            list.smoothScrollToPosition(count - 1);
+            AppLauncher.settle(2000);
+        } while (list.getAdapter().getItemCount() > count);
+    }
+
+    /** Back until the tabs. */
+    private static Activity home(Activity front) throws Exception {
+        for (int i = 0; !(front instanceof FragmentManagement); i++) {
+            assertTrue("no way back to the tabs", i < 10);
+            front = back(front);
+        }
+        return front;
     }
 
     /** A tap that opens no screen; lets the reply come. */
