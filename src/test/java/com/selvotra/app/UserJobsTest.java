@@ -3,8 +3,12 @@ package com.selvotra.app;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -12,36 +16,51 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 
+import com.alibaba.fastjson.JSONObject;
+import com.selvotra.app.Util.Utils;
 import com.selvotra.app.application.Tapplication;
+import com.selvotra.app.view.dialog.footDialog.FootDialog;
+import com.selvotra.app.view.fragment.CropActivity;
 import com.selvotra.app.view.fragment.ExamineUserActivity;
 import com.selvotra.app.view.fragment.FragmentManagement;
+import com.selvotra.app.view.fragment.ModifyMineImformationActivity;
 import com.selvotra.app.view.fragment.SearchResultFragment;
 import com.selvotra.app.view.fragment.UserCenterBeFansActivity;
 import com.selvotra.app.view.fragment.UserCenterFansActivity;
 import com.selvotra.app.view.fragment.UserCenterSettingsAboutusActivity;
 import com.selvotra.app.view.fragment.UserCenterSettingsActivity;
+import com.selvotra.app.view.fragment.UserBigPhotoActivity;
 import com.selvotra.app.view.fragment.UserCenterSettingsFeedbackActivity;
 import com.selvotra.app.view.fragment.WeChat;
 import com.selvotra.app.view.fragment.WebActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.List;
 
 import standin.server.AppServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -49,6 +68,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The user side, each job from the start: create a recipe, the me tab, another user's page, my profile, settings. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserJobsTest extends ServerTestBase {
 
     @Test
@@ -156,6 +176,47 @@ public class UserJobsTest extends ServerTestBase {
         assertEquals("[]", AppServer.userSide(phone).getString("follows"));
     }
 
+    @Test
+    public void editMyProfileAvatarAndBackground() throws Exception {
+        String phone = "14700760104";
+        mountStorage();
+        File beef = picture("beef"), tomato = picture("tomato");
+        Activity tabs = click(startWithDevices(phone, newCooker()), R.id.imageUser);
+        assertEquals("147****0104", text(tabs, R.id.usercenter_username));
+        Activity mine = click(tabs, R.id.usercenter_image);
+        assertEquals(ModifyMineImformationActivity.class, mine.getClass());
+        assertEquals("147****0104", text(mine, R.id.user_name_et));
+        // the avatar: a picture from the gallery, cropped and uploaded; the big photo shows it
+        mine.findViewById(R.id.editor_user_info).performClick();
+        choosePicture(mine, tomato);
+        AppLauncher.settle(3000);
+        Activity big = click(mine, R.id.usercenter_image);
+        assertEquals(UserBigPhotoActivity.class, big.getClass());
+        AppLauncher.settle(2000);
+        assertEquals(0xFFE53935, centre((ImageView) big.findViewById(R.id.userImgInfo)));
+        assertEquals(mine, click(big, R.id.userImgInfoLayout));
+        // name and position saved
+        type(mine, R.id.user_name_et, "小明厨房");
+        type(mine, R.id.postion_et, "川菜厨师");
+        assertEquals(tabs, click(mine, R.id.save));
+        assertEquals("修改成功", latestToast());
+        assertEquals("小明厨房", text(tabs, R.id.usercenter_username));
+        assertEquals("川菜厨师", text(tabs, R.id.profession));
+        JSONObject kept = AppServer.userSide(phone);
+        assertEquals("小明厨房 川菜厨师", kept.getString("nickname") + " " + kept.getString("postion"));
+        String avatar = kept.getString("image");
+        assertArrayEquals(Files.readAllBytes(crop(avatar).toPath()), download(avatar));
+        // the background: a dark picture, and the settings icon over it turns white
+        tabs.findViewById(R.id.img_bg).performClick();
+        choosePicture(tabs, beef);
+        AppLauncher.settle(3000);
+        assertEquals("修改成功", latestToast());
+        String background = AppServer.userSide(phone).getString("background");
+        assertArrayEquals(Files.readAllBytes(crop(background).toPath()), download(background));
+        tabs = click(click(tabs, R.id.imageHome), R.id.imageUser);
+        assertEquals(R.drawable.user_btn_install_white, shadowOf(((ImageView) tabs.findViewById(R.id.more_img)).getDrawable()).getCreatedFromResId());
+    }
+
     /** A quick shake, as the accelerometer reports it: two readings far apart, 100 ms from each other. */
     private static void shake(SensorManager sensors, Sensor accelerometer) throws Exception {
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 9.8f, 0}).build());
@@ -169,6 +230,65 @@ public class UserJobsTest extends ServerTestBase {
         Object root = ReflectionHelpers.callInstanceMethod(screen.getWindow().getDecorView(), "getViewRootImpl");
         ReflectionHelpers.callInstanceMethod(root, "windowFocusChanged", ReflectionHelpers.ClassParameter.from(boolean.class, true));
         AppLauncher.follow(screen);
+    }
+
+    /**
+     * The phone's storage, mounted, at the folder the app's process took when it started (the
+     * host gives each test another folder, while the app's statics keep the first).
+     */
+    private static void mountStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageDirectory(new File(Utils.draftsPath).getParentFile().getParentFile().toPath());
+    }
+
+    /** A picture on the phone's storage: the server's placeholder image of that name. */
+    private static File picture(String name) throws Exception {
+        File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name + ".png");
+        picture.getParentFile().mkdirs();
+        Files.write(picture.toPath(), download(System.getProperty("app.server") + "img/" + name + ".png"));
+        return picture;
+    }
+
+    /** The crop the host's media store keeps for an uploaded image's address. */
+    private static File crop(String url) {
+        return new File(Environment.getExternalStorageDirectory(), "Pictures/" + url.substring(url.lastIndexOf('/') + 1));
+    }
+
+    /** The colour at the centre of what an image view shows. */
+    private static int centre(ImageView view) {
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    /**
+     * The picture sheet a screen has just asked for (FootDialog) → "从相册选择"; the gallery, which
+     * this host lacks, gives picture; the app's crop screen → "完成" (the host's media store keeps
+     * the crop). AppLauncher follows explicit intents only, so the sheet's and the gallery's
+     * results are handed back here, as the host would.
+     */
+    private static void choosePicture(Activity screen, File picture) throws Exception {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent asked = app.getNextStartedActivity();
+        int requestCode = shadowOf(screen).getNextStartedActivityForResult().requestCode;
+        ActivityController<FootDialog> sheet = Robolectric.buildActivity(FootDialog.class, asked).setup();
+        ((ViewGroup) sheet.get().findViewById(R.id.foot_dialog_menu)).getChildAt(1).performClick();
+        result(screen, requestCode, shadowOf(sheet.get()).getResultCode(), null);
+        sheet.pause().stop().destroy();
+        Intent gallery = app.getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        requestCode = shadowOf(screen).getNextStartedActivityForResult().requestCode;
+        result(screen, requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Activity crop = AppLauncher.follow(screen);
+        assertEquals(CropActivity.class, crop.getClass());
+        assertEquals(screen, click(crop, R.id.save));
+    }
+
+    /** Hands a result to the activity that asked for it. */
+    private static void result(Activity activity, int requestCode, int resultCode, Intent data) {
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "onActivityResult",
+                ReflectionHelpers.ClassParameter.from(int.class, requestCode),
+                ReflectionHelpers.ClassParameter.from(int.class, resultCode),
+                ReflectionHelpers.ClassParameter.from(Intent.class, data));
     }
 
     /** The newest search results' view (each search adds a fragment over the last). */
