@@ -15,16 +15,20 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selvotra.app.Util.Utils;
 import com.selvotra.app.application.Tapplication;
 import com.selvotra.app.view.dialog.footDialog.FootDialog;
+import com.selvotra.app.view.fragment.CookbookActivity;
 import com.selvotra.app.view.fragment.CropActivity;
 import com.selvotra.app.view.fragment.ExamineUserActivity;
+import com.selvotra.app.view.fragment.ExamineUserCookedFragment;
 import com.selvotra.app.view.fragment.FragmentManagement;
 import com.selvotra.app.view.fragment.ModifyMineImformationActivity;
 import com.selvotra.app.view.fragment.SearchResultFragment;
@@ -36,6 +40,7 @@ import com.selvotra.app.view.fragment.UserBigPhotoActivity;
 import com.selvotra.app.view.fragment.UserCenterSettingsFeedbackActivity;
 import com.selvotra.app.view.fragment.WeChat;
 import com.selvotra.app.view.fragment.WebActivity;
+import com.selvotra.app.view.fragment.moreMenusCreateActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +75,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserJobsTest extends ServerTestBase {
+
+    /** The phone of the seed recipes' creator (小厨娘), in stubs/standin/server/recipes.json. */
+    private static final String SEED_CREATOR = "13800138000";
 
     @Test
     public void settingsAboutAndFeedback() throws Exception {
@@ -217,6 +225,85 @@ public class UserJobsTest extends ServerTestBase {
         assertEquals(R.drawable.user_btn_install_white, shadowOf(((ImageView) tabs.findViewById(R.id.more_img)).getDrawable()).getCreatedFromResId());
     }
 
+    @Test
+    public void meTabProfileListsMoreMenusFansAndFollows() throws Exception {
+        String phone = "14700760102";
+        Activity tabs = startWithDevices(phone, newCooker());
+        AppServer.publish(phone, "我的拿手菜");
+        AppServer.follow(SEED_CREATOR, phone);
+        // on a recipe page: a like, and three menus of mine
+        Activity search = click(click(tabs, R.id.imageClassify), R.id.homepage_search_layout);
+        type(search, R.id.search_text, "番茄炒蛋");
+        tap(search, R.id.search_recipe);
+        Activity recipe = click(row((RecyclerView) results(search).findViewById(R.id.list_result), 0));
+        tap(recipe, R.id.img_favorite);
+        tap(recipe, R.id.img_collection);
+        View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (String menu : new String[]{"周末早餐", "家常快手", "减脂餐"}) {
+            TextView affirm = (TextView) sheet.findViewById(R.id.new_menus_name_affirm);
+            if ("新建菜单".equals(affirm.getText().toString())) {
+                tap(affirm);
+            }
+            ((EditText) sheet.findViewById(R.id.new_menus_name)).setText(menu);
+            tap(affirm);
+        }
+        tap(row((RecyclerView) sheet.findViewById(R.id.new_menus_recycler_view), 0)); // the newest: 减脂餐
+        // the me tab: the header
+        tabs = click(home(recipe), R.id.imageUser);
+        assertEquals("147****0102", text(tabs, R.id.usercenter_username));
+        assertEquals("1", text(tabs, R.id.usercenter_fans_count));
+        assertEquals("0", text(tabs, R.id.usercenter_befans_count));
+        // liked: the recipe
+        View liked = tabs.findViewById(R.id.usercenter_collection_recyclerview);
+        assertEquals("番茄炒蛋", text(((GridView) liked.findViewById(R.id.menu_gridView)).getChildAt(0), R.id.usercenter_cooked_menu_title));
+        // cooked: none yet
+        click(tabs, R.id.maked_btn);
+        View cooked = fragment(tabs, ExamineUserCookedFragment.class).getView();
+        assertTrue(cooked.findViewById(R.id.default_layout).isShown());
+        assertEquals("您还没有做过菜谱", text(cooked, R.id.news_hint));
+        // created: my menus, the newest first, with "more" for all three, and my recipe
+        click(tabs, R.id.create_btn);
+        View created = tabs.findViewById(R.id.usercenter_create_recyclerview);
+        GridView menus = (GridView) created.findViewById(R.id.menus_gridView);
+        assertEquals("减脂餐", text(menus.getChildAt(0), R.id.usercenter_cooked_menus_title));
+        GridView dishes = (GridView) created.findViewById(R.id.menu_gridView);
+        assertEquals("我的拿手菜", text(dishes.getChildAt(0), R.id.usercenter_cooked_menu_title));
+        Activity more = click(created.findViewById(R.id.more));
+        assertEquals(moreMenusCreateActivity.class, more.getClass());
+        assertEquals("我创建的菜单", text(more, R.id.title));
+        RecyclerView all = (RecyclerView) more.findViewById(R.id.more_recyclerview);
+        assertEquals(3, all.getAdapter().getItemCount());
+        assertEquals("减脂餐", text(row(all, 0), R.id.usercenter_cooked_menus_title));
+        assertEquals("1道菜谱", text(row(all, 0), R.id.usercenter_cooked_menu_num));
+        assertEquals("周末早餐", text(row(all, 2), R.id.usercenter_cooked_menus_title));
+        assertEquals("0道菜谱", text(row(all, 2), R.id.usercenter_cooked_menu_num));
+        back(more);
+        recipe = click(dishes.getChildAt(0).findViewById(R.id.menu_item_layout));
+        assertEquals(CookbookActivity.class, recipe.getClass());
+        assertEquals("我的拿手菜", text(recipe, R.id.homepage_cookbook_title));
+        back(recipe);
+        // my fans: the seed creator, whom I follow back from the list
+        Activity fans = click(tabs, R.id.usercenter_fans);
+        assertEquals(UserCenterFansActivity.class, fans.getClass());
+        View her = row((RecyclerView) fans.findViewById(R.id.usercenter_fans_recyclerview), 0);
+        assertEquals("小厨娘", text(her, R.id.usercenter_fans_name));
+        assertEquals("关注", text(her, R.id.usercenter_fans_state_text));
+        tap(her.findViewById(R.id.usercenter_fans_state));
+        assertEquals("关注成功", latestToast());
+        her = row((RecyclerView) fans.findViewById(R.id.usercenter_fans_recyclerview), 0);
+        assertEquals("已关注", text(her, R.id.usercenter_fans_state_text));
+        assertEquals("[\"小厨娘\"]", AppServer.userSide(phone).getString("follows"));
+        assertEquals(tabs, back(fans));
+        assertEquals("1", text(tabs, R.id.usercenter_befans_count));
+        // whom I follow: her
+        Activity follows = click(tabs, R.id.usercenter_befans);
+        assertEquals(UserCenterBeFansActivity.class, follows.getClass());
+        her = row((RecyclerView) follows.findViewById(R.id.usercenter_befans_recyclerview), 0);
+        assertEquals("小厨娘", text(her, R.id.usercenter_fans_name));
+        assertEquals("创建10菜谱，做过0道菜", text(her, R.id.usercenter_fans_info));
+        assertEquals("已关注", text(her, R.id.usercenter_fans_state_text));
+    }
+
     /** A quick shake, as the accelerometer reports it: two readings far apart, 100 ms from each other. */
     private static void shake(SensorManager sensors, Sensor accelerometer) throws Exception {
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 9.8f, 0}).build());
@@ -293,13 +380,18 @@ public class UserJobsTest extends ServerTestBase {
 
     /** The newest search results' view (each search adds a fragment over the last). */
     private static View results(Activity search) {
-        List<Fragment> fragments = ((FragmentActivity) search).getSupportFragmentManager().getFragments();
+        return fragment(search, SearchResultFragment.class).getView();
+    }
+
+    /** The newest fragment of that class on a screen. */
+    private static Fragment fragment(Activity screen, Class<? extends Fragment> type) {
+        List<Fragment> fragments = ((FragmentActivity) screen).getSupportFragmentManager().getFragments();
         for (int i = fragments.size() - 1; i >= 0; i--) {
-            if (fragments.get(i) instanceof SearchResultFragment) {
-                return fragments.get(i).getView();
+            if (type.isInstance(fragments.get(i))) {
+                return fragments.get(i);
             }
         }
-        throw new AssertionError("no search results");
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     /** The row at position, scrolled into view. */
