@@ -1,0 +1,450 @@
+package com.selvotra.app;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.selvotra.app.Util.Utils;
+import com.selvotra.app.application.Tapplication;
+import com.selvotra.app.view.dialog.footDialog.FootDialog;
+import com.selvotra.app.view.fragment.CookbookActivity;
+import com.selvotra.app.view.fragment.CropActivity;
+import com.selvotra.app.view.fragment.ExamineUserActivity;
+import com.selvotra.app.view.fragment.ExamineUserCookedFragment;
+import com.selvotra.app.view.fragment.FragmentManagement;
+import com.selvotra.app.view.fragment.ModifyMineImformationActivity;
+import com.selvotra.app.view.fragment.SearchResultFragment;
+import com.selvotra.app.view.fragment.UserCenterBeFansActivity;
+import com.selvotra.app.view.fragment.UserCenterFansActivity;
+import com.selvotra.app.view.fragment.UserCenterSettingsAboutusActivity;
+import com.selvotra.app.view.fragment.UserCenterSettingsActivity;
+import com.selvotra.app.view.fragment.UserBigPhotoActivity;
+import com.selvotra.app.view.fragment.UserCenterSettingsFeedbackActivity;
+import com.selvotra.app.view.fragment.WeChat;
+import com.selvotra.app.view.fragment.WebActivity;
+import com.selvotra.app.view.fragment.moreMenusCreateActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.List;
+
+import standin.server.AppServer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The user side, each job from the start: create a recipe, the me tab, another user's page, my profile, settings. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class UserJobsTest extends ServerTestBase {
+
+    /** The phone of the seed recipes' creator (小厨娘), in stubs/standin/server/recipes.json. */
+    private static final String SEED_CREATOR = "13800138000";
+
+    @Test
+    public void settingsAboutAndFeedback() throws Exception {
+        String phone = "14700760105";
+        // the phone has an accelerometer, which the app's sensor service listens to
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        Activity settings = click(click(startWithDevices(phone, newCooker()), R.id.imageUser), R.id.more_img);
+        assertEquals(UserCenterSettingsActivity.class, settings.getClass());
+        // about: the version, the phone dialog, the WeChat page, the agreement served by the server
+        Activity about = click(settings, R.id.usercenter_settings_aboutus);
+        assertEquals(UserCenterSettingsAboutusActivity.class, about.getClass());
+        assertEquals("Android 3.15.7.dd3." + Tapplication.getChannelNum(), text(about, R.id.usercenter_settings_aboutus_version));
+        about.findViewById(R.id.telephone_layout).performClick();
+        View call = ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes);
+        assertEquals("400-000-0000", text(call.getRootView(), R.id.confirm_title));
+        call.performClick();
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, dial.getAction());
+        assertEquals("tel:400-000-0000", dial.getDataString());
+        AppLauncher.follow(about);
+        Activity wechat = click(about, R.id.wehcat_layout);
+        assertEquals(WeChat.class, wechat.getClass());
+        assertEquals("官方微信", text(wechat, R.id.title));
+        back(wechat);
+        Activity web = click(about, R.id.text_usetip);
+        assertEquals(WebActivity.class, web.getClass());
+        assertEquals("使用条款和隐私政策", text(web, R.id.title));
+        String page = shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertEquals(System.getProperty("app.server") + "html/agreement.html", page);
+        assertTrue(new String(download(page), "UTF-8").contains("<h1>使用条款和隐私政策</h1>"));
+        back(back(web));
+        // feedback: an empty text is refused, a text is sent and kept
+        Activity form = click(settings, R.id.usercenter_settings_feedback);
+        assertEquals(UserCenterSettingsFeedbackActivity.class, form.getClass());
+        tap(form, R.id.save);
+        assertEquals("内容不能为空", latestToast());
+        assertEquals("[]", AppServer.userSide(phone).getString("feedback"));
+        type(form, R.id.usercenter_settings_feedback_content, "希望能多一些早餐菜谱");
+        assertEquals(settings, click(form, R.id.save));
+        assertEquals("[\"希望能多一些早餐菜谱\"]", AppServer.userSide(phone).getString("feedback"));
+        // a shake: the feedback popup, which leads to the form
+        focus(settings);
+        shake(sensors, accelerometer);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        form = click(popup.getContentView().findViewById(R.id.feedback_quesion));
+        assertEquals(UserCenterSettingsFeedbackActivity.class, form.getClass());
+        assertEquals("遇到问题", text(form, R.id.title));
+    }
+
+    @Test
+    public void anotherUsersPageFromTheFeedSearchAndFollows() throws Exception {
+        String phone = "14700760103";
+        Activity tabs = click(startWithDevices(phone, newCooker()), R.id.imageHome);
+        // the feed's oldest card is the seed creator's first recipe: her avatar opens her page
+        RecyclerView feed = (RecyclerView) tabs.findViewById(R.id.dynamic_update_recyclerview);
+        loadAll(feed);
+        Activity user = click(row(feed, feed.getAdapter().getItemCount() - 1).findViewById(R.id.image_user));
+        assertEquals(ExamineUserActivity.class, user.getClass());
+        assertEquals("小厨娘", text(user, R.id.usercenter_username));
+        assertEquals("美食达人", text(user, R.id.profession));
+        assertEquals("关注", text(user, R.id.examine_user_follow));
+        int fans = Integer.parseInt(text(user, R.id.usercenter_fans_count));
+        // her created menus and recipes, the newest first
+        click(user, R.id.create_btn);
+        View created = user.findViewById(R.id.usercenter_create_recyclerview);
+        assertEquals("暖胃汤羹", text(((GridView) created.findViewById(R.id.menus_gridView)).getChildAt(0), R.id.usercenter_cooked_menus_title));
+        GridView dishes = (GridView) created.findViewById(R.id.menu_gridView);
+        assertEquals(10, dishes.getAdapter().getCount());
+        assertEquals("蒜蓉西兰花", text(dishes.getChildAt(0), R.id.usercenter_cooked_menu_title));
+        // follow her: the button and her fans count change, the server keeps it, her fans list shows me
+        tap(user, R.id.examine_user_follow);
+        assertEquals("关注成功", latestToast());
+        assertEquals("已关注", text(user, R.id.examine_user_follow));
+        assertEquals("" + (fans + 1), text(user, R.id.usercenter_fans_count));
+        assertEquals("[\"小厨娘\"]", AppServer.userSide(phone).getString("follows"));
+        Activity herFans = click(user, R.id.usercenter_fans);
+        assertEquals(UserCenterFansActivity.class, herFans.getClass());
+        RecyclerView people = (RecyclerView) herFans.findViewById(R.id.usercenter_fans_recyclerview);
+        assertEquals("147****" + phone.substring(7), text(row(people, 0), R.id.usercenter_fans_name));
+        tabs = back(back(herFans));
+        // the search for users finds her, followed
+        Activity search = click(click(tabs, R.id.imageClassify), R.id.homepage_search_layout);
+        type(search, R.id.search_text, "小厨");
+        tap(search, R.id.search_user);
+        user = click(row((RecyclerView) results(search).findViewById(R.id.list_result), 0));
+        assertEquals(ExamineUserActivity.class, user.getClass());
+        assertEquals("小厨娘", text(user, R.id.title));
+        assertEquals("已关注", text(user, R.id.examine_user_follow));
+        // my follows list on the me tab: her row opens her page, where I stop following her
+        Activity follows = click(click(home(user), R.id.imageUser), R.id.usercenter_befans);
+        assertEquals(UserCenterBeFansActivity.class, follows.getClass());
+        people = (RecyclerView) follows.findViewById(R.id.usercenter_befans_recyclerview);
+        assertEquals("小厨娘", text(row(people, 0), R.id.usercenter_fans_name));
+        assertEquals("已关注", text(row(people, 0), R.id.usercenter_fans_state_text));
+        user = click(row(people, 0).findViewById(R.id.usercenter_fans_name));
+        assertEquals(ExamineUserActivity.class, user.getClass());
+        tap(user, R.id.examine_user_follow);
+        assertEquals("取消成功", latestToast());
+        assertEquals("关注", text(user, R.id.examine_user_follow));
+        assertEquals("" + fans, text(user, R.id.usercenter_fans_count));
+        assertEquals("[]", AppServer.userSide(phone).getString("follows"));
+    }
+
+    @Test
+    public void editMyProfileAvatarAndBackground() throws Exception {
+        String phone = "14700760104";
+        mountStorage();
+        File beef = picture("beef"), tomato = picture("tomato");
+        Activity tabs = click(startWithDevices(phone, newCooker()), R.id.imageUser);
+        assertEquals("147****0104", text(tabs, R.id.usercenter_username));
+        Activity mine = click(tabs, R.id.usercenter_image);
+        assertEquals(ModifyMineImformationActivity.class, mine.getClass());
+        assertEquals("147****0104", text(mine, R.id.user_name_et));
+        // the avatar: a picture from the gallery, cropped and uploaded; the big photo shows it
+        mine.findViewById(R.id.editor_user_info).performClick();
+        choosePicture(mine, tomato);
+        AppLauncher.settle(3000);
+        Activity big = click(mine, R.id.usercenter_image);
+        assertEquals(UserBigPhotoActivity.class, big.getClass());
+        AppLauncher.settle(2000);
+        assertEquals(0xFFE53935, centre((ImageView) big.findViewById(R.id.userImgInfo)));
+        assertEquals(mine, click(big, R.id.userImgInfoLayout));
+        // name and position saved
+        type(mine, R.id.user_name_et, "小明厨房");
+        type(mine, R.id.postion_et, "川菜厨师");
+        assertEquals(tabs, click(mine, R.id.save));
+        assertEquals("修改成功", latestToast());
+        assertEquals("小明厨房", text(tabs, R.id.usercenter_username));
+        assertEquals("川菜厨师", text(tabs, R.id.profession));
+        JSONObject kept = AppServer.userSide(phone);
+        assertEquals("小明厨房 川菜厨师", kept.getString("nickname") + " " + kept.getString("postion"));
+        String avatar = kept.getString("image");
+        assertArrayEquals(Files.readAllBytes(crop(avatar).toPath()), download(avatar));
+        // the background: a dark picture, and the settings icon over it turns white
+        tabs.findViewById(R.id.img_bg).performClick();
+        choosePicture(tabs, beef);
+        AppLauncher.settle(3000);
+        assertEquals("修改成功", latestToast());
+        String background = AppServer.userSide(phone).getString("background");
+        assertArrayEquals(Files.readAllBytes(crop(background).toPath()), download(background));
+        tabs = click(click(tabs, R.id.imageHome), R.id.imageUser);
+        assertEquals(R.drawable.user_btn_install_white, shadowOf(((ImageView) tabs.findViewById(R.id.more_img)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void meTabProfileListsMoreMenusFansAndFollows() throws Exception {
+        String phone = "14700760102";
+        Activity tabs = startWithDevices(phone, newCooker());
+        AppServer.publish(phone, "我的拿手菜");
+        AppServer.follow(SEED_CREATOR, phone);
+        // on a recipe page: a like, and three menus of mine
+        Activity search = click(click(tabs, R.id.imageClassify), R.id.homepage_search_layout);
+        type(search, R.id.search_text, "番茄炒蛋");
+        tap(search, R.id.search_recipe);
+        Activity recipe = click(row((RecyclerView) results(search).findViewById(R.id.list_result), 0));
+        tap(recipe, R.id.img_favorite);
+        tap(recipe, R.id.img_collection);
+        View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (String menu : new String[]{"周末早餐", "家常快手", "减脂餐"}) {
+            TextView affirm = (TextView) sheet.findViewById(R.id.new_menus_name_affirm);
+            if ("新建菜单".equals(affirm.getText().toString())) {
+                tap(affirm);
+            }
+            ((EditText) sheet.findViewById(R.id.new_menus_name)).setText(menu);
+            tap(affirm);
+        }
+        tap(row((RecyclerView) sheet.findViewById(R.id.new_menus_recycler_view), 0)); // the newest: 减脂餐
+        // the me tab: the header
+        tabs = click(home(recipe), R.id.imageUser);
+        assertEquals("147****0102", text(tabs, R.id.usercenter_username));
+        assertEquals("1", text(tabs, R.id.usercenter_fans_count));
+        assertEquals("0", text(tabs, R.id.usercenter_befans_count));
+        // liked: the recipe
+        View liked = tabs.findViewById(R.id.usercenter_collection_recyclerview);
+        assertEquals("番茄炒蛋", text(((GridView) liked.findViewById(R.id.menu_gridView)).getChildAt(0), R.id.usercenter_cooked_menu_title));
+        // cooked: none yet
+        click(tabs, R.id.maked_btn);
+        View cooked = fragment(tabs, ExamineUserCookedFragment.class).getView();
+        assertTrue(cooked.findViewById(R.id.default_layout).isShown());
+        assertEquals("您还没有做过菜谱", text(cooked, R.id.news_hint));
+        // created: my menus, the newest first, with "more" for all three, and my recipe
+        click(tabs, R.id.create_btn);
+        View created = tabs.findViewById(R.id.usercenter_create_recyclerview);
+        GridView menus = (GridView) created.findViewById(R.id.menus_gridView);
+        assertEquals("减脂餐", text(menus.getChildAt(0), R.id.usercenter_cooked_menus_title));
+        GridView dishes = (GridView) created.findViewById(R.id.menu_gridView);
+        assertEquals("我的拿手菜", text(dishes.getChildAt(0), R.id.usercenter_cooked_menu_title));
+        Activity more = click(created.findViewById(R.id.more));
+        assertEquals(moreMenusCreateActivity.class, more.getClass());
+        assertEquals("我创建的菜单", text(more, R.id.title));
+        RecyclerView all = (RecyclerView) more.findViewById(R.id.more_recyclerview);
+        assertEquals(3, all.getAdapter().getItemCount());
+        assertEquals("减脂餐", text(row(all, 0), R.id.usercenter_cooked_menus_title));
+        assertEquals("1道菜谱", text(row(all, 0), R.id.usercenter_cooked_menu_num));
+        assertEquals("周末早餐", text(row(all, 2), R.id.usercenter_cooked_menus_title));
+        assertEquals("0道菜谱", text(row(all, 2), R.id.usercenter_cooked_menu_num));
+        back(more);
+        recipe = click(dishes.getChildAt(0).findViewById(R.id.menu_item_layout));
+        assertEquals(CookbookActivity.class, recipe.getClass());
+        assertEquals("我的拿手菜", text(recipe, R.id.homepage_cookbook_title));
+        back(recipe);
+        // my fans: the seed creator, whom I follow back from the list
+        Activity fans = click(tabs, R.id.usercenter_fans);
+        assertEquals(UserCenterFansActivity.class, fans.getClass());
+        View her = row((RecyclerView) fans.findViewById(R.id.usercenter_fans_recyclerview), 0);
+        assertEquals("小厨娘", text(her, R.id.usercenter_fans_name));
+        assertEquals("关注", text(her, R.id.usercenter_fans_state_text));
+        tap(her.findViewById(R.id.usercenter_fans_state));
+        assertEquals("关注成功", latestToast());
+        her = row((RecyclerView) fans.findViewById(R.id.usercenter_fans_recyclerview), 0);
+        assertEquals("已关注", text(her, R.id.usercenter_fans_state_text));
+        assertEquals("[\"小厨娘\"]", AppServer.userSide(phone).getString("follows"));
+        assertEquals(tabs, back(fans));
+        assertEquals("1", text(tabs, R.id.usercenter_befans_count));
+        // whom I follow: her
+        Activity follows = click(tabs, R.id.usercenter_befans);
+        assertEquals(UserCenterBeFansActivity.class, follows.getClass());
+        her = row((RecyclerView) follows.findViewById(R.id.usercenter_befans_recyclerview), 0);
+        assertEquals("小厨娘", text(her, R.id.usercenter_fans_name));
+        assertEquals("创建10菜谱，做过0道菜", text(her, R.id.usercenter_fans_info));
+        assertEquals("已关注", text(her, R.id.usercenter_fans_state_text));
+    }
+
+    /** A quick shake, as the accelerometer reports it: two readings far apart, 100 ms from each other. */
+    private static void shake(SensorManager sensors, Sensor accelerometer) throws Exception {
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 9.8f, 0}).build());
+        AppLauncher.settle(100);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{40, -30, 9.8f}).build());
+        AppLauncher.settle(500);
+    }
+
+    /** The window of the screen in front gets the focus, as the window manager gives it to the top window. */
+    private static void focus(Activity screen) throws Exception {
+        Object root = ReflectionHelpers.callInstanceMethod(screen.getWindow().getDecorView(), "getViewRootImpl");
+        ReflectionHelpers.callInstanceMethod(root, "windowFocusChanged", ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        AppLauncher.follow(screen);
+    }
+
+    /**
+     * The phone's storage, mounted, at the folder the app's process took when it started (the
+     * host gives each test another folder, while the app's statics keep the first).
+     */
+    private static void mountStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageDirectory(new File(Utils.draftsPath).getParentFile().getParentFile().toPath());
+    }
+
+    /** A picture on the phone's storage: the server's placeholder image of that name. */
+    private static File picture(String name) throws Exception {
+        File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name + ".png");
+        picture.getParentFile().mkdirs();
+        Files.write(picture.toPath(), download(System.getProperty("app.server") + "img/" + name + ".png"));
+        return picture;
+    }
+
+    /** The crop the host's media store keeps for an uploaded image's address. */
+    private static File crop(String url) {
+        return new File(Environment.getExternalStorageDirectory(), "Pictures/" + url.substring(url.lastIndexOf('/') + 1));
+    }
+
+    /** The colour at the centre of what an image view shows. */
+    private static int centre(ImageView view) {
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    /**
+     * The picture sheet a screen has just asked for (FootDialog) → "从相册选择"; the gallery, which
+     * this host lacks, gives picture; the app's crop screen → "完成" (the host's media store keeps
+     * the crop). AppLauncher follows explicit intents only, so the sheet's and the gallery's
+     * results are handed back here, as the host would.
+     */
+    private static void choosePicture(Activity screen, File picture) throws Exception {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent asked = app.getNextStartedActivity();
+        int requestCode = shadowOf(screen).getNextStartedActivityForResult().requestCode;
+        ActivityController<FootDialog> sheet = Robolectric.buildActivity(FootDialog.class, asked).setup();
+        ((ViewGroup) sheet.get().findViewById(R.id.foot_dialog_menu)).getChildAt(1).performClick();
+        result(screen, requestCode, shadowOf(sheet.get()).getResultCode(), null);
+        sheet.pause().stop().destroy();
+        Intent gallery = app.getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        requestCode = shadowOf(screen).getNextStartedActivityForResult().requestCode;
+        result(screen, requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Activity crop = AppLauncher.follow(screen);
+        assertEquals(CropActivity.class, crop.getClass());
+        assertEquals(screen, click(crop, R.id.save));
+    }
+
+    /** Hands a result to the activity that asked for it. */
+    private static void result(Activity activity, int requestCode, int resultCode, Intent data) {
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "onActivityResult",
+                ReflectionHelpers.ClassParameter.from(int.class, requestCode),
+                ReflectionHelpers.ClassParameter.from(int.class, resultCode),
+                ReflectionHelpers.ClassParameter.from(Intent.class, data));
+    }
+
+    /** The newest search results' view (each search adds a fragment over the last). */
+    private static View results(Activity search) {
+        return fragment(search, SearchResultFragment.class).getView();
+    }
+
+    /** The newest fragment of that class on a screen. */
+    private static Fragment fragment(Activity screen, Class<? extends Fragment> type) {
+        List<Fragment> fragments = ((FragmentActivity) screen).getSupportFragmentManager().getFragments();
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            if (type.isInstance(fragments.get(i))) {
+                return fragments.get(i);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The row at position, scrolled into view. */
+    private static View row(RecyclerView list, int position) throws Exception {
+        list.scrollToPosition(position);
+        AppLauncher.settle(100);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("no row " + position, holder);
+        return holder.itemView;
+    }
+
+    /** Scrolls a paged list to its end until no further page comes. */
+    private static void loadAll(RecyclerView list) throws Exception {
+        int count;
+        do {
+            count = list.getAdapter().getItemCount();
+            list.smoothScrollToPosition(count - 1);
+            AppLauncher.settle(2000);
+        } while (list.getAdapter().getItemCount() > count);
+    }
+
+    /** Back until the tabs. */
+    private static Activity home(Activity front) throws Exception {
+        for (int i = 0; !(front instanceof FragmentManagement); i++) {
+            assertTrue("no way back to the tabs", i < 10);
+            front = back(front);
+        }
+        return front;
+    }
+
+    /** A tap that opens no screen; lets the reply come. */
+    private static void tap(View view) throws Exception {
+        view.performClick();
+        AppLauncher.settle(1000);
+    }
+
+    private static void tap(Activity activity, int id) throws Exception {
+        tap(activity.findViewById(id));
+    }
+
+    private static Activity back(Activity screen) throws Exception {
+        screen.finish();
+        return AppLauncher.follow(screen);
+    }
+
+    private static byte[] download(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+}
