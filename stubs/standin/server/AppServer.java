@@ -710,6 +710,9 @@ public class AppServer {
         for (Object command : rc == null ? new JSONArray() : rc.commands) {
             if (((JSONObject) command).getLongValue("commandId") == r.n("commandId", 0)) {
                 c.cook(rc.id, ((JSONObject) command).getIntValue("usetime"));
+                if (c.state().getLongValue("menuId") == rc.id) {
+                    cooked(r.user.id, rc.id);
+                }
                 return ok(list());
             }
         }
