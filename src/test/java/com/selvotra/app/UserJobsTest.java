@@ -1,6 +1,7 @@
 package com.selvotra.app;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -9,28 +10,41 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selvotra.app.Util.Utils;
 import com.selvotra.app.application.Tapplication;
+import com.selvotra.app.custommethod.RoundMenuView;
+import com.selvotra.app.service.KeloomService;
 import com.selvotra.app.view.dialog.footDialog.FootDialog;
 import com.selvotra.app.view.fragment.CookbookActivity;
 import com.selvotra.app.view.fragment.CropActivity;
+import com.selvotra.app.view.fragment.DeviceListFragment;
+import com.selvotra.app.view.fragment.EditCookingActivity;
 import com.selvotra.app.view.fragment.ExamineUserActivity;
 import com.selvotra.app.view.fragment.ExamineUserCookedFragment;
 import com.selvotra.app.view.fragment.FragmentManagement;
+import com.selvotra.app.view.fragment.MenuDraftActivity;
 import com.selvotra.app.view.fragment.ModifyMineImformationActivity;
+import com.selvotra.app.view.fragment.RemoteControlModeActivity;
 import com.selvotra.app.view.fragment.SearchResultFragment;
 import com.selvotra.app.view.fragment.UserCenterBeFansActivity;
 import com.selvotra.app.view.fragment.UserCenterFansActivity;
@@ -48,6 +62,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowApplication;
@@ -62,6 +77,9 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.cooker.Cooker;
 
 import standin.server.AppServer;
 
@@ -74,6 +92,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The user side, each job from the start: create a recipe, the me tab, another user's page, my profile, settings. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp") // a phone's screen, where the ingredient sheet fits
 public class UserJobsTest extends ServerTestBase {
 
     /** The phone of the seed recipes' creator (小厨娘), in stubs/standin/server/recipes.json. */
@@ -121,7 +140,8 @@ public class UserJobsTest extends ServerTestBase {
         assertEquals(settings, click(form, R.id.save));
         assertEquals("[\"希望能多一些早餐菜谱\"]", AppServer.userSide(phone).getString("feedback"));
         // a shake: the feedback popup, which leads to the form
-        focus(settings);
+        focus(settings, true);
+        AppLauncher.follow(settings);
         shake(sensors, accelerometer);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
@@ -226,6 +246,128 @@ public class UserJobsTest extends ServerTestBase {
     }
 
     @Test
+    public void createARecipeThroughDraftsAndPublishIt() throws Exception {
+        String phone = "14700760101";
+        mountStorage();
+        File potato = picture("potato");
+        final Cooker cooker = newCooker();
+        Activity tabs = click(startWithDevices(phone, cooker), R.id.imageUser);
+        click(tabs, R.id.create_btn);
+        // no draft yet: "create" goes to remote-control mode, whose record opens the editor
+        final Activity remote = click(created(tabs).findViewById(R.id.more_create));
+        assertEquals(RemoteControlModeActivity.class, remote.getClass());
+        focus(DeviceListFragment.mDeviceListFragment.getActivity(), false);
+        waitFor(() -> Tapplication.localDeviceOnlineStatus == Cooker.REMOTE && KeloomService.getIntance().isSocketConnection()
+                && remote.findViewById(R.id.oil_btn).isEnabled());
+        touchSector((RoundMenuView) remote.findViewById(R.id.tmp_rmv), 2);
+        waitFor(() -> cooker.state().getIntValue("tempLevel") == 2 && remote.findViewById(R.id.oil_btn).isEnabled());
+        touchSector((RoundMenuView) remote.findViewById(R.id.stir_rmv), 1);
+        waitFor(() -> cooker.state().getIntValue("stirSpeed") == 1 && remote.findViewById(R.id.oil_btn).isEnabled());
+        remote.findViewById(R.id.complete_btn).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity editor = AppLauncher.follow(remote);
+        assertEquals(EditCookingActivity.class, editor.getClass());
+        // the editor: name, cover, an ingredient with its unit
+        type(editor, R.id.edit_name, "红烧土豆");
+        editor.findViewById(R.id.camera_icon).performClick();
+        choosePicture(editor, potato);
+        AppLauncher.settle(3000);
+        tap(editor, R.id.add_food_material_btn);
+        Window dialog = ShadowDialog.getLatestDialog().getWindow();
+        tap(dialog.findViewById(R.id.shopping_space_a));
+        ((EditText) dialog.findViewById(R.id.ed_food)).setText("土豆");
+        EditText count = (EditText) dialog.findViewById(R.id.ed_gram);
+        typeKeys(count, "abc");
+        assertEquals("", count.getText().toString());
+        tap(dialog.findViewById(R.id.dialog_comfirm));
+        assertEquals("仓位、食材、份量和处理不能为空！", latestToast());
+        typeKeys(count, "1.5");
+        assertEquals("15", count.getText().toString());
+        count.setText("");
+        typeKeys(count, "2");
+        tap(dialog.findViewById(R.id.food_unit));
+        tap(((ListView) dialog.findViewById(R.id.food_unit_list)).getChildAt(1));
+        assertEquals("个", text(dialog.getDecorView(), R.id.choose_unit));
+        tap(dialog.findViewById(R.id.dialog_comfirm));
+        View bayA = ((ListView) editor.findViewById(R.id.food_material_list)).getChildAt(0);
+        View shown = ((GridView) bayA.findViewById(R.id.add_food_material_Gridview)).getChildAt(0);
+        assertEquals("土豆", text(shown, R.id.material_name));
+        assertEquals("2个", text(shown, R.id.material_gram));
+        // back: the draft is kept
+        tabs = click(editor, R.id.back_img);
+        assertEquals(FragmentManagement.class, tabs.getClass());
+        assertEquals(1, drafts().length);
+        assertTrue(drafts()[0].getName(), drafts()[0].getName().startsWith("红烧土豆--"));
+        // with a draft, "create" asks where from: remote-control mode goes by the device list to the cooker
+        Activity sheet = click(created(tabs).findViewById(R.id.more_create));
+        assertEquals(FootDialog.class, sheet.getClass());
+        ViewGroup items = (ViewGroup) sheet.findViewById(R.id.foot_dialog_menu);
+        assertEquals("从遥控模式创建", ((TextView) items.getChildAt(1)).getText().toString());
+        final Activity again = click(items.getChildAt(1));
+        assertEquals(RemoteControlModeActivity.class, again.getClass());
+        focus(DeviceListFragment.mDeviceListFragment.getActivity(), false);
+        waitFor(() -> Tapplication.localDeviceOnlineStatus == Cooker.REMOTE && KeloomService.getIntance().isSocketConnection()
+                && again.findViewById(R.id.oil_btn).isEnabled());
+        // nothing recorded: "complete" only leaves remote-control mode
+        again.findViewById(R.id.complete_btn).performClick();
+        waitFor(again::isFinishing);
+        tabs = AppLauncher.follow(again);
+        assertEquals(FragmentManagement.class, tabs.getClass());
+        assertEquals(Cooker.ONLINE, cooker.state().getIntValue("onlineStatus"));
+        // from the drafts: the draft reopens in the editor, and is published
+        Activity drafts = click(((ViewGroup) click(created(tabs).findViewById(R.id.more_create)).findViewById(R.id.foot_dialog_menu)).getChildAt(0));
+        assertEquals(MenuDraftActivity.class, drafts.getClass());
+        RecyclerView list = (RecyclerView) drafts.findViewById(R.id.fileListView);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(text(row(list, 0), R.id.Menu_name).startsWith("红烧土豆--"));
+        editor = click(row(list, 0).findViewById(R.id.MenuLayout));
+        assertEquals(EditCookingActivity.class, editor.getClass());
+        assertEquals("红烧土豆", text(editor, R.id.edit_name));
+        bayA = ((ListView) editor.findViewById(R.id.food_material_list)).getChildAt(0);
+        assertEquals("2个", text(((GridView) bayA.findViewById(R.id.add_food_material_Gridview)).getChildAt(0), R.id.material_gram));
+        tabs = click(editor, R.id.release);
+        assertEquals("菜谱上传成功", latestToast());
+        assertEquals(FragmentManagement.class, tabs.getClass());
+        JSONObject kept = AppServer.userSide(phone).getJSONArray("created").getJSONObject(0);
+        assertEquals("红烧土豆", kept.getString("name"));
+        assertEquals("[\"土豆 2个 1\"]", kept.getString("materials"));
+        assertArrayEquals(Files.readAllBytes(crop(kept.getString("image")).toPath()), download(kept.getString("image")));
+        GridView dishes = (GridView) created(tabs).findViewById(R.id.menu_gridView);
+        assertEquals("红烧土豆", text(dishes.getChildAt(0), R.id.usercenter_cooked_menu_title));
+        // the draft is still kept: a swipe shows its delete, which asks first
+        drafts = click(((ViewGroup) click(created(tabs).findViewById(R.id.more_create)).findViewById(R.id.foot_dialog_menu)).getChildAt(0));
+        list = (RecyclerView) drafts.findViewById(R.id.fileListView);
+        assertEquals(1, list.getAdapter().getItemCount());
+        swipeLeft(list, row(list, 0));
+        assertTrue(row(list, 0).findViewById(R.id.front).getTranslationX() < 0);
+        row(list, 0).findViewById(R.id.delete).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("您确认要删除这个草稿吗？", text(ask.getWindow().getDecorView(), R.id.clear_subhead));
+        Button yes = (Button) ask.findViewById(R.id.cancel_btn);
+        assertEquals("确定", yes.getText().toString());
+        tap(yes);
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(0, drafts().length);
+    }
+
+    /** A finger drags the row to the left and lets go. */
+    private static void swipeLeft(RecyclerView list, View row) throws Exception {
+        float y = row.getTop() + row.getHeight() / 2f, from = row.getWidth() * 0.9f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 8; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, MotionEvent.ACTION_MOVE, from - row.getWidth() * 0.1f * i, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, from - row.getWidth() * 0.8f, y, 0));
+        AppLauncher.settle(500);
+    }
+
+    /** The me tab's created list. */
+    private static View created(Activity tabs) {
+        return tabs.findViewById(R.id.usercenter_create_recyclerview);
+    }
+
+    @Test
     public void meTabProfileListsMoreMenusFansAndFollows() throws Exception {
         String phone = "14700760102";
         Activity tabs = startWithDevices(phone, newCooker());
@@ -312,11 +454,51 @@ public class UserJobsTest extends ServerTestBase {
         AppLauncher.settle(500);
     }
 
-    /** The window of the screen in front gets the focus, as the window manager gives it to the top window. */
-    private static void focus(Activity screen) throws Exception {
+    /**
+     * A screen's window gets the focus or loses it, as the window manager moves it to the window in
+     * front (AppLauncher does not).
+     */
+    private static void focus(Activity screen, boolean hasFocus) throws Exception {
         Object root = ReflectionHelpers.callInstanceMethod(screen.getWindow().getDecorView(), "getViewRootImpl");
-        ReflectionHelpers.callInstanceMethod(root, "windowFocusChanged", ReflectionHelpers.ClassParameter.from(boolean.class, true));
-        AppLauncher.follow(screen);
+        ReflectionHelpers.callInstanceMethod(root, "windowFocusChanged", ReflectionHelpers.ClassParameter.from(boolean.class, hasFocus));
+        AppLauncher.settle(100);
+    }
+
+    /** The draft files the editor keeps. */
+    private static File[] drafts() {
+        File[] files = new File(Utils.draftsPath + "/caipu/").listFiles();
+        return files != null ? files : new File[0];
+    }
+
+    /** Types text into a field key by key, as a keyboard does: the field's input type takes only what it accepts. */
+    private static void typeKeys(EditText field, String text) {
+        KeyCharacterMap keys = KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD);
+        for (KeyEvent key : keys.getEvents(text.toCharArray())) {
+            field.dispatchKeyEvent(key);
+        }
+    }
+
+    /** Touches sector i of a round selector, as a finger does. */
+    private static void touchSector(RoundMenuView view, int i) throws Exception {
+        int radius = ReflectionHelpers.getField(view, "radius");
+        float childAngle = ReflectionHelpers.getField(view, "childAngle");
+        float offsetAngle = ReflectionHelpers.getField(view, "offsetAngle");
+        double angle = Math.toRadians(offsetAngle + childAngle * (i + 0.5));
+        float x = (float) (radius + 0.75 * radius * Math.cos(angle)), y = (float) (radius + 0.75 * radius * Math.sin(angle));
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppLauncher.settle(200);
+    }
+
+    /** Lets time pass until the condition holds, then a second more for the app's next state poll. */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            AppLauncher.settle(100);
+        }
+        AppLauncher.settle(1000);
     }
 
     /**
