@@ -80,7 +80,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.cooker.Cooker;
-
 import standin.server.AppServer;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -99,55 +98,177 @@ public class UserJobsTest extends ServerTestBase {
     private static final String SEED_CREATOR = "13800138000";
 
     @Test
-    public void settingsAboutAndFeedback() throws Exception {
-        String phone = "14700760105";
-        // the phone has an accelerometer, which the app's sensor service listens to
-        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-        shadowOf(sensors).addSensor(accelerometer);
-        Activity settings = click(click(startWithDevices(phone, newCooker()), R.id.imageUser), R.id.more_img);
-        assertEquals(UserCenterSettingsActivity.class, settings.getClass());
-        // about: the version, the phone dialog, the WeChat page, the agreement served by the server
-        Activity about = click(settings, R.id.usercenter_settings_aboutus);
-        assertEquals(UserCenterSettingsAboutusActivity.class, about.getClass());
-        assertEquals("Android 3.15.7.dd3." + Tapplication.getChannelNum(), text(about, R.id.usercenter_settings_aboutus_version));
-        about.findViewById(R.id.telephone_layout).performClick();
-        View call = ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes);
-        assertEquals("400-000-0000", text(call.getRootView(), R.id.confirm_title));
-        call.performClick();
-        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, dial.getAction());
-        assertEquals("tel:400-000-0000", dial.getDataString());
-        AppLauncher.follow(about);
-        Activity wechat = click(about, R.id.wehcat_layout);
-        assertEquals(WeChat.class, wechat.getClass());
-        assertEquals("官方微信", text(wechat, R.id.title));
-        back(wechat);
-        Activity web = click(about, R.id.text_usetip);
-        assertEquals(WebActivity.class, web.getClass());
-        assertEquals("使用条款和隐私政策", text(web, R.id.title));
-        String page = shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl();
-        assertEquals(System.getProperty("app.server") + "html/agreement.html", page);
-        assertTrue(new String(download(page), "UTF-8").contains("<h1>使用条款和隐私政策</h1>"));
-        back(back(web));
-        // feedback: an empty text is refused, a text is sent and kept
-        Activity form = click(settings, R.id.usercenter_settings_feedback);
-        assertEquals(UserCenterSettingsFeedbackActivity.class, form.getClass());
-        tap(form, R.id.save);
-        assertEquals("内容不能为空", latestToast());
-        assertEquals("[]", AppServer.userSide(phone).getString("feedback"));
-        type(form, R.id.usercenter_settings_feedback_content, "希望能多一些早餐菜谱");
-        assertEquals(settings, click(form, R.id.save));
-        assertEquals("[\"希望能多一些早餐菜谱\"]", AppServer.userSide(phone).getString("feedback"));
-        // a shake: the feedback popup, which leads to the form
-        focus(settings, true);
-        AppLauncher.follow(settings);
-        shake(sensors, accelerometer);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        form = click(popup.getContentView().findViewById(R.id.feedback_quesion));
-        assertEquals(UserCenterSettingsFeedbackActivity.class, form.getClass());
-        assertEquals("遇到问题", text(form, R.id.title));
+    public void createARecipeThroughDraftsAndPublishIt() throws Exception {
+        String phone = "14700760101";
+        mountStorage();
+        File potato = picture("potato");
+        final Cooker cooker = newCooker();
+        Activity tabs = click(startWithDevices(phone, cooker), R.id.imageUser);
+        click(tabs, R.id.create_btn);
+        // no draft yet: "create" goes to remote-control mode, whose record opens the editor
+        final Activity remote = connected(click(created(tabs).findViewById(R.id.more_create)));
+        touchSector((RoundMenuView) remote.findViewById(R.id.tmp_rmv), 2);
+        waitFor(() -> cooker.state().getIntValue("tempLevel") == 2 && remote.findViewById(R.id.oil_btn).isEnabled());
+        touchSector((RoundMenuView) remote.findViewById(R.id.stir_rmv), 1);
+        waitFor(() -> cooker.state().getIntValue("stirSpeed") == 1 && remote.findViewById(R.id.oil_btn).isEnabled());
+        remote.findViewById(R.id.complete_btn).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity editor = AppLauncher.follow(remote);
+        assertEquals(EditCookingActivity.class, editor.getClass());
+        // the editor: name, cover, an ingredient with its unit
+        type(editor, R.id.edit_name, "红烧土豆");
+        editor.findViewById(R.id.camera_icon).performClick();
+        choosePicture(editor, potato);
+        AppLauncher.settle(3000);
+        tap(editor, R.id.add_food_material_btn);
+        Window dialog = ShadowDialog.getLatestDialog().getWindow();
+        tap(dialog.findViewById(R.id.shopping_space_a));
+        ((EditText) dialog.findViewById(R.id.ed_food)).setText("土豆");
+        // the count takes digits only (the code reads it as a whole number): letters leave it
+        // empty, which the code refuses; a decimal point is not taken either
+        EditText count = (EditText) dialog.findViewById(R.id.ed_gram);
+        typeKeys(count, "abc");
+        assertEquals("", count.getText().toString());
+        tap(dialog.findViewById(R.id.dialog_comfirm));
+        assertEquals("仓位、食材、份量和处理不能为空！", latestToast());
+        typeKeys(count, "1.5");
+        assertEquals("15", count.getText().toString());
+        count.setText("");
+        typeKeys(count, "2");
+        tap(dialog.findViewById(R.id.food_unit));
+        tap(((ListView) dialog.findViewById(R.id.food_unit_list)).getChildAt(1));
+        assertEquals("个", text(dialog.getDecorView(), R.id.choose_unit));
+        tap(dialog.findViewById(R.id.dialog_comfirm));
+        View bayA = ((ListView) editor.findViewById(R.id.food_material_list)).getChildAt(0);
+        View shown = ((GridView) bayA.findViewById(R.id.add_food_material_Gridview)).getChildAt(0);
+        assertEquals("土豆", text(shown, R.id.material_name));
+        assertEquals("2个", text(shown, R.id.material_gram));
+        // back: the draft is kept
+        tabs = click(editor, R.id.back_img);
+        assertEquals(FragmentManagement.class, tabs.getClass());
+        assertEquals(1, drafts().length);
+        assertTrue(drafts()[0].getName(), drafts()[0].getName().startsWith("红烧土豆--"));
+        // with a draft, "create" asks where from: remote-control mode goes by the device list to the cooker
+        final Activity again = connected(createFrom(tabs, "从遥控模式创建"));
+        // nothing recorded: "complete" only leaves remote-control mode
+        again.findViewById(R.id.complete_btn).performClick();
+        waitFor(again::isFinishing);
+        tabs = AppLauncher.follow(again);
+        assertEquals(FragmentManagement.class, tabs.getClass());
+        assertEquals(Cooker.ONLINE, cooker.state().getIntValue("onlineStatus"));
+        // from the drafts: the draft reopens in the editor, and is published
+        Activity drafts = createFrom(tabs, "从草稿箱创建");
+        assertEquals(MenuDraftActivity.class, drafts.getClass());
+        RecyclerView list = (RecyclerView) drafts.findViewById(R.id.fileListView);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(text(row(list, 0), R.id.Menu_name).startsWith("红烧土豆--"));
+        editor = click(row(list, 0).findViewById(R.id.MenuLayout));
+        assertEquals(EditCookingActivity.class, editor.getClass());
+        assertEquals("红烧土豆", text(editor, R.id.edit_name));
+        bayA = ((ListView) editor.findViewById(R.id.food_material_list)).getChildAt(0);
+        assertEquals("2个", text(((GridView) bayA.findViewById(R.id.add_food_material_Gridview)).getChildAt(0), R.id.material_gram));
+        tabs = click(editor, R.id.release);
+        assertEquals("菜谱上传成功", latestToast());
+        assertEquals(FragmentManagement.class, tabs.getClass());
+        JSONObject kept = AppServer.userSide(phone).getJSONArray("created").getJSONObject(0);
+        assertEquals("红烧土豆", kept.getString("name"));
+        assertEquals("[\"土豆 2个 1\"]", kept.getString("materials"));
+        assertArrayEquals(Files.readAllBytes(crop(kept.getString("image")).toPath()), download(kept.getString("image")));
+        GridView dishes = (GridView) created(tabs).findViewById(R.id.menu_gridView);
+        assertEquals("红烧土豆", text(dishes.getChildAt(0), R.id.usercenter_cooked_menu_title));
+        // the draft is still kept: a swipe shows its delete, which asks first
+        drafts = createFrom(tabs, "从草稿箱创建");
+        list = (RecyclerView) drafts.findViewById(R.id.fileListView);
+        assertEquals(1, list.getAdapter().getItemCount());
+        swipeLeft(list, row(list, 0));
+        assertTrue(row(list, 0).findViewById(R.id.front).getTranslationX() < 0);
+        row(list, 0).findViewById(R.id.delete).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("您确认要删除这个草稿吗？", text(ask.getWindow().getDecorView(), R.id.clear_subhead));
+        Button yes = (Button) ask.findViewById(R.id.cancel_btn);
+        assertEquals("确定", yes.getText().toString());
+        tap(yes);
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(0, drafts().length);
+    }
+
+    @Test
+    public void meTabProfileListsMoreMenusFansAndFollows() throws Exception {
+        String phone = "14700760102";
+        Activity tabs = startWithDevices(phone, newCooker());
+        AppServer.publish(phone, "我的拿手菜");
+        AppServer.follow(SEED_CREATOR, phone);
+        // on a recipe page: a like, and three menus of mine
+        Activity search = click(click(tabs, R.id.imageClassify), R.id.homepage_search_layout);
+        type(search, R.id.search_text, "番茄炒蛋");
+        tap(search, R.id.search_recipe);
+        Activity recipe = click(row((RecyclerView) results(search).findViewById(R.id.list_result), 0));
+        tap(recipe, R.id.img_favorite);
+        tap(recipe, R.id.img_collection);
+        View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (String menu : new String[]{"周末早餐", "家常快手", "减脂餐"}) {
+            TextView affirm = (TextView) sheet.findViewById(R.id.new_menus_name_affirm);
+            if ("新建菜单".equals(affirm.getText().toString())) {
+                tap(affirm);
+            }
+            ((EditText) sheet.findViewById(R.id.new_menus_name)).setText(menu);
+            tap(affirm);
+        }
+        tap(row((RecyclerView) sheet.findViewById(R.id.new_menus_recycler_view), 0)); // the newest: 减脂餐
+        // the me tab: the header
+        tabs = click(home(recipe), R.id.imageUser);
+        assertEquals("147****0102", text(tabs, R.id.usercenter_username));
+        assertEquals("1", text(tabs, R.id.usercenter_fans_count));
+        assertEquals("0", text(tabs, R.id.usercenter_befans_count));
+        // liked: the recipe
+        View liked = tabs.findViewById(R.id.usercenter_collection_recyclerview);
+        assertEquals("番茄炒蛋", text(((GridView) liked.findViewById(R.id.menu_gridView)).getChildAt(0), R.id.usercenter_cooked_menu_title));
+        // cooked: none yet
+        click(tabs, R.id.maked_btn);
+        View cooked = fragment(tabs, ExamineUserCookedFragment.class).getView();
+        assertTrue(cooked.findViewById(R.id.default_layout).isShown());
+        assertEquals("您还没有做过菜谱", text(cooked, R.id.news_hint));
+        // created: my menus, the newest first, with "more" for all three, and my recipe
+        click(tabs, R.id.create_btn);
+        View created = tabs.findViewById(R.id.usercenter_create_recyclerview);
+        GridView menus = (GridView) created.findViewById(R.id.menus_gridView);
+        assertEquals("减脂餐", text(menus.getChildAt(0), R.id.usercenter_cooked_menus_title));
+        GridView dishes = (GridView) created.findViewById(R.id.menu_gridView);
+        assertEquals("我的拿手菜", text(dishes.getChildAt(0), R.id.usercenter_cooked_menu_title));
+        Activity more = click(created.findViewById(R.id.more));
+        assertEquals(moreMenusCreateActivity.class, more.getClass());
+        assertEquals("我创建的菜单", text(more, R.id.title));
+        RecyclerView all = (RecyclerView) more.findViewById(R.id.more_recyclerview);
+        assertEquals(3, all.getAdapter().getItemCount());
+        assertEquals("减脂餐", text(row(all, 0), R.id.usercenter_cooked_menus_title));
+        assertEquals("1道菜谱", text(row(all, 0), R.id.usercenter_cooked_menu_num));
+        assertEquals("周末早餐", text(row(all, 2), R.id.usercenter_cooked_menus_title));
+        assertEquals("0道菜谱", text(row(all, 2), R.id.usercenter_cooked_menu_num));
+        back(more);
+        recipe = click(dishes.getChildAt(0).findViewById(R.id.menu_item_layout));
+        assertEquals(CookbookActivity.class, recipe.getClass());
+        assertEquals("我的拿手菜", text(recipe, R.id.homepage_cookbook_title));
+        back(recipe);
+        // my fans: the seed creator, whom I follow back from the list
+        Activity fans = click(tabs, R.id.usercenter_fans);
+        assertEquals(UserCenterFansActivity.class, fans.getClass());
+        View her = row((RecyclerView) fans.findViewById(R.id.usercenter_fans_recyclerview), 0);
+        assertEquals("小厨娘", text(her, R.id.usercenter_fans_name));
+        assertEquals("关注", text(her, R.id.usercenter_fans_state_text));
+        tap(her.findViewById(R.id.usercenter_fans_state));
+        assertEquals("关注成功", latestToast());
+        her = row((RecyclerView) fans.findViewById(R.id.usercenter_fans_recyclerview), 0);
+        assertEquals("已关注", text(her, R.id.usercenter_fans_state_text));
+        assertEquals("[\"小厨娘\"]", AppServer.userSide(phone).getString("follows"));
+        assertEquals(tabs, back(fans));
+        assertEquals("1", text(tabs, R.id.usercenter_befans_count));
+        // whom I follow: her
+        Activity follows = click(tabs, R.id.usercenter_befans);
+        assertEquals(UserCenterBeFansActivity.class, follows.getClass());
+        her = row((RecyclerView) follows.findViewById(R.id.usercenter_befans_recyclerview), 0);
+        assertEquals("小厨娘", text(her, R.id.usercenter_fans_name));
+        assertEquals("创建10菜谱，做过0道菜", text(her, R.id.usercenter_fans_info));
+        assertEquals("已关注", text(her, R.id.usercenter_fans_state_text));
     }
 
     @Test
@@ -246,108 +367,55 @@ public class UserJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void createARecipeThroughDraftsAndPublishIt() throws Exception {
-        String phone = "14700760101";
-        mountStorage();
-        File potato = picture("potato");
-        final Cooker cooker = newCooker();
-        Activity tabs = click(startWithDevices(phone, cooker), R.id.imageUser);
-        click(tabs, R.id.create_btn);
-        // no draft yet: "create" goes to remote-control mode, whose record opens the editor
-        final Activity remote = click(created(tabs).findViewById(R.id.more_create));
-        assertEquals(RemoteControlModeActivity.class, remote.getClass());
-        focus(DeviceListFragment.mDeviceListFragment.getActivity(), false);
-        waitFor(() -> Tapplication.localDeviceOnlineStatus == Cooker.REMOTE && KeloomService.getIntance().isSocketConnection()
-                && remote.findViewById(R.id.oil_btn).isEnabled());
-        touchSector((RoundMenuView) remote.findViewById(R.id.tmp_rmv), 2);
-        waitFor(() -> cooker.state().getIntValue("tempLevel") == 2 && remote.findViewById(R.id.oil_btn).isEnabled());
-        touchSector((RoundMenuView) remote.findViewById(R.id.stir_rmv), 1);
-        waitFor(() -> cooker.state().getIntValue("stirSpeed") == 1 && remote.findViewById(R.id.oil_btn).isEnabled());
-        remote.findViewById(R.id.complete_btn).performClick();
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Activity editor = AppLauncher.follow(remote);
-        assertEquals(EditCookingActivity.class, editor.getClass());
-        // the editor: name, cover, an ingredient with its unit
-        type(editor, R.id.edit_name, "红烧土豆");
-        editor.findViewById(R.id.camera_icon).performClick();
-        choosePicture(editor, potato);
-        AppLauncher.settle(3000);
-        tap(editor, R.id.add_food_material_btn);
-        Window dialog = ShadowDialog.getLatestDialog().getWindow();
-        tap(dialog.findViewById(R.id.shopping_space_a));
-        ((EditText) dialog.findViewById(R.id.ed_food)).setText("土豆");
-        EditText count = (EditText) dialog.findViewById(R.id.ed_gram);
-        typeKeys(count, "abc");
-        assertEquals("", count.getText().toString());
-        tap(dialog.findViewById(R.id.dialog_comfirm));
-        assertEquals("仓位、食材、份量和处理不能为空！", latestToast());
-        typeKeys(count, "1.5");
-        assertEquals("15", count.getText().toString());
-        count.setText("");
-        typeKeys(count, "2");
-        tap(dialog.findViewById(R.id.food_unit));
-        tap(((ListView) dialog.findViewById(R.id.food_unit_list)).getChildAt(1));
-        assertEquals("个", text(dialog.getDecorView(), R.id.choose_unit));
-        tap(dialog.findViewById(R.id.dialog_comfirm));
-        View bayA = ((ListView) editor.findViewById(R.id.food_material_list)).getChildAt(0);
-        View shown = ((GridView) bayA.findViewById(R.id.add_food_material_Gridview)).getChildAt(0);
-        assertEquals("土豆", text(shown, R.id.material_name));
-        assertEquals("2个", text(shown, R.id.material_gram));
-        // back: the draft is kept
-        tabs = click(editor, R.id.back_img);
-        assertEquals(FragmentManagement.class, tabs.getClass());
-        assertEquals(1, drafts().length);
-        assertTrue(drafts()[0].getName(), drafts()[0].getName().startsWith("红烧土豆--"));
-        // with a draft, "create" asks where from: remote-control mode goes by the device list to the cooker
-        Activity sheet = click(created(tabs).findViewById(R.id.more_create));
-        assertEquals(FootDialog.class, sheet.getClass());
-        ViewGroup items = (ViewGroup) sheet.findViewById(R.id.foot_dialog_menu);
-        assertEquals("从遥控模式创建", ((TextView) items.getChildAt(1)).getText().toString());
-        final Activity again = click(items.getChildAt(1));
-        assertEquals(RemoteControlModeActivity.class, again.getClass());
-        focus(DeviceListFragment.mDeviceListFragment.getActivity(), false);
-        waitFor(() -> Tapplication.localDeviceOnlineStatus == Cooker.REMOTE && KeloomService.getIntance().isSocketConnection()
-                && again.findViewById(R.id.oil_btn).isEnabled());
-        // nothing recorded: "complete" only leaves remote-control mode
-        again.findViewById(R.id.complete_btn).performClick();
-        waitFor(again::isFinishing);
-        tabs = AppLauncher.follow(again);
-        assertEquals(FragmentManagement.class, tabs.getClass());
-        assertEquals(Cooker.ONLINE, cooker.state().getIntValue("onlineStatus"));
-        // from the drafts: the draft reopens in the editor, and is published
-        Activity drafts = click(((ViewGroup) click(created(tabs).findViewById(R.id.more_create)).findViewById(R.id.foot_dialog_menu)).getChildAt(0));
-        assertEquals(MenuDraftActivity.class, drafts.getClass());
-        RecyclerView list = (RecyclerView) drafts.findViewById(R.id.fileListView);
-        assertEquals(1, list.getAdapter().getItemCount());
-        assertTrue(text(row(list, 0), R.id.Menu_name).startsWith("红烧土豆--"));
-        editor = click(row(list, 0).findViewById(R.id.MenuLayout));
-        assertEquals(EditCookingActivity.class, editor.getClass());
-        assertEquals("红烧土豆", text(editor, R.id.edit_name));
-        bayA = ((ListView) editor.findViewById(R.id.food_material_list)).getChildAt(0);
-        assertEquals("2个", text(((GridView) bayA.findViewById(R.id.add_food_material_Gridview)).getChildAt(0), R.id.material_gram));
-        tabs = click(editor, R.id.release);
-        assertEquals("菜谱上传成功", latestToast());
-        assertEquals(FragmentManagement.class, tabs.getClass());
-        JSONObject kept = AppServer.userSide(phone).getJSONArray("created").getJSONObject(0);
-        assertEquals("红烧土豆", kept.getString("name"));
-        assertEquals("[\"土豆 2个 1\"]", kept.getString("materials"));
-        assertArrayEquals(Files.readAllBytes(crop(kept.getString("image")).toPath()), download(kept.getString("image")));
-        GridView dishes = (GridView) created(tabs).findViewById(R.id.menu_gridView);
-        assertEquals("红烧土豆", text(dishes.getChildAt(0), R.id.usercenter_cooked_menu_title));
-        // the draft is still kept: a swipe shows its delete, which asks first
-        drafts = click(((ViewGroup) click(created(tabs).findViewById(R.id.more_create)).findViewById(R.id.foot_dialog_menu)).getChildAt(0));
-        list = (RecyclerView) drafts.findViewById(R.id.fileListView);
-        assertEquals(1, list.getAdapter().getItemCount());
-        swipeLeft(list, row(list, 0));
-        assertTrue(row(list, 0).findViewById(R.id.front).getTranslationX() < 0);
-        row(list, 0).findViewById(R.id.delete).performClick();
-        Dialog ask = ShadowDialog.getLatestDialog();
-        assertEquals("您确认要删除这个草稿吗？", text(ask.getWindow().getDecorView(), R.id.clear_subhead));
-        Button yes = (Button) ask.findViewById(R.id.cancel_btn);
-        assertEquals("确定", yes.getText().toString());
-        tap(yes);
-        assertEquals(0, list.getAdapter().getItemCount());
-        assertEquals(0, drafts().length);
+    public void settingsAboutAndFeedback() throws Exception {
+        String phone = "14700760105";
+        // the phone has an accelerometer, which the app's sensor service listens to
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        Activity settings = click(click(startWithDevices(phone, newCooker()), R.id.imageUser), R.id.more_img);
+        assertEquals(UserCenterSettingsActivity.class, settings.getClass());
+        // about: the version, the phone dialog, the WeChat page, the agreement served by the server
+        Activity about = click(settings, R.id.usercenter_settings_aboutus);
+        assertEquals(UserCenterSettingsAboutusActivity.class, about.getClass());
+        assertEquals("Android 3.15.7.dd3." + Tapplication.getChannelNum(), text(about, R.id.usercenter_settings_aboutus_version));
+        about.findViewById(R.id.telephone_layout).performClick();
+        View call = ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes);
+        assertEquals("400-000-0000", text(call.getRootView(), R.id.confirm_title));
+        call.performClick();
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, dial.getAction());
+        assertEquals("tel:400-000-0000", dial.getDataString());
+        AppLauncher.follow(about);
+        Activity wechat = click(about, R.id.wehcat_layout);
+        assertEquals(WeChat.class, wechat.getClass());
+        assertEquals("官方微信", text(wechat, R.id.title));
+        back(wechat);
+        Activity web = click(about, R.id.text_usetip);
+        assertEquals(WebActivity.class, web.getClass());
+        assertEquals("使用条款和隐私政策", text(web, R.id.title));
+        String page = shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertEquals(System.getProperty("app.server") + "html/agreement.html", page);
+        assertTrue(new String(download(page), "UTF-8").contains("<h1>使用条款和隐私政策</h1>"));
+        back(back(web));
+        // feedback: an empty text is refused, a text is sent and kept
+        Activity form = click(settings, R.id.usercenter_settings_feedback);
+        assertEquals(UserCenterSettingsFeedbackActivity.class, form.getClass());
+        tap(form, R.id.save);
+        assertEquals("内容不能为空", latestToast());
+        assertEquals("[]", AppServer.userSide(phone).getString("feedback"));
+        type(form, R.id.usercenter_settings_feedback_content, "希望能多一些早餐菜谱");
+        assertEquals(settings, click(form, R.id.save));
+        assertEquals("[\"希望能多一些早餐菜谱\"]", AppServer.userSide(phone).getString("feedback"));
+        // a shake: the feedback popup, which leads to the form
+        focus(settings, true);
+        AppLauncher.follow(settings);
+        shake(sensors, accelerometer);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        form = click(popup.getContentView().findViewById(R.id.feedback_quesion));
+        assertEquals(UserCenterSettingsFeedbackActivity.class, form.getClass());
+        assertEquals("遇到问题", text(form, R.id.title));
     }
 
     /** A finger drags the row to the left and lets go. */
@@ -362,88 +430,34 @@ public class UserJobsTest extends ServerTestBase {
         AppLauncher.settle(500);
     }
 
+    /** The created list's "create" → the sheet that asks where from → the item of that text. */
+    private static Activity createFrom(Activity tabs, String item) throws Exception {
+        Activity sheet = click(created(tabs).findViewById(R.id.more_create));
+        assertEquals(FootDialog.class, sheet.getClass());
+        ViewGroup items = (ViewGroup) sheet.findViewById(R.id.foot_dialog_menu);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (item.equals(((TextView) items.getChildAt(i)).getText().toString())) {
+                return click(items.getChildAt(i));
+            }
+        }
+        throw new AssertionError("no " + item);
+    }
+
+    /**
+     * Remote-control mode, reached through the device list, once connected to the cooker. The
+     * device list's window loses the focus to it, as the window manager moves it (AppLauncher does not).
+     */
+    private static Activity connected(final Activity remote) throws Exception {
+        assertEquals(RemoteControlModeActivity.class, remote.getClass());
+        focus(DeviceListFragment.mDeviceListFragment.getActivity(), false);
+        waitFor(() -> Tapplication.localDeviceOnlineStatus == Cooker.REMOTE && KeloomService.getIntance().isSocketConnection()
+                && remote.findViewById(R.id.oil_btn).isEnabled());
+        return remote;
+    }
+
     /** The me tab's created list. */
     private static View created(Activity tabs) {
         return tabs.findViewById(R.id.usercenter_create_recyclerview);
-    }
-
-    @Test
-    public void meTabProfileListsMoreMenusFansAndFollows() throws Exception {
-        String phone = "14700760102";
-        Activity tabs = startWithDevices(phone, newCooker());
-        AppServer.publish(phone, "我的拿手菜");
-        AppServer.follow(SEED_CREATOR, phone);
-        // on a recipe page: a like, and three menus of mine
-        Activity search = click(click(tabs, R.id.imageClassify), R.id.homepage_search_layout);
-        type(search, R.id.search_text, "番茄炒蛋");
-        tap(search, R.id.search_recipe);
-        Activity recipe = click(row((RecyclerView) results(search).findViewById(R.id.list_result), 0));
-        tap(recipe, R.id.img_favorite);
-        tap(recipe, R.id.img_collection);
-        View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        for (String menu : new String[]{"周末早餐", "家常快手", "减脂餐"}) {
-            TextView affirm = (TextView) sheet.findViewById(R.id.new_menus_name_affirm);
-            if ("新建菜单".equals(affirm.getText().toString())) {
-                tap(affirm);
-            }
-            ((EditText) sheet.findViewById(R.id.new_menus_name)).setText(menu);
-            tap(affirm);
-        }
-        tap(row((RecyclerView) sheet.findViewById(R.id.new_menus_recycler_view), 0)); // the newest: 减脂餐
-        // the me tab: the header
-        tabs = click(home(recipe), R.id.imageUser);
-        assertEquals("147****0102", text(tabs, R.id.usercenter_username));
-        assertEquals("1", text(tabs, R.id.usercenter_fans_count));
-        assertEquals("0", text(tabs, R.id.usercenter_befans_count));
-        // liked: the recipe
-        View liked = tabs.findViewById(R.id.usercenter_collection_recyclerview);
-        assertEquals("番茄炒蛋", text(((GridView) liked.findViewById(R.id.menu_gridView)).getChildAt(0), R.id.usercenter_cooked_menu_title));
-        // cooked: none yet
-        click(tabs, R.id.maked_btn);
-        View cooked = fragment(tabs, ExamineUserCookedFragment.class).getView();
-        assertTrue(cooked.findViewById(R.id.default_layout).isShown());
-        assertEquals("您还没有做过菜谱", text(cooked, R.id.news_hint));
-        // created: my menus, the newest first, with "more" for all three, and my recipe
-        click(tabs, R.id.create_btn);
-        View created = tabs.findViewById(R.id.usercenter_create_recyclerview);
-        GridView menus = (GridView) created.findViewById(R.id.menus_gridView);
-        assertEquals("减脂餐", text(menus.getChildAt(0), R.id.usercenter_cooked_menus_title));
-        GridView dishes = (GridView) created.findViewById(R.id.menu_gridView);
-        assertEquals("我的拿手菜", text(dishes.getChildAt(0), R.id.usercenter_cooked_menu_title));
-        Activity more = click(created.findViewById(R.id.more));
-        assertEquals(moreMenusCreateActivity.class, more.getClass());
-        assertEquals("我创建的菜单", text(more, R.id.title));
-        RecyclerView all = (RecyclerView) more.findViewById(R.id.more_recyclerview);
-        assertEquals(3, all.getAdapter().getItemCount());
-        assertEquals("减脂餐", text(row(all, 0), R.id.usercenter_cooked_menus_title));
-        assertEquals("1道菜谱", text(row(all, 0), R.id.usercenter_cooked_menu_num));
-        assertEquals("周末早餐", text(row(all, 2), R.id.usercenter_cooked_menus_title));
-        assertEquals("0道菜谱", text(row(all, 2), R.id.usercenter_cooked_menu_num));
-        back(more);
-        recipe = click(dishes.getChildAt(0).findViewById(R.id.menu_item_layout));
-        assertEquals(CookbookActivity.class, recipe.getClass());
-        assertEquals("我的拿手菜", text(recipe, R.id.homepage_cookbook_title));
-        back(recipe);
-        // my fans: the seed creator, whom I follow back from the list
-        Activity fans = click(tabs, R.id.usercenter_fans);
-        assertEquals(UserCenterFansActivity.class, fans.getClass());
-        View her = row((RecyclerView) fans.findViewById(R.id.usercenter_fans_recyclerview), 0);
-        assertEquals("小厨娘", text(her, R.id.usercenter_fans_name));
-        assertEquals("关注", text(her, R.id.usercenter_fans_state_text));
-        tap(her.findViewById(R.id.usercenter_fans_state));
-        assertEquals("关注成功", latestToast());
-        her = row((RecyclerView) fans.findViewById(R.id.usercenter_fans_recyclerview), 0);
-        assertEquals("已关注", text(her, R.id.usercenter_fans_state_text));
-        assertEquals("[\"小厨娘\"]", AppServer.userSide(phone).getString("follows"));
-        assertEquals(tabs, back(fans));
-        assertEquals("1", text(tabs, R.id.usercenter_befans_count));
-        // whom I follow: her
-        Activity follows = click(tabs, R.id.usercenter_befans);
-        assertEquals(UserCenterBeFansActivity.class, follows.getClass());
-        her = row((RecyclerView) follows.findViewById(R.id.usercenter_befans_recyclerview), 0);
-        assertEquals("小厨娘", text(her, R.id.usercenter_fans_name));
-        assertEquals("创建10菜谱，做过0道菜", text(her, R.id.usercenter_fans_info));
-        assertEquals("已关注", text(her, R.id.usercenter_fans_state_text));
     }
 
     /** A quick shake, as the accelerometer reports it: two readings far apart, 100 ms from each other. */
