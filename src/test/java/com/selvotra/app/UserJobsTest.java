@@ -202,7 +202,7 @@ public class UserJobsTest extends ServerTestBase {
         Activity search = click(click(tabs, R.id.imageClassify), R.id.homepage_search_layout);
         type(search, R.id.search_text, "番茄炒蛋");
         tap(search, R.id.search_recipe);
-        Activity recipe = click(row((RecyclerView) results(search).findViewById(R.id.list_result), 0));
+        Activity recipe = click(row((RecyclerView) resultsView(search).findViewById(R.id.list_result), 0));
         tap(recipe, R.id.img_favorite);
         tap(recipe, R.id.img_collection);
         View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -306,7 +306,7 @@ public class UserJobsTest extends ServerTestBase {
         Activity search = click(click(tabs, R.id.imageClassify), R.id.homepage_search_layout);
         type(search, R.id.search_text, "小厨");
         tap(search, R.id.search_user);
-        user = click(row((RecyclerView) results(search).findViewById(R.id.list_result), 0));
+        user = click(row((RecyclerView) resultsView(search).findViewById(R.id.list_result), 0));
         assertEquals(ExamineUserActivity.class, user.getClass());
         assertEquals("小厨娘", text(user, R.id.title));
         assertEquals("已关注", text(user, R.id.examine_user_follow));
@@ -515,15 +515,6 @@ public class UserJobsTest extends ServerTestBase {
         AppLauncher.settle(1000);
     }
 
-    /**
-     * The phone's storage, mounted, at the folder the app's process took when it started (the
-     * host gives each test another folder, while the app's statics keep the first).
-     */
-    private static void mountStorage() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowEnvironment.setExternalStorageDirectory(new File(Utils.draftsPath).getParentFile().getParentFile().toPath());
-    }
-
     /** A picture on the phone's storage: the server's placeholder image of that name. */
     private static File picture(String name) throws Exception {
         File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name + ".png");
@@ -575,7 +566,7 @@ public class UserJobsTest extends ServerTestBase {
     }
 
     /** The newest search results' view (each search adds a fragment over the last). */
-    private static View results(Activity search) {
+    private static View resultsView(Activity search) {
         return fragment(search, SearchResultFragment.class).getView();
     }
 
@@ -590,15 +581,6 @@ public class UserJobsTest extends ServerTestBase {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    /** The row at position, scrolled into view. */
-    private static View row(RecyclerView list, int position) throws Exception {
-        list.scrollToPosition(position);
-        AppLauncher.settle(100);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("no row " + position, holder);
-        return holder.itemView;
-    }
-
     /** Scrolls a paged list to its end until no further page comes. */
     private static void loadAll(RecyclerView list) throws Exception {
         int count;
@@ -607,30 +589,6 @@ public class UserJobsTest extends ServerTestBase {
             list.smoothScrollToPosition(count - 1);
             AppLauncher.settle(2000);
         } while (list.getAdapter().getItemCount() > count);
-    }
-
-    /** Back until the tabs. */
-    private static Activity home(Activity front) throws Exception {
-        for (int i = 0; !(front instanceof FragmentManagement); i++) {
-            assertTrue("no way back to the tabs", i < 10);
-            front = back(front);
-        }
-        return front;
-    }
-
-    /** A tap that opens no screen; lets the reply come. */
-    private static void tap(View view) throws Exception {
-        view.performClick();
-        AppLauncher.settle(1000);
-    }
-
-    private static void tap(Activity activity, int id) throws Exception {
-        tap(activity.findViewById(id));
-    }
-
-    private static Activity back(Activity screen) throws Exception {
-        screen.finish();
-        return AppLauncher.follow(screen);
     }
 
     private static byte[] download(String url) throws Exception {
