@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
 import com.selvotra.app.view.fragment.DeviceImformationActivity;
+import com.selvotra.app.view.fragment.DownPotActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,9 @@ public class CookingJobsTest extends ServerTestBase {
         assertTrue(row(rows, indexOf(rows, "拍黄瓜")).findViewById(R.id.cookStopBtn).isShown());
         // a busy device is refused
         Activity devices = click(tabs, rows, "青椒肉丝", R.id.putpot_btn);
+        for (int i = 0; i < 3 && !(devices instanceof DownPotActivity); i++) {
+            devices = back(devices);
+        }
         devices = click(devices, R.id.layout);
         assertEquals(DeviceImformationActivity.class, devices.getClass());
         AppLauncher.settle(3000);

@@ -58,6 +58,7 @@ public class DeviceSetupJobsTest extends ServerTestBase {
         // wash's end (330 s), so the test moves its count on to just before that
         click(wash, R.id.btn_wash);
         waitForButton(wash, "停止");
+        AppLauncher.settle(3000);
         ReflectionHelpers.setField(wash, "progress", 327000);
         AppLauncher.settle(6000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
