@@ -1,7 +1,6 @@
 package com.selvotra.app;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.selvotra.app.view.fragment.DeviceNoneActivity;
@@ -13,14 +12,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 
 import standin.cooker.Cooker;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Adding a cooker to the account and initialising its seasoning, each from the start. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,15 +50,13 @@ public class DeviceSetupJobsTest extends ServerTestBase {
         assertEquals("初始化", text(wash, R.id.btn_wash));
         assertEquals(Cooker.IDLE, cooker.state().getIntValue("workStatus"));
         AppLauncher.settle(3500);
-        // to the end: the wash, then oil and water rinses; the screen counts real seconds to the
-        // wash's end (330 s), so the test moves its count on to just before that
+        // to the end: the wash (the screen counts its 330 s), then the oil and water rinses
         click(wash, R.id.btn_wash);
         waitForButton(wash, "停止");
-        AppLauncher.settle(3000);
-        ReflectionHelpers.setField(wash, "progress", 327000);
-        AppLauncher.settle(6000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
-        waitForButton(wash, "完成");
+        for (int i = 0; i < 900 && !"完成".equals(text(wash, R.id.btn_wash)); i++) {
+            AppLauncher.settle(500);
+        }
+        assertEquals("完成", text(wash, R.id.btn_wash));
         assertEquals(1, cooker.state().getIntValue("wash"));
     }
 
