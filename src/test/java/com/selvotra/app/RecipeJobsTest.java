@@ -1,15 +1,10 @@
 package com.selvotra.app;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -18,43 +13,28 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.selvotra.app.Util.Utils;
-import com.selvotra.app.view.dialog.footDialog.FootDialog;
 import com.selvotra.app.view.fragment.CookbookActivity;
-import com.selvotra.app.view.fragment.CropActivity;
 import com.selvotra.app.view.fragment.ExamineUserActivity;
-import com.selvotra.app.view.fragment.FragmentManagement;
 import com.selvotra.app.view.fragment.HomePageSearchActivity;
 import com.selvotra.app.view.fragment.MenuActivity;
 import com.selvotra.app.view.fragment.MenuActivityHome;
 import com.selvotra.app.view.fragment.ReportActivty;
-import com.selvotra.app.view.fragment.SearchResultFragment;
 import com.selvotra.app.view.fragment.SecondClassificationActivity;
 import com.selvotra.app.view.fragment.SubClassificationActivity;
 import com.selvotra.app.view.fragment.UserCenterMenusEditActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
-import java.util.List;
 
 import standin.server.AppServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -317,37 +297,6 @@ public class RecipeJobsTest extends ServerTestBase {
     }
 
     /**
-     * The picture sheet a screen has just asked for (FootDialog) → "从相册选择"; the gallery, which
-     * this host lacks, gives picture; the app's crop screen → "完成" (the host's media store keeps
-     * the crop). AppLauncher follows explicit intents only, so the sheet's and the gallery's
-     * results are handed back here, as the host would.
-     */
-    private static void choosePicture(Activity screen, File picture) throws Exception {
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        Intent asked = app.getNextStartedActivity();
-        int requestCode = shadowOf(screen).getNextStartedActivityForResult().requestCode;
-        ActivityController<FootDialog> sheet = Robolectric.buildActivity(FootDialog.class, asked).setup();
-        ((ViewGroup) sheet.get().findViewById(R.id.foot_dialog_menu)).getChildAt(1).performClick();
-        result(screen, requestCode, shadowOf(sheet.get()).getResultCode(), null);
-        sheet.pause().stop().destroy();
-        Intent gallery = app.getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, gallery.getAction());
-        requestCode = shadowOf(screen).getNextStartedActivityForResult().requestCode;
-        result(screen, requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        Activity crop = AppLauncher.follow(screen);
-        assertEquals(CropActivity.class, crop.getClass());
-        assertEquals(screen, click(crop, R.id.save));
-    }
-
-    /** Hands a result to the activity that asked for it. */
-    private static void result(Activity activity, int requestCode, int resultCode, Intent data) {
-        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "onActivityResult",
-                ReflectionHelpers.ClassParameter.from(int.class, requestCode),
-                ReflectionHelpers.ClassParameter.from(int.class, resultCode),
-                ReflectionHelpers.ClassParameter.from(Intent.class, data));
-    }
-
-    /**
      * A pull to refresh: the layout's refresh listener, which it calls once a pull is let go (the
      * pull's spinner animation does not run on this host).
      */
@@ -357,16 +306,6 @@ public class RecipeJobsTest extends ServerTestBase {
         AppLauncher.settle(3000);
     }
 
-
-    /** Scrolls a paged list to its end until no further page comes. */
-    private static void loadAll(RecyclerView list) throws Exception {
-        int count;
-        do {
-            count = list.getAdapter().getItemCount();
-            list.smoothScrollToPosition(count - 1);
-            AppLauncher.settle(2000);
-        } while (list.getAdapter().getItemCount() > count);
-    }
 
     /** The position of the last row whose view id shows text. */
     private static int find(RecyclerView list, int id, String text) throws Exception {
@@ -384,14 +323,4 @@ public class RecipeJobsTest extends ServerTestBase {
 
 
 
-    private static byte[] download(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
-        }
-    }
 }

@@ -3,25 +3,18 @@ package com.selvotra.app;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.widget.ListView;
 
-import com.selvotra.app.application.Tapplication;
 import com.selvotra.app.custommethod.RoundMenuView;
-import com.selvotra.app.service.KeloomService;
 import com.selvotra.app.view.dialog.footDialog.FloatDialog;
 import com.selvotra.app.view.fragment.EditCookingActivity;
-import com.selvotra.app.view.fragment.RemoteControlModeActivity;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -35,7 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RemoteControlJobsTest extends ServerTestBase {
 
-    @Ignore("fails since the merges of this stop; open in issue 12")
     @Test
     public void remoteControlDrivesTheCookerAndHandsTheRecordToTheEditor() throws Exception {
         final Cooker cooker = newCooker();
@@ -44,15 +36,8 @@ public class RemoteControlJobsTest extends ServerTestBase {
         Activity front = click(startWithDevices("14700740101", cooker), R.id.imageUser);
         click(front, R.id.create_btn);
         RecyclerView created = (RecyclerView) front.findViewById(R.id.usercenter_create_recyclerview);
-        final Activity remote = click(created.findViewById(R.id.more_create));
-        assertEquals(RemoteControlModeActivity.class, remote.getClass());
+        final Activity remote = connected(click(created.findViewById(R.id.more_create)));
         assertEquals(Cooker.REMOTE, cooker.state().getIntValue("onlineStatus"));
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return Tapplication.localDeviceOnlineStatus == Cooker.REMOTE && KeloomService.getIntance().isSocketConnection()
-                        && remote.findViewById(R.id.oil_btn).isEnabled();
-            }
-        });
         // heat level 2 (limit 150) and stir 1, shown back from the cooker's reports
         final RoundMenuView heat = (RoundMenuView) remote.findViewById(R.id.tmp_rmv);
         touchSector(heat, 2);
@@ -112,26 +97,4 @@ public class RemoteControlJobsTest extends ServerTestBase {
         assertTrue(command, command.contains("06011496") && command.contains("0101000F") && command.contains("04010000"));
     }
 
-    /** Touches sector i of a round selector, as a finger does. */
-    private static void touchSector(RoundMenuView view, int i) throws Exception {
-        int radius = ReflectionHelpers.getField(view, "radius");
-        float childAngle = ReflectionHelpers.getField(view, "childAngle");
-        float offsetAngle = ReflectionHelpers.getField(view, "offsetAngle");
-        double angle = Math.toRadians(offsetAngle + childAngle * (i + 0.5));
-        float x = (float) (radius + 0.75 * radius * Math.cos(angle)), y = (float) (radius + 0.75 * radius * Math.sin(angle));
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        AppLauncher.settle(200);
-    }
-
-    /** Lets time pass until the condition holds, then a second more for the app's next state poll. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            AppLauncher.settle(100);
-        }
-        AppLauncher.settle(1000);
-    }
 }

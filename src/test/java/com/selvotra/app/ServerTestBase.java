@@ -1,6 +1,23 @@
 package com.selvotra.app;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import com.selvotra.app.application.Tapplication;
+import com.selvotra.app.custommethod.RoundMenuView;
+import com.selvotra.app.view.dialog.footDialog.FootDialog;
+import com.selvotra.app.service.KeloomService;
+import com.selvotra.app.view.fragment.CropActivity;
+import com.selvotra.app.view.fragment.DeviceListFragment;
+import com.selvotra.app.view.fragment.RemoteControlModeActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import java.io.InputStream;
+import java.util.concurrent.Callable;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -304,5 +321,102 @@ public abstract class ServerTestBase {
         int i = names(rows).indexOf(name);
         assertTrue(name + " not in the basket", i >= 0);
         return i;
+    }
+
+    /**
+     * The picture sheet a screen has just asked for (FootDialog) → "从相册选择"; the gallery, which
+     * this host lacks, gives picture; the app's crop screen → "完成" (the host's media store keeps
+     * the crop). AppLauncher follows explicit intents only, so the sheet's and the gallery's
+     * results are handed back here, as the host would.
+     */
+    protected static void choosePicture(Activity screen, File picture) throws Exception {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent asked = app.getNextStartedActivity();
+        int requestCode = shadowOf(screen).getNextStartedActivityForResult().requestCode;
+        ActivityController<FootDialog> sheet = Robolectric.buildActivity(FootDialog.class, asked).setup();
+        ((ViewGroup) sheet.get().findViewById(R.id.foot_dialog_menu)).getChildAt(1).performClick();
+        result(screen, requestCode, shadowOf(sheet.get()).getResultCode(), null);
+        sheet.pause().stop().destroy();
+        Intent gallery = app.getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        requestCode = shadowOf(screen).getNextStartedActivityForResult().requestCode;
+        result(screen, requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Activity crop = AppLauncher.follow(screen);
+        assertEquals(CropActivity.class, crop.getClass());
+        assertEquals(screen, click(crop, R.id.save));
+    }
+
+    protected static byte[] download(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+
+    /** Scrolls a paged list to its end until no further page comes. */
+    protected static void loadAll(RecyclerView list) throws Exception {
+        int count;
+        do {
+            count = list.getAdapter().getItemCount();
+            list.smoothScrollToPosition(count - 1);
+            AppLauncher.settle(2000);
+        } while (list.getAdapter().getItemCount() > count);
+    }
+
+    /** Hands a result to the activity that asked for it. */
+    protected static void result(Activity activity, int requestCode, int resultCode, Intent data) {
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "onActivityResult",
+                ReflectionHelpers.ClassParameter.from(int.class, requestCode),
+                ReflectionHelpers.ClassParameter.from(int.class, resultCode),
+                ReflectionHelpers.ClassParameter.from(Intent.class, data));
+    }
+
+    /** Touches sector i of a round selector, as a finger does. */
+    protected static void touchSector(RoundMenuView view, int i) throws Exception {
+        int radius = ReflectionHelpers.getField(view, "radius");
+        float childAngle = ReflectionHelpers.getField(view, "childAngle");
+        float offsetAngle = ReflectionHelpers.getField(view, "offsetAngle");
+        double angle = Math.toRadians(offsetAngle + childAngle * (i + 0.5));
+        float x = (float) (radius + 0.75 * radius * Math.cos(angle)), y = (float) (radius + 0.75 * radius * Math.sin(angle));
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppLauncher.settle(200);
+    }
+
+    /** Lets time pass until the condition holds, then a second more for the app's next state poll. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            AppLauncher.settle(100);
+        }
+        AppLauncher.settle(1000);
+    }
+
+    /**
+     * A screen's window gets the focus or loses it, as the window manager moves it to the window in
+     * front (AppLauncher does not).
+     */
+    protected static void focus(Activity screen, boolean hasFocus) throws Exception {
+        Object root = ReflectionHelpers.callInstanceMethod(screen.getWindow().getDecorView(), "getViewRootImpl");
+        ReflectionHelpers.callInstanceMethod(root, "windowFocusChanged", ReflectionHelpers.ClassParameter.from(boolean.class, hasFocus));
+        AppLauncher.settle(100);
+    }
+
+    /**
+     * Remote-control mode, reached through the device list, once connected to the cooker. The
+     * device list's window loses the focus to it, as the window manager moves it (AppLauncher does not).
+     */
+    protected static Activity connected(final Activity remote) throws Exception {
+        assertEquals(RemoteControlModeActivity.class, remote.getClass());
+        focus(DeviceListFragment.mDeviceListFragment.getActivity(), false);
+        waitFor(() -> Tapplication.localDeviceOnlineStatus == Cooker.REMOTE && KeloomService.getIntance().isSocketConnection()
+                && remote.findViewById(R.id.oil_btn).isEnabled());
+        return remote;
     }
 }

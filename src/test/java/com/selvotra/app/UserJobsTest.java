@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -33,18 +32,14 @@ import com.alibaba.fastjson.JSONObject;
 import com.selvotra.app.Util.Utils;
 import com.selvotra.app.application.Tapplication;
 import com.selvotra.app.custommethod.RoundMenuView;
-import com.selvotra.app.service.KeloomService;
 import com.selvotra.app.view.dialog.footDialog.FootDialog;
 import com.selvotra.app.view.fragment.CookbookActivity;
-import com.selvotra.app.view.fragment.CropActivity;
-import com.selvotra.app.view.fragment.DeviceListFragment;
 import com.selvotra.app.view.fragment.EditCookingActivity;
 import com.selvotra.app.view.fragment.ExamineUserActivity;
 import com.selvotra.app.view.fragment.ExamineUserCookedFragment;
 import com.selvotra.app.view.fragment.FragmentManagement;
 import com.selvotra.app.view.fragment.MenuDraftActivity;
 import com.selvotra.app.view.fragment.ModifyMineImformationActivity;
-import com.selvotra.app.view.fragment.RemoteControlModeActivity;
 import com.selvotra.app.view.fragment.SearchResultFragment;
 import com.selvotra.app.view.fragment.UserCenterBeFansActivity;
 import com.selvotra.app.view.fragment.UserCenterFansActivity;
@@ -58,33 +53,23 @@ import com.selvotra.app.view.fragment.moreMenusCreateActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import standin.cooker.Cooker;
 import standin.server.AppServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -443,18 +428,6 @@ public class UserJobsTest extends ServerTestBase {
         throw new AssertionError("no " + item);
     }
 
-    /**
-     * Remote-control mode, reached through the device list, once connected to the cooker. The
-     * device list's window loses the focus to it, as the window manager moves it (AppLauncher does not).
-     */
-    private static Activity connected(final Activity remote) throws Exception {
-        assertEquals(RemoteControlModeActivity.class, remote.getClass());
-        focus(DeviceListFragment.mDeviceListFragment.getActivity(), false);
-        waitFor(() -> Tapplication.localDeviceOnlineStatus == Cooker.REMOTE && KeloomService.getIntance().isSocketConnection()
-                && remote.findViewById(R.id.oil_btn).isEnabled());
-        return remote;
-    }
-
     /** The me tab's created list. */
     private static View created(Activity tabs) {
         return tabs.findViewById(R.id.usercenter_create_recyclerview);
@@ -466,16 +439,6 @@ public class UserJobsTest extends ServerTestBase {
         AppLauncher.settle(100);
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{40, -30, 9.8f}).build());
         AppLauncher.settle(500);
-    }
-
-    /**
-     * A screen's window gets the focus or loses it, as the window manager moves it to the window in
-     * front (AppLauncher does not).
-     */
-    private static void focus(Activity screen, boolean hasFocus) throws Exception {
-        Object root = ReflectionHelpers.callInstanceMethod(screen.getWindow().getDecorView(), "getViewRootImpl");
-        ReflectionHelpers.callInstanceMethod(root, "windowFocusChanged", ReflectionHelpers.ClassParameter.from(boolean.class, hasFocus));
-        AppLauncher.settle(100);
     }
 
     /** The draft files the editor keeps. */
@@ -490,29 +453,6 @@ public class UserJobsTest extends ServerTestBase {
         for (KeyEvent key : keys.getEvents(text.toCharArray())) {
             field.dispatchKeyEvent(key);
         }
-    }
-
-    /** Touches sector i of a round selector, as a finger does. */
-    private static void touchSector(RoundMenuView view, int i) throws Exception {
-        int radius = ReflectionHelpers.getField(view, "radius");
-        float childAngle = ReflectionHelpers.getField(view, "childAngle");
-        float offsetAngle = ReflectionHelpers.getField(view, "offsetAngle");
-        double angle = Math.toRadians(offsetAngle + childAngle * (i + 0.5));
-        float x = (float) (radius + 0.75 * radius * Math.cos(angle)), y = (float) (radius + 0.75 * radius * Math.sin(angle));
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        AppLauncher.settle(200);
-    }
-
-    /** Lets time pass until the condition holds, then a second more for the app's next state poll. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            AppLauncher.settle(100);
-        }
-        AppLauncher.settle(1000);
     }
 
     /** A picture on the phone's storage: the server's placeholder image of that name. */
@@ -534,37 +474,6 @@ public class UserJobsTest extends ServerTestBase {
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
-    /**
-     * The picture sheet a screen has just asked for (FootDialog) → "从相册选择"; the gallery, which
-     * this host lacks, gives picture; the app's crop screen → "完成" (the host's media store keeps
-     * the crop). AppLauncher follows explicit intents only, so the sheet's and the gallery's
-     * results are handed back here, as the host would.
-     */
-    private static void choosePicture(Activity screen, File picture) throws Exception {
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        Intent asked = app.getNextStartedActivity();
-        int requestCode = shadowOf(screen).getNextStartedActivityForResult().requestCode;
-        ActivityController<FootDialog> sheet = Robolectric.buildActivity(FootDialog.class, asked).setup();
-        ((ViewGroup) sheet.get().findViewById(R.id.foot_dialog_menu)).getChildAt(1).performClick();
-        result(screen, requestCode, shadowOf(sheet.get()).getResultCode(), null);
-        sheet.pause().stop().destroy();
-        Intent gallery = app.getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, gallery.getAction());
-        requestCode = shadowOf(screen).getNextStartedActivityForResult().requestCode;
-        result(screen, requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        Activity crop = AppLauncher.follow(screen);
-        assertEquals(CropActivity.class, crop.getClass());
-        assertEquals(screen, click(crop, R.id.save));
-    }
-
-    /** Hands a result to the activity that asked for it. */
-    private static void result(Activity activity, int requestCode, int resultCode, Intent data) {
-        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "onActivityResult",
-                ReflectionHelpers.ClassParameter.from(int.class, requestCode),
-                ReflectionHelpers.ClassParameter.from(int.class, resultCode),
-                ReflectionHelpers.ClassParameter.from(Intent.class, data));
-    }
-
     /** The newest search results' view (each search adds a fragment over the last). */
     private static View resultsView(Activity search) {
         return fragment(search, SearchResultFragment.class).getView();
@@ -581,24 +490,4 @@ public class UserJobsTest extends ServerTestBase {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    /** Scrolls a paged list to its end until no further page comes. */
-    private static void loadAll(RecyclerView list) throws Exception {
-        int count;
-        do {
-            count = list.getAdapter().getItemCount();
-            list.smoothScrollToPosition(count - 1);
-            AppLauncher.settle(2000);
-        } while (list.getAdapter().getItemCount() > count);
-    }
-
-    private static byte[] download(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
-        }
-    }
 }
