@@ -493,8 +493,8 @@ public class NewDeviceWashActivity extends  BaseUserCenterFragmentActivity imple
 		//油仓、水仓清洗中时不重新开始进度
 		if (!isWasgingOil && !isWasgingWater){
 			progress=0;
-			showProgressBar();
 			isWasging = true;
+			showProgressBar();
 			mWasnBtn.setText("停止");
 			//开启错误校验
 			stopErrorThread();
