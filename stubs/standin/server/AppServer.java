@@ -1717,6 +1717,8 @@ public class AppServer {
                 ex.getResponseHeaders().add("Set-Cookie", cookie);
             }
             ex.getResponseHeaders().set("Content-Type", type != null ? type : "application/octet-stream");
+            // each reply ends its connection: the app's HTTP client 4.0 could hand a pooled one to two requests
+            ex.getResponseHeaders().set("Connection", "close");
             ex.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
             OutputStream os = ex.getResponseBody();
             os.write(bytes);
