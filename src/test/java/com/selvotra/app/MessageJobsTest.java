@@ -25,9 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashMap;
@@ -168,14 +165,5 @@ public class MessageJobsTest extends ServerTestBase {
     private static Activity push(Activity front, String payload) throws Exception {
         assertTrue(PushManager.deliver(payload));
         return AppLauncher.follow(front);
-    }
-
-    private static void post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("app.server") + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes("UTF-8"));
-        }
-        assertEquals(200, c.getResponseCode());
     }
 }

@@ -19,6 +19,7 @@ import com.selvotra.app.view.fragment.HomePageSearchActivity;
 import com.selvotra.app.view.fragment.MenuActivity;
 import com.selvotra.app.view.fragment.MenuActivityHome;
 import com.selvotra.app.view.fragment.ReportActivty;
+import com.selvotra.app.view.fragment.SearchResultFragment;
 import com.selvotra.app.view.fragment.SecondClassificationActivity;
 import com.selvotra.app.view.fragment.SubClassificationActivity;
 import com.selvotra.app.view.fragment.UserCenterMenusEditActivity;
@@ -134,7 +135,7 @@ public class RecipeJobsTest extends ServerTestBase {
         back(menu);
         // a text nothing holds: the empty state
         search(search, "佛跳墙", R.id.search_recipe);
-        View results = results(search).getView();
+        View results = fragment(search, SearchResultFragment.class).getView();
         assertTrue(results.findViewById(R.id.empty_result).isShown());
         assertEquals(View.GONE, results.findViewById(R.id.list_result).getVisibility());
     }
@@ -317,10 +318,4 @@ public class RecipeJobsTest extends ServerTestBase {
         }
         throw new AssertionError("no row shows " + text);
     }
-
-
-
-
-
-
 }

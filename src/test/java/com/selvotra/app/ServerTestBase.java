@@ -3,59 +3,59 @@ package com.selvotra.app;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.ViewGroup;
-import com.selvotra.app.application.Tapplication;
-import com.selvotra.app.custommethod.RoundMenuView;
-import com.selvotra.app.view.dialog.footDialog.FootDialog;
-import com.selvotra.app.service.KeloomService;
-import com.selvotra.app.view.fragment.CropActivity;
-import com.selvotra.app.view.fragment.DeviceListFragment;
-import com.selvotra.app.view.fragment.RemoteControlModeActivity;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
-import java.io.InputStream;
-import java.util.concurrent.Callable;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
-import android.widget.PopupWindow;
-
-import com.selvotra.app.Util.Utils;
-import com.selvotra.app.view.fragment.DownPotActivity;
-import com.selvotra.app.view.fragment.FristGuideActivity;
-import com.selvotra.app.view.fragment.FragmentManagement;
-import com.selvotra.app.view.fragment.SearchResultFragment;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.selvotra.app.Util.Utils;
+import com.selvotra.app.application.Tapplication;
+import com.selvotra.app.custommethod.RoundMenuView;
+import com.selvotra.app.service.KeloomService;
+import com.selvotra.app.view.dialog.footDialog.FootDialog;
+import com.selvotra.app.view.fragment.CropActivity;
+import com.selvotra.app.view.fragment.DeviceListFragment;
 import com.selvotra.app.view.fragment.DeviceManagerActivity;
+import com.selvotra.app.view.fragment.DownPotActivity;
+import com.selvotra.app.view.fragment.FragmentManagement;
+import com.selvotra.app.view.fragment.FristGuideActivity;
 import com.selvotra.app.view.fragment.LoginActivity;
 import com.selvotra.app.view.fragment.RegCaptchaActivity;
 import com.selvotra.app.view.fragment.RegisteredActivity;
+import com.selvotra.app.view.fragment.RemoteControlModeActivity;
+import com.selvotra.app.view.fragment.SearchResultFragment;
 
 import org.junit.After;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.BindException;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -217,18 +217,18 @@ public abstract class ServerTestBase {
     protected static RecyclerView search(Activity search, String text, int kind) throws Exception {
         type(search, R.id.search_text, text);
         tap(search, kind);
-        return (RecyclerView) results(search).getView().findViewById(R.id.list_result);
+        return (RecyclerView) fragment(search, SearchResultFragment.class).getView().findViewById(R.id.list_result);
     }
 
-    /** The newest search results (each search adds a fragment over the last). */
-    protected static Fragment results(Activity search) {
-        List<Fragment> fragments = ((FragmentActivity) search).getSupportFragmentManager().getFragments();
+    /** The newest fragment of that class on a screen. */
+    protected static Fragment fragment(Activity screen, Class<? extends Fragment> type) {
+        List<Fragment> fragments = ((FragmentActivity) screen).getSupportFragmentManager().getFragments();
         for (int i = fragments.size() - 1; i >= 0; i--) {
-            if (fragments.get(i) instanceof SearchResultFragment) {
+            if (type.isInstance(fragments.get(i))) {
                 return fragments.get(i);
             }
         }
-        throw new AssertionError("no search results");
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     /** The row at position, scrolled into view. */
@@ -418,5 +418,18 @@ public abstract class ServerTestBase {
         waitFor(() -> Tapplication.localDeviceOnlineStatus == Cooker.REMOTE && KeloomService.getIntance().isSocketConnection()
                 && remote.findViewById(R.id.oil_btn).isEnabled());
         return remote;
+    }
+
+    /** Posts a form to the server stand-in, as another client would; returns its answer. */
+    protected static String post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("app.server") + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes("UTF-8"));
+        }
+        assertEquals(200, c.getResponseCode());
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return s.useDelimiter("\\A").next();
+        }
     }
 }

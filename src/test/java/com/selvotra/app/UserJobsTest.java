@@ -10,8 +10,6 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Environment;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
@@ -40,7 +38,6 @@ import com.selvotra.app.view.fragment.ExamineUserCookedFragment;
 import com.selvotra.app.view.fragment.FragmentManagement;
 import com.selvotra.app.view.fragment.MenuDraftActivity;
 import com.selvotra.app.view.fragment.ModifyMineImformationActivity;
-import com.selvotra.app.view.fragment.SearchResultFragment;
 import com.selvotra.app.view.fragment.UserCenterBeFansActivity;
 import com.selvotra.app.view.fragment.UserCenterFansActivity;
 import com.selvotra.app.view.fragment.UserCenterSettingsAboutusActivity;
@@ -63,7 +60,6 @@ import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.List;
 
 import standin.cooker.Cooker;
 import standin.server.AppServer;
@@ -184,10 +180,7 @@ public class UserJobsTest extends ServerTestBase {
         AppServer.publish(phone, "我的拿手菜");
         AppServer.follow(SEED_CREATOR, phone);
         // on a recipe page: a like, and three menus of mine
-        Activity search = click(click(tabs, R.id.imageClassify), R.id.homepage_search_layout);
-        type(search, R.id.search_text, "番茄炒蛋");
-        tap(search, R.id.search_recipe);
-        Activity recipe = click(row((RecyclerView) resultsView(search).findViewById(R.id.list_result), 0));
+        Activity recipe = openRecipe(tabs, "番茄炒蛋");
         tap(recipe, R.id.img_favorite);
         tap(recipe, R.id.img_collection);
         View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -289,9 +282,7 @@ public class UserJobsTest extends ServerTestBase {
         tabs = back(back(herFans));
         // the search for users finds her, followed
         Activity search = click(click(tabs, R.id.imageClassify), R.id.homepage_search_layout);
-        type(search, R.id.search_text, "小厨");
-        tap(search, R.id.search_user);
-        user = click(row((RecyclerView) resultsView(search).findViewById(R.id.list_result), 0));
+        user = click(row(search(search, "小厨", R.id.search_user), 0));
         assertEquals(ExamineUserActivity.class, user.getClass());
         assertEquals("小厨娘", text(user, R.id.title));
         assertEquals("已关注", text(user, R.id.examine_user_follow));
@@ -473,21 +464,4 @@ public class UserJobsTest extends ServerTestBase {
         Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
-
-    /** The newest search results' view (each search adds a fragment over the last). */
-    private static View resultsView(Activity search) {
-        return fragment(search, SearchResultFragment.class).getView();
-    }
-
-    /** The newest fragment of that class on a screen. */
-    private static Fragment fragment(Activity screen, Class<? extends Fragment> type) {
-        List<Fragment> fragments = ((FragmentActivity) screen).getSupportFragmentManager().getFragments();
-        for (int i = fragments.size() - 1; i >= 0; i--) {
-            if (type.isInstance(fragments.get(i))) {
-                return fragments.get(i);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
 }
