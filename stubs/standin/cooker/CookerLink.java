@@ -23,7 +23,8 @@ import java.util.Map;
  * machine lacks. It serves the cooker protocol on UDP 9999 (one ':' hex frame per packet, built
  * with the app's own CookerDatagramCodec) and answers from the shared Cooker state, which the
  * requests change: commands dispense, heat and stir, controls pause and stop, configs refill.
- * A command step reports RUN for a while and then STANDBY; the pot temperature follows the heat.
+ * A command step reports RUN for a while and then STANDBY; the pot and thermocouple temperatures
+ * follow the heat. A command step's self-check reports a low seasoning bay; a refill clears it.
  * Both are worked out from the clock whenever the state is read, and at least every TICK_MS.
  */
 public class CookerLink {
@@ -36,6 +37,11 @@ public class CookerLink {
     /** Room temperature; how fast the pot heats and cools, in degrees per second. */
     static final int AMBIENT = 25;
     static final double HEAT_RATE = 5, COOL_RATE = 2;
+    /**
+     * The thermocouple at the heating plate settles at PLATE_PER_LIMIT times the heat's limit (450
+     * at the high heat's 180, where the app's preheat ends) and follows faster, in degrees per second.
+     */
+    static final double PLATE_PER_LIMIT = 2.5, PLATE_HEAT_RATE = 40, PLATE_COOL_RATE = 10;
     /** Reply status: success, COMMAND_ILLEGAL / CONTROL_FAIL, STATE_FAIL; unknown state type: CHECK_FAIL. */
     static final int OK = 0, ILLEGAL = 2, STATE_FAIL = 5, UNKNOWN_STATE = 1;
 
@@ -53,7 +59,7 @@ public class CookerLink {
     int ingredients, lastBin;
     /** The last ROTATION_ACTION turns more than it pauses, so ROTATION stirs fast (stir 2). */
     boolean fastAction;
-    private double pot; // the pot temperature, unrounded
+    private double pot, plate; // the pot and thermocouple temperatures, unrounded
     private long lastTick;
 
     private static class Last {
@@ -259,7 +265,7 @@ public class CookerLink {
             int no = content.length == 5 ? content[3] & 0xFF : 0;
             if (no < 1 || no > 7) return frame(i, 0x84, (byte) ILLEGAL);
             c.seasoning[no - 1] = Math.min(100, content[4] & 0xFF);
-            checkStock();
+            if (c.errorStatus == PREV_LACK + no && c.seasoning[no - 1] >= LOW_STOCK) c.errorStatus = 0;
         }
         return frame(i, 0x04, (byte) OK);
     }
@@ -313,22 +319,27 @@ public class CookerLink {
         return ByteUtils.asciiTransformByte(c.uuid.toCharArray());
     }
 
-    /** Lets time pass: upgrade, command step, pot temperature; then checks the seasoning stock. */
+    /** Lets time pass: upgrade, command step, pot and thermocouple temperatures. */
     private void tick(long now) {
         c.advance();
         if (c.workStatus == Cooker.COOKING && stepEnd != 0 && now >= stepEnd) c.workStatus = Cooker.IDLE;
         if (c.workStatus != Cooker.COOKING) stepEnd = 0;
         if ((int) Math.round(pot) != c.temperatures[0]) pot = c.temperatures[0]; // set from outside
+        if ((int) Math.round(plate) != c.temperatures[2]) plate = c.temperatures[2];
         double dt = lastTick == 0 ? 0 : (now - lastTick) / 1000.0;
         lastTick = now;
-        double target = c.heatMargin == 0 ? AMBIENT : Math.max(AMBIENT, c.heatUnit == 1 ? c.heatValue : c.heatLimit);
-        if (pot < target) pot = Math.min(target, pot + HEAT_RATE * dt);
-        else pot = Math.max(target, pot - COOL_RATE * dt);
+        int limit = c.heatMargin == 0 ? 0 : c.heatUnit == 1 ? c.heatValue : c.heatLimit;
+        pot = follow(pot, Math.max(AMBIENT, limit), HEAT_RATE * dt, COOL_RATE * dt);
+        plate = follow(plate, Math.max(AMBIENT, PLATE_PER_LIMIT * limit), PLATE_HEAT_RATE * dt, PLATE_COOL_RATE * dt);
         c.temperatures[0] = (int) Math.round(pot);
-        checkStock();
+        c.temperatures[2] = (int) Math.round(plate);
     }
 
-    /** Sets or clears PREV_LACK_* from the stocks; any other error is left alone. */
+    private static double follow(double value, double target, double up, double down) {
+        return value < target ? Math.min(target, value + up) : Math.max(target, value - down);
+    }
+
+    /** The self-check of a command step: sets or clears PREV_LACK_* from the stocks; any other error is left alone. */
     private void checkStock() {
         int e = c.errorStatus;
         if (e != 0 && (e <= PREV_LACK || e > PREV_LACK + 7)) return;

@@ -299,6 +299,7 @@ public class AppServer {
         route("POST", "/sns/member/getui/clientid", true, this::pushClientId);
         route("POST", "/sns/sns/v3/member/device", true, this::deviceList);
         route("POST", "/sns/member/device", true, this::deviceList);
+        route("POST", "/sns/member/menu", true, this::memberRecipes);
         route("POST", "/sns/sns/v3/user/profile", true, this::profile);
         route("POST", "/sns/sns/user/profile", true, this::profile);
         route("POST", "/sns/member/profile/set", true, this::profileImage);
@@ -583,6 +584,15 @@ public class AppServer {
 
     Object deviceList(Req r) {
         return ok(devicesOf(r.user));
+    }
+
+    /** The recipes of the asker, for the older console's menu list: [{id, name}]. */
+    Object memberRecipes(Req r) {
+        JSONArray list = new JSONArray();
+        for (Recipe rc : recipesBy(r.user)) {
+            list.add(obj("id", rc.id, "name", rc.name));
+        }
+        return ok(list);
     }
 
     JSONArray devicesOf(User u) {

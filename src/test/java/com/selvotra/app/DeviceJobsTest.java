@@ -103,6 +103,9 @@ public class DeviceJobsTest extends ServerTestBase {
         assertEquals(0, cooker.state().getIntValue("surplusGrams3"));
         assertEquals(2601, cooker.state().getIntValue("step"));
         assertEquals("0%", text(manager, R.id.percent_tv));
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertTrue(shown.findViewById(R.id.clear_head) == null || !text(shown.getWindow().getDecorView(), R.id.clear_head).equals("排空出错"));
+        }
         click(manager, R.id.full_btn);
         assertEquals(100, cooker.state().getIntValue("surplusGrams3"));
         assertEquals("100%", text(manager, R.id.percent_tv));

@@ -4,16 +4,22 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.widget.Spinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.server.AppServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** The older versions' consoles and services are declared, and each console opens with its layout. */
+/**
+ * The older versions' consoles and services are declared, and each console opens with its layout;
+ * view/RemoteActivity lists the member's recipes.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OlderScreensTest extends ServerTestBase {
 
@@ -33,6 +39,8 @@ public class OlderScreensTest extends ServerTestBase {
 
     @Test
     public void olderConsolesAreDeclaredAndOpenWithTheirLayouts() throws Exception {
+        registerAndLogIn("14700790101", "pass1234");
+        long recipe = AppServer.publish("14700790101", "控制台菜");
         Context app = RuntimeEnvironment.getApplication();
         PackageManager pm = app.getPackageManager();
         for (String service : SERVICES) {
@@ -45,6 +53,12 @@ public class OlderScreensTest extends ServerTestBase {
             assertEquals(name, front.getClass().getName());
             for (int id : (int[]) screen[1]) {
                 assertNotNull(name + " shows " + app.getResources().getResourceEntryName(id), front.findViewById(id));
+            }
+            if (screen[0].equals("view.RemoteActivity")) {
+                AppLauncher.settle(2000);
+                Spinner menus = (Spinner) front.findViewById(R.id.spinner_sub_type);
+                assertEquals(1, menus.getCount());
+                assertEquals(String.valueOf(recipe), menus.getItemAtPosition(0));
             }
         }
         AppLauncher.closeAll();

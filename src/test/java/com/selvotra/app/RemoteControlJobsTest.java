@@ -38,6 +38,9 @@ public class RemoteControlJobsTest extends ServerTestBase {
         RecyclerView created = (RecyclerView) front.findViewById(R.id.usercenter_create_recyclerview);
         final Activity remote = connected(click(created.findViewById(R.id.more_create)));
         assertEquals(Cooker.REMOTE, cooker.state().getIntValue("onlineStatus"));
+        // preheat on high heat until the thermocouple reaches 450: the strip goes and the clock runs
+        click(remote, R.id.pre_warm);
+        waitFor(() -> !remote.findViewById(R.id.pre_warm_layout).isShown() && !text(remote, R.id.timer_show).equals("00:00"));
         // heat level 2 (limit 150) and stir 1, shown back from the cooker's reports
         final RoundMenuView heat = (RoundMenuView) remote.findViewById(R.id.tmp_rmv);
         touchSector(heat, 2);
