@@ -29,7 +29,10 @@ public class BasketJobsTest extends ServerTestBase {
         tap(row(rows, indexOf(rows, "青椒肉丝")).findViewById(R.id.delected_tx));
         assertEquals(2, basket(tabs).getAdapter().getItemCount());
         // edit mode: choose both that are left and delete them; the empty basket leads to the home tab
+        assertTrue(!tabs.findViewById(R.id.title_right_text).isShown());
         tap(tabs, R.id.backText);
+        assertTrue(tabs.findViewById(R.id.title_right_text).isShown());
+        assertEquals("删除", text(tabs, R.id.title_right_text));
         rows = basket(tabs);
         tap(row(rows, 0).findViewById(R.id.tv_icon));
         tap(row(rows, 1).findViewById(R.id.tv_icon));

@@ -11,6 +11,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.selvotra.app.view.fragment.AboutDeviceActivity;
 import com.selvotra.app.view.fragment.DeviceImformationActivity;
@@ -78,6 +79,8 @@ public class DeviceJobsTest extends ServerTestBase {
         RecyclerView created = (RecyclerView) front.findViewById(R.id.usercenter_create_recyclerview);
         Activity devices = click(created.findViewById(R.id.more_create));
         assertEquals(DeviceImformationActivity.class, devices.getClass());
+        assertEquals("设备列表", text(devices, R.id.title));
+        assertTrue(devices.findViewById(R.id.delect_img).isShown() && !devices.findViewById(R.id.back_img).isShown());
         AppLauncher.settle(3000);
         ListView rows = (ListView) devices.findViewById(R.id.device_list);
         List<String> listed = new ArrayList<>();
@@ -127,9 +130,13 @@ public class DeviceJobsTest extends ServerTestBase {
         click(about, R.id.device_name_rename_icon);
         rename(about, "厨房");
         assertEquals("厨房", name(cooker));
-        // firmware 0.21 → 0.22
+        // firmware 0.21 → 0.22: the row tells of the new version, the dialog shows both
+        assertTrue(about.findViewById(R.id.updating_state).isShown());
+        assertEquals("发现新版本", text(about, R.id.updating_state));
         click(about, R.id.firmware_layout);
         Dialog update = ShadowDialog.getLatestDialog();
+        assertEquals("最新版本：0.22", versionRow(update, R.id.this_version));
+        assertEquals("当前版本：0.21", versionRow(update, R.id.new_version));
         update.findViewById(R.id.updateBtn).performClick();
         AppLauncher.settle(500);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14));
@@ -144,6 +151,12 @@ public class DeviceJobsTest extends ServerTestBase {
         AppLauncher.follow(about);
         assertTrue(about.isFinishing() && manager.isFinishing());
         assertEquals(DeviceNoneActivity.class, AppLauncher.launch(AppLauncher.LAUNCHER).getClass());
+    }
+
+    /** A version row of the update dialog: its label and the version shown. */
+    private static String versionRow(Dialog update, int id) {
+        ViewGroup row = (ViewGroup) update.findViewById(id).getParent();
+        return ((TextView) row.getChildAt(0)).getText() + text(row, id);
     }
 
     /** Types a new name on the about screen and confirms it; returns the toast shown, if any. */

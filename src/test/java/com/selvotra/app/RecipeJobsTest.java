@@ -153,9 +153,11 @@ public class RecipeJobsTest extends ServerTestBase {
         tap(recipe, R.id.img_favorite);
         assertEquals("取消成功", latestToast());
         assertEquals("[]", AppServer.recipeSide(phone).getString("likes"));
-        // a new menu of mine: a name over 10 characters and a name taken are refused with the code's messages
+        // a new menu of mine: no name, a name over 10 characters and a name taken are refused with the code's messages
         tap(recipe, R.id.img_collection);
         View sheet = latestPopup().getContentView();
+        assertNull(newMenu(sheet, ""));
+        assertEquals("请给菜单取个名字", latestToast());
         assertEquals("输入错误 菜单名1~10个字", newMenu(sheet, "一二三四五六七八九十一"));
         assertNull(newMenu(sheet, "周末早餐"));
         assertEquals("菜单重名 您已经创建过该菜单", newMenu(sheet, "周末早餐"));

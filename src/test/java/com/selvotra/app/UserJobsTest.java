@@ -148,6 +148,10 @@ public class UserJobsTest extends ServerTestBase {
         assertEquals("红烧土豆", text(editor, R.id.edit_name));
         bayA = ((ListView) editor.findViewById(R.id.food_material_list)).getChildAt(0);
         assertEquals("2个", text(((GridView) bayA.findViewById(R.id.add_food_material_Gridview)).getChildAt(0), R.id.material_gram));
+        type(editor, R.id.edit_name, "");
+        tap(editor, R.id.release);
+        assertEquals("请给菜谱取个名字", latestToast());
+        type(editor, R.id.edit_name, "红烧土豆");
         tabs = click(editor, R.id.release);
         assertEquals("菜谱上传成功", latestToast());
         assertEquals(FragmentManagement.class, tabs.getClass());
@@ -213,6 +217,8 @@ public class UserJobsTest extends ServerTestBase {
         assertEquals("减脂餐", text(menus.getChildAt(0), R.id.usercenter_cooked_menus_title));
         GridView dishes = (GridView) created.findViewById(R.id.menu_gridView);
         assertEquals("我的拿手菜", text(dishes.getChildAt(0), R.id.usercenter_cooked_menu_title));
+        // the lists start at the top: the unused pager above them takes no room
+        assertEquals(0, tabs.findViewById(R.id.fragment_ViewPager).getHeight());
         Activity more = click(created.findViewById(R.id.more));
         assertEquals(moreMenusCreateActivity.class, more.getClass());
         assertEquals("我创建的菜单", text(more, R.id.title));
