@@ -84,11 +84,19 @@ public class Cooker {
     /** Sets the stock of bay no (1-7), in percent, and clears that bay's lack error. */
     public synchronized void setSeasoning(int no, int percent) {
         seasoning[no - 1] = Math.max(0, Math.min(100, percent));
-        if (errorStatus == 24 + no && seasoning[no - 1] >= LOW_STOCK) {
-            errorStatus = 0;
+        if (clearLack(no)) {
             cookStatus = 0;
         }
         acknowledge("seasoning " + no + " " + percent);
+    }
+
+    /** Clears bay no's lack error (24 + bay) once its stock is no longer low; tells whether it did. */
+    boolean clearLack(int no) {
+        if (errorStatus != 24 + no || seasoning[no - 1] < LOW_STOCK) {
+            return false;
+        }
+        errorStatus = 0;
+        return true;
     }
 
     /** A command from the device service, which the device takes and acknowledges. */

@@ -265,7 +265,7 @@ public class CookerLink {
             int no = content.length == 5 ? content[3] & 0xFF : 0;
             if (no < 1 || no > 7) return frame(i, 0x84, (byte) ILLEGAL);
             c.seasoning[no - 1] = Math.min(100, content[4] & 0xFF);
-            if (c.errorStatus == PREV_LACK + no && c.seasoning[no - 1] >= LOW_STOCK) c.errorStatus = 0;
+            c.clearLack(no);
         }
         return frame(i, 0x04, (byte) OK);
     }
