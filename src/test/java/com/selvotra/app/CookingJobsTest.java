@@ -43,8 +43,16 @@ public class CookingJobsTest extends ServerTestBase {
         RecyclerView rows = basket(tabs);
         AppLauncher.settle(6000);
         assertTrue(row(rows, indexOf(rows, "拍黄瓜")).findViewById(R.id.cookStopBtn).isShown());
-        // a busy device is refused
-        Activity devices = click(tabs, rows, "青椒肉丝", R.id.putpot_btn);
+        AppLauncher.settle(30000);
+        rows = basket(tabs);
+        // done: the row is back to "下锅", marked as made
+        assertTrue(row(rows, indexOf(rows, "拍黄瓜")).findViewById(R.id.cooked_img).isShown());
+        assertTrue(row(rows, indexOf(rows, "拍黄瓜")).findViewById(R.id.putpot_btn).isShown());
+        // another recipe, stopped while it cooks; meanwhile the busy device is refused
+        pot = downPot(tabs, "青椒肉丝", false);
+        AppLauncher.follow(pot);
+        AppLauncher.settle(6000);
+        Activity devices = click(tabs, basket(tabs), "拍黄瓜", R.id.putpot_btn);
         for (int i = 0; i < 3 && !(devices instanceof DownPotActivity); i++) {
             devices = back(devices);
         }
@@ -55,15 +63,6 @@ public class CookingJobsTest extends ServerTestBase {
         tap(((ListView) devices.findViewById(R.id.device_list)).getChildAt(1).findViewById(R.id.relative_layout));
         assertEquals("机器忙碌中，暂不能下锅", ShadowToast.getTextOfLatestToast());
         tabs = home(devices);
-        AppLauncher.settle(30000);
-        rows = basket(tabs);
-        // done: the row is back to "下锅", marked as made
-        assertTrue(row(rows, indexOf(rows, "拍黄瓜")).findViewById(R.id.cooked_img).isShown());
-        assertTrue(row(rows, indexOf(rows, "拍黄瓜")).findViewById(R.id.putpot_btn).isShown());
-        // another recipe, stopped while it cooks
-        pot = downPot(tabs, "青椒肉丝", false);
-        AppLauncher.follow(pot);
-        AppLauncher.settle(6000);
         rows = basket(tabs);
         tap(row(rows, indexOf(rows, "青椒肉丝")).findViewById(R.id.cookStopBtn));
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick();
