@@ -30,8 +30,8 @@ import java.util.Map;
 public class CookerLink {
 
     public static final int PORT = 9999;
-    /** Grams in a full seasoning bay (100 %); a bay below LOW_STOCK % raises error PREV_LACK + bay (25-31). */
-    static final int BAY_GRAMS = 500, LOW_STOCK = 20, PREV_LACK = 24;
+    /** Grams in a full seasoning bay (100 %); a bay below Cooker.LOW_STOCK % raises error PREV_LACK + bay (25-31). */
+    static final int BAY_GRAMS = 500, PREV_LACK = 24;
     /** RUN time of a command step (plus its DELAYs); resend window; state refresh period; all in ms. */
     static final int STEP_MS = 1000, RESEND_MS = 5000, TICK_MS = 250;
     /** Room temperature; how fast the pot heats and cools, in degrees per second. */
@@ -343,10 +343,10 @@ public class CookerLink {
     private void checkStock() {
         int e = c.errorStatus;
         if (e != 0 && (e <= PREV_LACK || e > PREV_LACK + 7)) return;
-        if (e != 0 && c.seasoning[e - PREV_LACK - 1] < LOW_STOCK) return;
+        if (e != 0 && c.seasoning[e - PREV_LACK - 1] < Cooker.LOW_STOCK) return;
         c.errorStatus = 0;
         for (int n = 1; n <= 7; n++) {
-            if (c.seasoning[n - 1] < LOW_STOCK) {
+            if (c.seasoning[n - 1] < Cooker.LOW_STOCK) {
                 c.errorStatus = PREV_LACK + n;
                 break;
             }

@@ -55,8 +55,8 @@ public class OlderScreensTest extends ServerTestBase {
                 assertNotNull(name + " shows " + app.getResources().getResourceEntryName(id), front.findViewById(id));
             }
             if (screen[0].equals("view.RemoteActivity")) {
-                AppLauncher.settle(2000);
                 Spinner menus = (Spinner) front.findViewById(R.id.spinner_sub_type);
+                waitFor(() -> menus.getCount() > 0);
                 assertEquals(1, menus.getCount());
                 assertEquals(String.valueOf(recipe), menus.getItemAtPosition(0));
             }
