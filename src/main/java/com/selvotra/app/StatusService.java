@@ -24,11 +24,11 @@ public class StatusService extends Service {
 	
 	public static ServerSocket serverSocket = null;
 	public static boolean running = false;
-	public static boolean send = false;
+	public static volatile boolean send = false;
 	public static String ACTION = "com.belmefen.tcpserver.StateService";
-	private static boolean issend = true;
+	private static volatile boolean issend = true;
 	
-	public static Socket clientSocket = null;
+	public static volatile Socket clientSocket = null;
 	private static RecvThread recvThread = null;
 	private static SendThread sendThread = null;
 	

@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.igexin.sdk.PushManager;
@@ -109,6 +110,11 @@ public class MessageJobsTest extends ServerTestBase {
         Activity tabs = AppLauncher.launch(AppLauncher.LAUNCHER);
         Dialog offer = updateDialog();
         assertEquals("最新版本：2.0", text(offer.getWindow().getDecorView(), R.id.clear_subhead));
+        for (int id : new int[]{R.id.cancel_btn, R.id.confrim_btn}) {
+            TextView button = (TextView) offer.findViewById(id);
+            int room = button.getWidth() - button.getTotalPaddingLeft() - button.getTotalPaddingRight();
+            assertTrue(button.getText() + " fits its button", room >= button.getPaint().measureText(button.getText().toString()));
+        }
         offer.findViewById(R.id.confrim_btn).performClick();
         AppLauncher.follow(tabs);
         File file = new File(Environment.getExternalStorageDirectory(), "selvotra/update.apk");

@@ -1,24 +1,42 @@
 package com.selvotra.app;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.widget.Spinner;
 
+import com.selvotra.app.model.StatusDataService;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.Socket;
+
+import standin.cooker.Cooker;
+import standin.cooker.CookerLink;
 import standin.server.AppServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The older versions' consoles and services are declared, and each console opens with its layout;
- * view/RemoteActivity lists the member's recipes.
+ * view/RemoteActivity lists the member's recipes; the status and setup consoles' buttons query and
+ * configure a cooker that connects to their service, and log its replies.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OlderScreensTest extends ServerTestBase {
@@ -41,6 +59,7 @@ public class OlderScreensTest extends ServerTestBase {
     public void olderConsolesAreDeclaredAndOpenWithTheirLayouts() throws Exception {
         registerAndLogIn("14700790101", "pass1234");
         long recipe = AppServer.publish("14700790101", "控制台菜");
+        Cooker cooker = newCooker();
         Context app = RuntimeEnvironment.getApplication();
         PackageManager pm = app.getPackageManager();
         for (String service : SERVICES) {
@@ -60,7 +79,57 @@ public class OlderScreensTest extends ServerTestBase {
                 assertEquals(1, menus.getCount());
                 assertEquals(String.valueOf(recipe), menus.getItemAtPosition(0));
             }
+            if (screen[0].equals("ActivityStatus")) {
+                ServiceController<?> service = bindAndConnect(front, StatusService.class, R.id.StateStartService, cooker);
+                tap(front, R.id.State7);
+                waitFor(() -> text(front, R.id.StateLogTextView).contains("收:000201" + cooker.uuid()));
+                assertTrue(text(front, R.id.StateLogTextView).contains("发:00020107F6"));
+                tap(front, R.id.sVersion);
+                waitFor(() -> text(front, R.id.StateLogTextView).contains("软件大版本号：0 软件小版本号：21"));
+                tap(front, R.id.StateStartService);
+                service.unbind().destroy();
+            }
+            if (screen[0].equals("view.SetupActivity")) {
+                ServiceController<?> service = bindAndConnect(front, StatusDataService.class, R.id.service, cooker);
+                type(front, R.id.oldPassword, "6060");
+                tap(front, R.id.verificationPassword);
+                waitFor(() -> text(front, R.id.logcat).contains("收:000401"));
+                assertTrue(text(front, R.id.logcat).contains("发:000401"));
+                tap(front, R.id.service);
+                service.unbind().destroy();
+            }
         }
         AppLauncher.closeAll();
+    }
+
+    /**
+     * The console's start button binds its service, which the host creates and binds as the system
+     * does; a cooker played over TCP then connects to the service's port 12178 and answers each frame
+     * through the cooker stand-in's UDP side.
+     */
+    private static ServiceController<?> bindAndConnect(Activity console, Class<? extends Service> type, int start, Cooker cooker) throws Exception {
+        Intent intent = new Intent(console, type);
+        ServiceController<? extends Service> service = Robolectric.buildService(type, intent).create();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(console, type), service.get().onBind(intent));
+        tap(console, start);
+        Socket tcp = new Socket("127.0.0.1", 12178);
+        Thread relay = new Thread(() -> {
+            try (Socket link = tcp; DatagramSocket udp = new DatagramSocket()) {
+                InputStream in = link.getInputStream();
+                byte[] frame = new byte[1024];
+                for (int n; (n = in.read(frame)) > 0; ) {
+                    udp.send(new DatagramPacket(frame, n, InetAddress.getByName(cooker.ip()), CookerLink.PORT));
+                    DatagramPacket reply = new DatagramPacket(new byte[1024], 1024);
+                    udp.receive(reply);
+                    link.getOutputStream().write(reply.getData(), 0, reply.getLength());
+                }
+            } catch (IOException closed) {
+                // the console's service closed the connection
+            }
+        });
+        relay.setDaemon(true);
+        relay.start();
+        return service;
     }
 }

@@ -22,9 +22,9 @@ public class StatusDataService extends Service {
 	public static final String SOCKET_RECEIVER = "com.belmefen.socket.State.RECEIVER";
 	public static ServerSocket serverSocket = null;
 	public static boolean running = false;
-	public static boolean send = false;
-	private static boolean issend = true;
-	public static Socket clientSocket = null; // 连接方通道
+	public static volatile boolean send = false;
+	private static volatile boolean issend = true;
+	public static volatile Socket clientSocket = null; // 连接方通道
 	private static RecvThread recvThread = null;
 	private static SendThread sendThread = null;
 	public static BaseDatagram lastDatagram = null;
