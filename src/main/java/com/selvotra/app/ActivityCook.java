@@ -197,8 +197,13 @@ public class ActivityCook extends Activity {
 			} else {
 				Intent gattServiceIntent = new Intent(this, ServiceCook.class);
 				gattServiceIntent.setAction(ServiceCook.ACTION);
-				gattServiceIntent.putExtra("POST", Integer.valueOf(portEditText
-						.getText().toString()));
+				try {
+					gattServiceIntent.putExtra("POST", Integer.valueOf(portEditText
+							.getText().toString()));
+				} catch (NumberFormatException e) {
+					Toast.makeText(context, "端口号无效", Toast.LENGTH_SHORT).show();
+					break;
+				}
 				bindService(gattServiceIntent, mServiceConnection,
 						BIND_AUTO_CREATE);
 				sendMessage(2, "停止");
@@ -248,6 +253,10 @@ public class ActivityCook extends Activity {
 			}
 			break;
 		case R.id.ExportButton:
+			if (cookService == null) {
+				Toast.makeText(context, "未连接设备无法导出", Toast.LENGTH_SHORT).show();
+				break;
+			}
 			try {
 				File f = new File(Environment.getExternalStorageDirectory(),
 						"LocalCookBook.txt");
@@ -598,7 +607,7 @@ public class ActivityCook extends Activity {
 				}
 				touchtype = 0;
 			}
-			return true;
+			return v.getId() != R.id.appView;
 		}
 	}
 
