@@ -144,7 +144,13 @@ public class ActivityRemote extends Activity implements View.OnClickListener{
 						msg.obj="推送远程服务器信息";
 						handler.sendMessage(msg);
 						String ip=ipEdit.getText().toString();
-						Integer post=Integer.valueOf(postEdit.getText().toString());
+						Integer post;
+						try{
+							post=Integer.valueOf(postEdit.getText().toString());
+						}catch(NumberFormatException e){
+							e.printStackTrace();
+							return;
+						}
 						mATCommand.send("AT+SIPCMD="+ip+","+post+"\r");
 					}
 				}).start();
@@ -160,7 +166,13 @@ public class ActivityRemote extends Activity implements View.OnClickListener{
 						msg.obj="推送服务器信息";
 						handler.sendMessage(msg);
 						String ip=ipEdit.getText().toString();
-						Integer post=Integer.valueOf(postEdit.getText().toString());
+						Integer post;
+						try{
+							post=Integer.valueOf(postEdit.getText().toString());
+						}catch(NumberFormatException e){
+							e.printStackTrace();
+							return;
+						}
 						mATCommand.send("AT+NETP=TCP,CLIENT,"+post+","+ip+"\r");
 					}
 				}).start();
@@ -351,13 +363,15 @@ public class ActivityRemote extends Activity implements View.OnClickListener{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		deviceListReadSocket=true;
+		menuListReadSocket=true;
 			new Thread() {
 			public void run() {
+				Socket clientSocket = new Socket();
 				try {
 					String addData="";
 					String readString;
 					InputStream is=null;
-					Socket clientSocket = new Socket();
 					clientSocket.connect(new InetSocketAddress(Tapplication.RemoteIp, 8989), 60000);
 					clientSocket.setTcpNoDelay(true);
 					OutputStreamWriter tempOut = new OutputStreamWriter(clientSocket.getOutputStream(), "utf-8");
@@ -397,17 +411,22 @@ public class ActivityRemote extends Activity implements View.OnClickListener{
 					clientSocket.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						clientSocket.close();
+					} catch (Exception e) {
+					}
 				}
 			};
 		}.start();
 		
 		new Thread() {
 			public void run() {
+				Socket clientSocket = new Socket();
 				try {
 					String readString;
 					InputStream is=null;
 					String addData="";
-					Socket clientSocket = new Socket();
 					clientSocket.connect(new InetSocketAddress(Tapplication.RemoteIp, 8989), 60000);
 					clientSocket.setTcpNoDelay(true);
 					OutputStreamWriter tempOut = new OutputStreamWriter(clientSocket.getOutputStream(), "utf-8");
@@ -447,6 +466,11 @@ public class ActivityRemote extends Activity implements View.OnClickListener{
 					clientSocket.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						clientSocket.close();
+					} catch (Exception e) {
+					}
 				}
 			};
 		}.start();
@@ -461,9 +485,9 @@ public class ActivityRemote extends Activity implements View.OnClickListener{
 			public void run() {
 				if(cmdType.getSelectedItem()!=null){
 					String uuid=cmdType.getSelectedItem().toString();
+					Socket clientSocket = new Socket();
 					if(!"".equals(uuid))
 					try {
-						Socket clientSocket = new Socket();
 						clientSocket.connect(new InetSocketAddress(Tapplication.RemoteIp, 8989), 60000);
 						clientSocket.setTcpNoDelay(true);
 						OutputStreamWriter tempOut = new OutputStreamWriter(clientSocket.getOutputStream(), "utf-8");
@@ -493,6 +517,11 @@ public class ActivityRemote extends Activity implements View.OnClickListener{
 						clientSocket.close();
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						try {
+							clientSocket.close();
+						} catch (Exception e) {
+						}
 					}
 				}
 				
@@ -723,6 +752,16 @@ public class ActivityRemote extends Activity implements View.OnClickListener{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		hand.removeCallbacksAndMessages(null);
+		closeActions();
+	}
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if(checkState!=null){
+			checkState.cancel();
+			checkState=null;
+		}
 	}
 	private void start(){
 		if(!isconncting){
@@ -736,8 +775,14 @@ public class ActivityRemote extends Activity implements View.OnClickListener{
 				sm.setConnection(ss, ps, this);
 			} catch (SocketException e) {
 				e.printStackTrace();
+				hand.sendEmptyMessage(2);
+				isconncting=false;
+				return;
 			} catch (UnknownHostException e) {
 				e.printStackTrace();
+				hand.sendEmptyMessage(2);
+				isconncting=false;
+				return;
 			}
 			sm.Startconnection(callback );
 			handler.sendEmptyMessage(7);
@@ -755,8 +800,8 @@ public class ActivityRemote extends Activity implements View.OnClickListener{
 	private void cooking(){
 		new Thread() {
 			public void run() {
+				Socket clientSocket = new Socket();
 				try {
-					Socket clientSocket = new Socket();
 					clientSocket.connect(new InetSocketAddress(Tapplication.RemoteIp, 8989), 60000);
 					clientSocket.setTcpNoDelay(true);
 					OutputStreamWriter tempOut = new OutputStreamWriter(clientSocket.getOutputStream());
@@ -786,6 +831,11 @@ public class ActivityRemote extends Activity implements View.OnClickListener{
 					clientSocket.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						clientSocket.close();
+					} catch (Exception e) {
+					}
 				}
 			};
 		}.start();
@@ -795,8 +845,8 @@ public class ActivityRemote extends Activity implements View.OnClickListener{
 	private void stop(){
 		new Thread() {
 			public void run() {
+				Socket clientSocket = new Socket();
 				try {
-					Socket clientSocket = new Socket();
 					clientSocket.connect(new InetSocketAddress(Tapplication.RemoteIp, 8989), 60000);
 					clientSocket.setTcpNoDelay(true);
 					OutputStreamWriter tempOut = new OutputStreamWriter(clientSocket.getOutputStream());
@@ -826,6 +876,11 @@ public class ActivityRemote extends Activity implements View.OnClickListener{
 					clientSocket.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						clientSocket.close();
+					} catch (Exception e) {
+					}
 				}
 			};
 		}.start();
@@ -834,8 +889,8 @@ public class ActivityRemote extends Activity implements View.OnClickListener{
 	private void send(){
 		new Thread() {
 			public void run() {
+				Socket clientSocket = new Socket();
 				try {
-					Socket clientSocket = new Socket();
 					clientSocket.connect(new InetSocketAddress(Tapplication.RemoteIp, 8989), 60000);
 					clientSocket.setTcpNoDelay(true);
 					OutputStreamWriter tempOut = new OutputStreamWriter(clientSocket.getOutputStream());
@@ -865,6 +920,11 @@ public class ActivityRemote extends Activity implements View.OnClickListener{
 					clientSocket.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						clientSocket.close();
+					} catch (Exception e) {
+					}
 				}
 			};
 		}.start();
@@ -893,6 +953,7 @@ public class ActivityRemote extends Activity implements View.OnClickListener{
 	private void local(){
 		new Thread() {
 			public void run() {
+				Socket clientSocket = new Socket();
 				try {
 					String ip="";
 					if(wifimanage.isWifiEnabled()){
@@ -904,7 +965,6 @@ public class ActivityRemote extends Activity implements View.OnClickListener{
 					       handler.sendMessage(message);
 					}
 					if(!"".equals(ip)&&!"0.0.0.0".equals(ip)){
-						Socket clientSocket = new Socket();
 						clientSocket.connect(new InetSocketAddress(Tapplication.RemoteIp, 8989), 60000);
 						clientSocket.setTcpNoDelay(true);
 						OutputStreamWriter tempOut = new OutputStreamWriter(clientSocket.getOutputStream());
@@ -940,6 +1000,11 @@ public class ActivityRemote extends Activity implements View.OnClickListener{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						clientSocket.close();
+					} catch (Exception e) {
+					}
 				}
 			};
 		}.start();
@@ -948,6 +1013,7 @@ public class ActivityRemote extends Activity implements View.OnClickListener{
 	private void status(){
 		new Thread() {
 			public void run() {
+				final Socket clientSocket = new Socket();
 				try {
 					String ip="";
 					WifiManager wm = (WifiManager) getSystemService(WIFI_SERVICE);
@@ -960,7 +1026,6 @@ public class ActivityRemote extends Activity implements View.OnClickListener{
 						handler.sendMessage(message);
 					}
 					if(!"".equals(ip)&&!"0.0.0.0".equals(ip)){
-						final Socket clientSocket = new Socket();
 						clientSocket.connect(new InetSocketAddress(Tapplication.RemoteIp, 8989), 60000);
 						clientSocket.setTcpNoDelay(true);
 						OutputStreamWriter tempOut = new OutputStreamWriter(clientSocket.getOutputStream());
@@ -996,6 +1061,11 @@ public class ActivityRemote extends Activity implements View.OnClickListener{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						clientSocket.close();
+					} catch (Exception e) {
+					}
 				}
 			};
 		}.start();
@@ -1023,22 +1093,34 @@ public class ActivityRemote extends Activity implements View.OnClickListener{
 			start();
 			break;
 		case R.id.local:
-			local();
+			if(cmdType.getSelectedItem()!=null){
+				local();
+			}
 			break;
 		case R.id.Cookbook:
-			cooking();
+			if(cmdType.getSelectedItem()!=null&&subItem.getSelectedItem()!=null){
+				cooking();
+			}
 			break;
 		case R.id.StopBtn:
-			stop();
+			if(cmdType.getSelectedItem()!=null){
+				stop();
+			}
 			break;
 		case R.id.sendBtn:
-			send();
+			if(cmdType.getSelectedItem()!=null){
+				send();
+			}
 			break;
 		case R.id.status:
-			status();
+			if(cmdType.getSelectedItem()!=null){
+				status();
+			}
 			break;
 		case R.id.sendBurn:
-			sendBurnToServer();
+			if(cmdType.getSelectedItem()!=null){
+				sendBurnToServer();
+			}
 			break;
 		case R.id.cook:
 			handler.sendEmptyMessage(8);
