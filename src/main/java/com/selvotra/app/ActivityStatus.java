@@ -161,7 +161,14 @@ public class ActivityStatus extends Activity{
     		}else{
     			Intent gattServiceIntent = new Intent(this, StatusService.class);
     			gattServiceIntent.setAction(StatusService.ACTION);
-    			gattServiceIntent.putExtra("POST", Integer.valueOf(portEditText.getText().toString()));
+    			Integer port;
+    			try {
+    				port = Integer.valueOf(portEditText.getText().toString());
+    			} catch (NumberFormatException e) {
+    				Toast.makeText(context, "端口无效", Toast.LENGTH_SHORT).show();
+    				break;
+    			}
+    			gattServiceIntent.putExtra("POST", port);
     			bindService(gattServiceIntent, mServiceConnection, BIND_AUTO_CREATE);
     			
     			sendHandlerMessage(2, "停止服务");
@@ -271,7 +278,6 @@ public class ActivityStatus extends Activity{
     	if(response != null && response instanceof ControlResponse){
     		ControlResponse controlResponse = (ControlResponse)response;
     		if(controlResponse.getState() == ControlResponse.ControlResponseState.SUCCESS){
-    			Thread.sleep(20000);
     			if(msendBinaryThread == null){
     				msendBinaryThread = new sendBinaryThread();
     				msendBinaryThread.start();
@@ -290,6 +296,12 @@ public class ActivityStatus extends Activity{
 		@Override
 		public void run() {
 			super.run();
+			try {
+				Thread.sleep(20000);
+			} catch (InterruptedException e) {
+				clearThread();
+				return;
+			}
 			File file = new File(Environment.getExternalStorageDirectory()+File.separator+"cooker.bin");
 			if(file.exists()){
 				try	{
@@ -304,7 +316,7 @@ public class ActivityStatus extends Activity{
 		            		inputStream.close();
 		            		break;
 		            	}
-		            	if(nRead != buffLen){
+		            	if(nRead != buffLen || inputStream.available() == 0){
 		            		ld = LoadDatagram.createEnd(fillByteArray(buffer, nRead, buffLen-nRead, (byte) 0xFF));
 		            		statusService.send(ld);	
 		            		clearThread();
@@ -313,20 +325,35 @@ public class ActivityStatus extends Activity{
 		            		statusService.send(ld);
 		            	}
 		            	
-		            	// wait until binaryCallBck reports the block was accepted
+		            	// wait until binaryCallBck reports whether the block was accepted
+		            	boolean failed;
 		            	synchronized (object) {
-			            	object.wait();
+		            		while(!blockAcked && !blockFailed){
+		            			object.wait();
+		            		}
+		            		failed = blockFailed;
+		            		blockAcked = false;
+		            		blockFailed = false;
 			            }
+		            	if(failed){
+		            		inputStream.close();
+		            		break;
+		            	}
 		            }
 		        }catch (Exception e) {
 					e.printStackTrace();
 		        }
 		        
 			}
+			if(msendBinaryThread == this){
+				clearThread();
+			}
 		}
     }
     
     private Object object = new Object();
+    private boolean blockAcked = false;
+    private boolean blockFailed = false;
     
     private static final byte[] fillByteArray(byte[] bytes, int startPos, int count, byte fillByte){
     	for (int i = startPos; i < startPos + count; i++) {
@@ -341,11 +368,16 @@ public class ActivityStatus extends Activity{
     		LoadResponse loadResponse = (LoadResponse)response;
     		if(loadResponse.getState() == LoadResponse.LoadResponseState.SUCCESS){
     			synchronized (object) {
+    				blockAcked = true;
 	            	object.notify();
 	            }
     			sendHandlerMessage(3, "返回正确："+stringText);
     		}else{
     			clearThread();
+    			synchronized (object) {
+    				blockFailed = true;
+    				object.notify();
+    			}
     			sendHandlerMessage(3, "返回错误："+stringText);
     		}
     	}
