@@ -75,6 +75,9 @@ public class AppManager {
 	 * 结束Activity栈中的所有Activity
 	 */
 	public void finishAllActivity() {
+		if (stackActivity == null) {
+			return;
+		}
 		for (int i = 0; i < stackActivity.size(); i++) {
 			if (stackActivity.get(i) != null) {
 				stackActivity.get(i).finish();
@@ -117,6 +120,6 @@ public class AppManager {
 	 * @return
 	 */
 	public int getStackActivitySize(){
-		return stackActivity.size();
+		return stackActivity == null ? 0 : stackActivity.size();
 	}
 }
