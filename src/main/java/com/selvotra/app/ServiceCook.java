@@ -51,16 +51,16 @@ public class ServiceCook extends Service {
 	}
 
 	private static RecvThread recvThread = null;
-	private static boolean running = false;
+	private static volatile boolean running = false;
 
 	private static SendThread sendThread = null;
-	private static boolean send = false;
+	private static volatile boolean send = false;
 
-	public static boolean issend = true;
+	public static volatile boolean issend = true;
 
 	private IBinder binder = new LocalBinder();
 
-	public static DatagramGroup datagramGroup = null;
+	public static volatile DatagramGroup datagramGroup = null;
 	private BlockingQueue<DatagramGroup> datagramList = new LinkedBlockingQueue<DatagramGroup>();
 
 	StringBuffer exportString = null;
@@ -94,6 +94,14 @@ public class ServiceCook extends Service {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (serverSocket != null && !serverSocket.isBound()) {
+				try {
+					serverSocket.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
+				serverSocket = null;
+			}
 		}
 		issend = true;
 		return binder;
@@ -128,6 +136,7 @@ public class ServiceCook extends Service {
 			}
 			serverSocket = null;
 		}
+		cancelDelayTime();
 		datagramList.clear();
 		return super.onUnbind(intent);
 	}
@@ -163,11 +172,11 @@ public class ServiceCook extends Service {
 				}
 				try {
 					String addData1 = "";
+					String addData2 = "";
 					if (clientSocket != null) {
+						InputStreamReader isr = new InputStreamReader(
+								clientSocket.getInputStream());
 						while (jointCommend) {
-							String addData2 = "";
-							InputStreamReader isr = new InputStreamReader(
-									clientSocket.getInputStream());
 							char[] tempchars = new char[1024];
 							char[] chars;
 							int count = isr.read(tempchars);
@@ -179,7 +188,7 @@ public class ServiceCook extends Service {
 							}
 							String a = new String(chars);
 							String a1 = a.substring(0, 1);
-							String b = a.substring(a.length() - 2, a.length());
+							String b = a.length() < 2 ? "" : a.substring(a.length() - 2, a.length());
 							System.out.println("b=====" + b.trim() + "; data=="
 									+ a);
 							if (a1.equals(":") && b.equals("\r\n")
@@ -195,16 +204,17 @@ public class ServiceCook extends Service {
 
 								if (a1.equals(":")) {
 									addData1 = a;
+									addData2 = "";
 								} else if (b.equals("\r\n")) {
-									addData2 = addData2.trim() + a;
+									addData2 = addData2 + a;
 								} else {
-									addData2 = a;
+									addData2 = addData2 + a;
 								}
 								System.out.println("addData1==" + addData1
 										+ "; addData2=" + addData2);
-								String data = addData1.trim() + addData2;
+								String data = addData1 + addData2;
 								String a1_ = data.substring(0, 1);
-								String b_ = data.substring(data.length() - 2,
+								String b_ = data.length() < 2 ? "" : data.substring(data.length() - 2,
 										data.length());
 								System.out.println("不完整的命令==" + data);
 								if (a1_.equals(":") && b_.equals("\r\n")
@@ -261,22 +271,23 @@ public class ServiceCook extends Service {
 						if (datagramGroup == null && datagramList.size() > 0) {
 							datagramGroup = datagramList.poll();
 						}
-						if (datagramGroup != null) {
+						DatagramGroup group = datagramGroup;
+						if (group != null) {
 							BaseDatagram datagram = null;
 							// 指令是否发送完毕
-							if (datagramGroup.commandDatagram != null
-									&& !datagramGroup.commandSendSuccess) {
-								datagram = datagramGroup.commandDatagram;
+							if (group.commandDatagram != null
+									&& !group.commandSendSuccess) {
+								datagram = group.commandDatagram;
 							} else {
 								// 远程打开是否发送完毕
-								if (datagramGroup.controlDatagram != null
-										&& !datagramGroup.controlSendSuccess) {
-									datagram = datagramGroup.controlDatagram;
+								if (group.controlDatagram != null
+										&& !group.controlSendSuccess) {
+									datagram = group.controlDatagram;
 								} else {
-									if (datagramGroup.stateDatagram != null
-											&& !datagramGroup.stateSendSuccess) {
+									if (group.stateDatagram != null
+											&& !group.stateSendSuccess) {
 
-										if (datagramGroup.stateDatagram
+										if (group.stateDatagram
 												.getStateType() == 1
 												&& datagramList.size() == 0) {
 											// 队列为空时延迟800ms再查询状态
@@ -288,14 +299,14 @@ public class ServiceCook extends Service {
 										}
 
 										if (datagramGroup != null) {
-											datagram = datagramGroup.stateDatagram;
+											datagram = group.stateDatagram;
 										} else {
 											continue;
 										}
 									} else {
-										if (datagramGroup.configDatagram != null
-												&& !datagramGroup.configSendSuccess) {
-											datagram = datagramGroup.configDatagram;
+										if (group.configDatagram != null
+												&& !group.configSendSuccess) {
+											datagram = group.configDatagram;
 										}
 									}
 								}
@@ -418,6 +429,7 @@ public class ServiceCook extends Service {
 			if (base.getType() == 130) {
 				sendReceiver("UNLOCK", "");
 				datagramGroup = null;
+				issend = true;
 				// K has no shared index to reset: BaseDatagram.initIndex();
 			} else {
 				StateResponse state = (StateResponse) base;
