@@ -192,6 +192,7 @@ public class SetupActivity extends Activity implements View.OnClickListener {
 	private void stopService() {
 		serviceBtn.setText("启动服务");
 		this.unbindService(mServiceConnection);
+		statusService = null;
 	}
 
 	private BroadcastReceiver MsgReceiver = new BroadcastReceiver() {
@@ -266,6 +267,11 @@ public class SetupActivity extends Activity implements View.OnClickListener {
 		super.onDestroy();
 		if (MsgReceiver != null) {
 			unregisterReceiver(MsgReceiver);
+		}
+		if (!serviceState) {
+			serviceState = true;
+			this.unbindService(mServiceConnection);
+			statusService = null;
 		}
 	}
 }
