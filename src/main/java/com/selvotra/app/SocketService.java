@@ -23,12 +23,12 @@ public class SocketService extends Service {
 	public static final String SOCKET_RECEIVER = "com.belmefen.socket.RECEIVER";
 	
 	private static ServerSocket serverSocket = null;
-	private static boolean running = false;
-	private static boolean send = false;
+	private static volatile boolean running = false;
+	private static volatile boolean send = false;
 	public static String ACTION = "com.belmefen.tcpserver.SocketService";
-	private static boolean issend = true;
+	private static volatile boolean issend = true;
 	
-	private static Socket clientSocket = null;
+	private static volatile Socket clientSocket = null;
 	private static RecvThread recvThread = null;
 	private static SendThread sendThread = null;
 	
@@ -109,6 +109,8 @@ public class SocketService extends Service {
     
     // socket线程
     class RecvThread extends Thread {
+    	private Socket readerSocket = null;
+    	private InputStreamReader isr = null;
     	public RecvThread() {
 			running = true;
 		}
@@ -137,7 +139,10 @@ public class SocketService extends Service {
     			
     			try {
     				if (clientSocket != null) {
-    					InputStreamReader isr = new InputStreamReader(clientSocket.getInputStream());// 输入流
+    					if (isr == null || readerSocket != clientSocket) {
+    						readerSocket = clientSocket;
+    						isr = new InputStreamReader(readerSocket.getInputStream());// 输入流
+    					}
     					char[] buffer = new char[1024];
 
     					int lenRead = isr.read(buffer);
@@ -191,7 +196,8 @@ public class SocketService extends Service {
     	public void run() {
     		
     		while (send) {
-    			if (clientSocket != null && issend) {
+    			Socket socket = clientSocket;
+    			if (socket != null && issend) {
     				if (datagramList.size() > 0) {
     					BaseDatagram data = datagramList.poll();
     					if (lastDatagram != null && lastDatagram instanceof CommandDatagram && data instanceof CommandDatagram) {
@@ -202,7 +208,7 @@ public class SocketService extends Service {
 	        					
 	        					issend = false;
 	        					String outputMessage = CookerDatagramCodec.encode(data.exportDatagram());
-								OutputStreamWriter reply = new OutputStreamWriter(clientSocket.getOutputStream());// 输出流
+								OutputStreamWriter reply = new OutputStreamWriter(socket.getOutputStream());// 输出流
 	        					
 	        					reply.write(outputMessage);
 	        					reply.flush();
@@ -210,6 +216,7 @@ public class SocketService extends Service {
 	        					Intent intent = new Intent();  
 	        					intent.setAction(SOCKET_RECEIVER);  
 	        					intent.putExtra("sendData",new String(outputMessage));  
+	        					intent.setPackage(getPackageName());
 	        		            sendBroadcast(intent); 
 	 
 	        				} catch (IOException e) {
