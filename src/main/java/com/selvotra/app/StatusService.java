@@ -23,7 +23,7 @@ public class StatusService extends Service {
 	public static final String SOCKET_RECEIVER = "com.belmefen.socket.State.RECEIVER";
 	
 	public static ServerSocket serverSocket = null;
-	public static boolean running = false;
+	public static volatile boolean running = false;
 	public static volatile boolean send = false;
 	public static String ACTION = "com.belmefen.tcpserver.StateService";
 	private static volatile boolean issend = true;
@@ -59,6 +59,14 @@ public class StatusService extends Service {
 			
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (serverSocket != null) {
+				try {
+					serverSocket.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
+				serverSocket = null;
+			}
 		}
 		
        return binder;
@@ -110,6 +118,8 @@ public class StatusService extends Service {
     
     // socket线程
     class RecvThread extends Thread {
+    	private InputStreamReader isr = null;
+    	private Socket isrSocket = null;
     	public RecvThread() {
 			running = true;
 		}
@@ -139,7 +149,10 @@ public class StatusService extends Service {
     			
     			try {
     				if (clientSocket != null) {
-    					InputStreamReader isr = new InputStreamReader(clientSocket.getInputStream());// 输入流
+    					if (isr == null || isrSocket != clientSocket) {
+    						isr = new InputStreamReader(clientSocket.getInputStream());// 输入流
+    						isrSocket = clientSocket;
+    					}
 
     					char[] buffer = new char[1024];
 
@@ -197,7 +210,8 @@ public class StatusService extends Service {
     	public void run() {
     		
     		while (send) {
-    			if (clientSocket != null && issend) {
+    			Socket socket = clientSocket;
+    			if (socket != null && issend) {
     				if (datagramList.size() > 0) {
     					BaseDatagram data = datagramList.poll();
     					if (lastDatagram != null && lastDatagram instanceof CommandDatagram && data instanceof CommandDatagram) {
@@ -208,7 +222,7 @@ public class StatusService extends Service {
 	        					
 	        					issend = false;
 	        					String outputMessage = CookerDatagramCodec.encode(data.exportDatagram());
-								OutputStreamWriter reply = new OutputStreamWriter(clientSocket.getOutputStream());// 输出流
+								OutputStreamWriter reply = new OutputStreamWriter(socket.getOutputStream());// 输出流
 	        					
 	        					reply.write(outputMessage);
 	        					reply.flush();
@@ -216,6 +230,7 @@ public class StatusService extends Service {
 	        					Intent intent = new Intent();  
 	        					intent.setAction(SOCKET_RECEIVER);  
 	        					intent.putExtra("sendData",new String(outputMessage));  
+	        					intent.setPackage(getPackageName());
 	        		            sendBroadcast(intent); 
 	 
 	        				} catch (IOException e) {
