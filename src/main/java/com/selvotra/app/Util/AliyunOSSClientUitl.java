@@ -188,7 +188,7 @@ public class AliyunOSSClientUitl {
         }
         OSSFile ossFile = ossService.getOssFile(bucket, fileName);
         try {
-            ossFile.setUploadFilePath(filePath, "imge/*");
+            ossFile.setUploadFilePath(filePath, "image/*");
             ossFile.enableUploadCheckMd5sum();
             ossFile.uploadInBackground(new SaveCallback() {
                 @Override
@@ -209,7 +209,9 @@ public class AliyunOSSClientUitl {
                 public void onFailure(String objectKey, OSSException ossException) {
                     XLog.e(TAG, "[onFailure] - upload " + objectKey + " failed!\n" + ossException.toString());
                     ossException.printStackTrace();
-                    ossException.getException().printStackTrace();
+                    if (ossException.getException() != null) {
+                        ossException.getException().printStackTrace();
+                    }
                     Tapplication.showErrorToast("图片上传阿里云失败");
                 }
             });
