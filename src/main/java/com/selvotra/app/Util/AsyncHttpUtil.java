@@ -274,7 +274,7 @@ public class AsyncHttpUtil {
 							errorResponse);
 					Log.i(TAG,"statusCode=" + statusCode);
 					throwable.printStackTrace();
-					// A failure without a JSON body is not passed to the caller.
+					// A failure without a JSON body is passed to the caller with a null body.
 					if (errorResponse != null) {
 						Log.d(TAG,errorResponse.toString());
 						if (errorResponse.toString().contains("\"retCode\":-1")) {
@@ -296,7 +296,7 @@ public class AsyncHttpUtil {
 									EventBus.getDefault().post(messageEvent);
 								}else {
 									XLog.d("asdasd","验证失败retCode != -1");
-									handler.onSuccess(statusCode, headers, errorResponse);
+									handler.onFailure(statusCode, headers, throwable, errorResponse);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -307,6 +307,8 @@ public class AsyncHttpUtil {
 							handler.onFailure(statusCode, headers, throwable,
 									errorResponse);
 						}
+					} else {
+						handler.onFailure(statusCode, headers, throwable, errorResponse);
 					}
 				}
 			};
