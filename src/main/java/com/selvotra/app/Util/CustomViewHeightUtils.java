@@ -34,7 +34,7 @@ public class CustomViewHeightUtils {
             ViewGroup.LayoutParams params = listView.getLayoutParams();
             // The divider is counted once between each pair of items. For example, 5 items of
             // 100px with a 2px divider gives 500 + 2*4 = 508.
-            params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+            params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
             //listView.getDividerHeight()获取子项间分隔符占用的高度
             //params.height最后得到整个ListView完整显示需要的高度
             listView.setLayoutParams(params);
