@@ -8,8 +8,8 @@ import java.util.Comparator;
 
 /**
  * Converts between command bean lists and a string of 4-byte hex commands separated by CRLF. Delay
- * commands, whose first byte is 7, carry the time between actions. The time field is reset only by
- * getCommandCollectionString, so getParamsList keeps adding to whatever it already holds.
+ * commands, whose first byte is 7, carry the time between actions. The time field is reset at the
+ * start of both getCommandCollectionString and getParamsList.
  */
 public class EditMenuCommandConverter {
     private  int time=0;
@@ -81,6 +81,7 @@ public class EditMenuCommandConverter {
             listener.onFailed(-1,"字符串为空");
             return;
         }
+        time=0;
         // CRLF is removed before lone LF, so no stray CR is left between commands.
         CommandCollectionString=CommandCollectionString.replaceAll("\r\n", "");
         CommandCollectionString=CommandCollectionString.replaceAll("\n", "");
