@@ -155,8 +155,8 @@ public class JsonUtil {
 
 					} else {
 
-						// Every type outside isPrimitive, including Long and Boolean, is treated
-						// as a nested object and parsed from the value's text.
+						// Every type outside isPrimitive is treated as a nested object and
+						// parsed from the value's text.
 						if (!isPrimitive(field.getType())) {
 							// 深度复制
 							Object o = ReflectUtil.getInstance(field.getType()
@@ -265,9 +265,11 @@ public class JsonUtil {
 	}
 
 	private static boolean isPrimitive(Class<?> clz) {
-		// Boxed Long, Boolean and Short do not count as primitive here.
+		// Boxed Short does not count as primitive here.
 		return clz.isPrimitive() || String.class.getName().equals(clz.getName())
 				|| Integer.class.getName().equals(clz.getName())
+				|| Long.class.getName().equals(clz.getName())
+				|| Boolean.class.getName().equals(clz.getName())
 				|| Float.class.getName().equals(clz.getName())
 				|| Double.class.getName().equals(clz.getName());
 	}
