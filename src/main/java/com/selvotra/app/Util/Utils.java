@@ -560,15 +560,17 @@ public class Utils {
                 in.close();
                 /** 下载图片保存到本地缓存目录 * */
                 out = new FileOutputStream(imgCachePath);
-                if(".jpg".toLowerCase().equals(imgExt)){
+                if(".jpg".equals(imgExt.toLowerCase())){
                     /** 调用包含三个参数的compress()方法时,第一个参数是压缩的参数，这里写jpg格式的参数，下面写其它格式的 * */
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                }else if(".png".toLowerCase().equals(imgExt)){
+                }else if(".png".equals(imgExt.toLowerCase())){
                     /** 调用包含三个参数的compress()方法时,第一个参数是压缩的参数，这里写png格式的参数，下面写其它格式的 * */
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                }else if(".jpeg".toLowerCase().equals(imgExt)){
+                }else if(".jpeg".equals(imgExt.toLowerCase())){
                     /** 调用包含三个参数的compress()方法时,第一个参数是压缩的参数，这里写jpeg格式的参数 * */
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                }else{
+                    throw new IOException("unsupported image format");
                 }
                 out.flush();
                 out.close();
@@ -577,6 +579,7 @@ public class Utils {
                     bitmap.recycle(); // 回收图片所占的内存
                 }
             } catch (Exception e) {
+                cacheFile.delete();
                 imgCachePath = imgPath;
             }finally {
                 try {
@@ -711,12 +714,15 @@ public class Utils {
                     file.createNewFile();
                 }
                 FileOutputStream fos = new FileOutputStream(file);
-                OutputStreamWriter outw = new OutputStreamWriter(fos, "utf-8");
-                outw.write(string);
-                outw.flush();
-
-                fos.close();
-                outw.close();
+                OutputStreamWriter outw = null;
+                try {
+                    outw = new OutputStreamWriter(fos, "utf-8");
+                    outw.write(string);
+                    outw.flush();
+                } finally {
+                    if (outw != null) outw.close();
+                    fos.close();
+                }
                 isCaaaaai = true;
             }
         } catch (final Exception e) {
@@ -783,9 +789,13 @@ public class Utils {
         Object _obj = null;
         try {
             FileInputStream fis = new FileInputStream(file_path);
-            ObjectInputStream ois = new ObjectInputStream(fis);
-            _obj = ois.readObject();
-            ois.close();
+            try {
+                ObjectInputStream ois = new ObjectInputStream(fis);
+                _obj = ois.readObject();
+                ois.close();
+            } finally {
+                fis.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
