@@ -58,6 +58,7 @@ public class CookService extends Service {
 
 	private boolean issend = true;
 	private boolean localSend = true;
+	private volatile boolean running = true;
 	public int seasoning_count = 0;
 
 	private DatagramGroup datagramGroup = null;
@@ -94,6 +95,29 @@ public class CookService extends Service {
 			e.printStackTrace();
 		}
 		mCookDataProcess = new CookDataProcess();
+	}
+
+	@Override
+	public void onDestroy() {
+		running = false;
+		cancelDelayTime();
+		if (sendThread != null)
+			sendThread.interrupt();
+		if (recvThread != null)
+			recvThread.interrupt();
+		try {
+			if (clientSocket != null)
+				clientSocket.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		try {
+			if (serverSocket != null)
+				serverSocket.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		super.onDestroy();
 	}
 	public void send(BaseDatagram... datagram) {
 		for (BaseDatagram baseDatagram : datagram) {
@@ -299,10 +323,13 @@ public class CookService extends Service {
 	 */
 	class RecvThread extends Thread {
 
+		private InputStreamReader isr = null;
+		private Socket readerSocket = null;
+
 		@Override
 		public void run() {
 			super.run();
-			while (true) {
+			while (running) {
 				if (clientSocket == null) {
 					connect();
 				} else {
@@ -331,8 +358,11 @@ public class CookService extends Service {
 
 					if (clientSocket != null) {
 
-						InputStreamReader isr = new InputStreamReader(
-								clientSocket.getInputStream());
+						if (readerSocket != clientSocket) {
+							isr = new InputStreamReader(
+									clientSocket.getInputStream());
+							readerSocket = clientSocket;
+						}
 						char[] oneChar = new char[1024];
 						int count = -1;
 						char[] recvB = null;
@@ -398,11 +428,12 @@ public class CookService extends Service {
 		public void run() {
 			super.run();
 
-			while (true) {
-				BaseDatagram datagram = baseDatagramList.poll();
+			while (running) {
+				BaseDatagram datagram = null;
 				try {
-					if (clientSocket != null) {
-						if (issend&&baseDatagramList.size()>0) {
+					Socket socket = clientSocket;
+					if (socket != null) {
+						if (issend && (datagram = baseDatagramList.poll()) != null) {
 							if (lastDatagram != null
 									&& lastDatagram instanceof CommandDatagram
 									&& datagram instanceof CommandDatagram) {
@@ -415,7 +446,7 @@ public class CookService extends Service {
 										String command = CookerDatagramCodec
 												.encode(datagram.exportDatagram());
 										OutputStreamWriter temp = new OutputStreamWriter(
-												clientSocket.getOutputStream());
+												socket.getOutputStream());
 										temp.write(command);
 										temp.flush();
 										System.out.println("Cokkservice---->SendThread不是本地===" + command);
