@@ -400,9 +400,9 @@ public class Tapplication extends Application {
     public ArrayList<CookbookImage> cookbookImagelList = new ArrayList<>();//用来保存本地菜谱的每个步骤的图片地址信息
     public int screenWidth, screenHeight;
     public List<DeviceState> deviceStateList = new ArrayList<DeviceState>(); //store all devices which binded by the user
-    private long CirculationTime;
-    private Boolean isDeviceStatus;
-    private circThread mCircThread;
+    private volatile long CirculationTime;
+    private volatile Boolean isDeviceStatus;
+    private volatile circThread mCircThread;
     private ProgressDialog mProgressDialog, mProgressDialog2;
     private List<Activity> mList = new LinkedList<Activity>();
 
@@ -410,6 +410,12 @@ public class Tapplication extends Application {
 
     public void addActivity(Activity activity) {
         AppManager.getInstance().addActivity(activity);
+        for (int i = mList.size() - 1; i >= 0; i--) {
+            if (mList.get(i) == null || mList.get(i).isFinishing()) {
+                mList.remove(i);
+            }
+        }
+        mList.add(activity);
     }
 
     public void exit() {
@@ -733,8 +739,8 @@ public class Tapplication extends Application {
             //判断土司的位置和显示的时间
             toast = new Toast(tapp.getApplicationContext());
             if (var != null) {
-                if (var.length > 0 && var.length < 4) {
-                    if (var.length == 3) {
+                if (var.length > 0 && var.length <= 4) {
+                    if (var.length >= 3) {
                         toast.setGravity(var[0], var[1], var[2]);
                     } else {
                         toast.setGravity(var[0], 0, 0);
@@ -872,7 +878,7 @@ public class Tapplication extends Application {
     }
 
     private class SendThread extends Thread {
-        private int time = 8;
+        private volatile int time = 8;
 
         public SendThread(int time) {
             this.time = time / 1000;
@@ -1076,7 +1082,7 @@ public class Tapplication extends Application {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-            } while (isDeviceStatus);
+            } while (isDeviceStatus && mCircThread == this);
         }
     }
 }
