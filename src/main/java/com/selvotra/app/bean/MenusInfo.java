@@ -58,12 +58,12 @@ public class MenusInfo implements Serializable{
 		return usetime;
 	}
 	/**
-	 * Keeps only the whole minutes past the last full hour. For 3725, 3725 % 3600 = 125 and 125 /
-	 * 60 = 2. Hours and leftover seconds are lost, and negative input gives zero or a negative
+	 * Keeps the whole minutes, hours included. For 3725, 3725 / 60 = 62. Leftover seconds are
+	 * lost, and negative input gives zero or a negative
 	 * result.
 	 */
 	public void setUsetime(int usetime) {
-		this.usetime = usetime%3600/60;
+		this.usetime = usetime/60;
 	}
 	
 	
