@@ -95,7 +95,16 @@ public class ACache {
 
     private ObjectInputStream open(String key) throws Exception {
         File file = new File(cacheDir, key);
-        return file.exists() ? new ObjectInputStream(new FileInputStream(file)) : null;
+        if (!file.exists()) {
+            return null;
+        }
+        FileInputStream fis = new FileInputStream(file);
+        try {
+            return new ObjectInputStream(fis);
+        } catch (Exception e) {
+            close(fis);
+            throw e;
+        }
     }
 
     private static void close(Closeable c) {
