@@ -669,7 +669,7 @@ public class DraggableStirView extends View {
             // updatingListData to remove.
             if(imformationBeansList.get(selectIndex-1).getTemp()==0){
                 if(y<imformationBeansList.get(selectIndex-1).getEndY()&&
-                        imformationBeansList.get(selectIndex-1).getStartY()>imformationBeansList.get(selectIndex-1).getEndY()){
+                        imformationBeansList.get(selectIndex-1).getStartY()>y){
                     curStartY = imformationBeansList.get(selectIndex-1).getStartY();
                 }
                 if(curStartY>imformationBeansList.get(selectIndex).getEndY()){
@@ -680,9 +680,9 @@ public class DraggableStirView extends View {
             }else{
                 // A non-zero block above is a hard stop: the top cannot rise past its end.
                 if(curStartY>imformationBeansList.get(selectIndex-1).getEndY()){
-                    if(imformationBeansList.get(selectIndex).getEndY()>imformationBeansList.get(selectIndex).getStartY()){
+                    if(imformationBeansList.get(selectIndex).getEndY()>curStartY){
                         topY = curStartY;
-                    }else if(imformationBeansList.get(selectIndex).getEndY()>imformationBeansList.get(selectIndex).getStartY()){
+                    }else if(imformationBeansList.get(selectIndex).getEndY()==curStartY){
                         topY = curStartY;
                     }else{
                         topY = imformationBeansList.get(selectIndex).getEndY();
@@ -720,7 +720,7 @@ public class DraggableStirView extends View {
             if(imformationBeansList.get(selectIndex+1).getTemp()==0){
                 float curEndY = y;
                 if(curEndY>imformationBeansList.get(selectIndex+1).getStartY()&&
-                        imformationBeansList.get(selectIndex+1).getStartY()>imformationBeansList.get(selectIndex+1).getEndY()){
+                        curEndY>imformationBeansList.get(selectIndex+1).getEndY()){
                     curEndY = imformationBeansList.get(selectIndex+1).getEndY();
                 }
                 if(curEndY<imformationBeansList.get(selectIndex).getStartY()){
@@ -731,7 +731,7 @@ public class DraggableStirView extends View {
             }else{
                 // A non-zero block below stops the end at its start.
                 if(y<imformationBeansList.get(selectIndex+1).getStartY()){
-                    if(imformationBeansList.get(selectIndex).getEndY()>imformationBeansList.get(selectIndex).getStartY()){
+                    if(y>imformationBeansList.get(selectIndex).getStartY()){
                         bottomY = y;
                     }else{
                         bottomY = imformationBeansList.get(selectIndex).getStartY();
@@ -786,9 +786,8 @@ public class DraggableStirView extends View {
                 if(touchHorziontalSizeIcon(x,y,CurrentWith,tempYTop,tempYBottom)){
 
                         DragPos = 2;
-                    // mLastMotionX is set only on ACTION_DOWN, so this is the distance from the
-                    // press point. Once past 10 px, every move event steps one column to the
-                    // right, stopping at graywith*3.
+                    // The distance is measured from the last step's point. Each 10 px steps one
+                    // column to the right, stopping at graywith*3.
                     if(mLastMotionX-x<-10){//向右
 
                         if(Float.floatToRawIntBits(CurrentWith)!=Float.floatToRawIntBits(graywith*3)){
@@ -802,6 +801,7 @@ public class DraggableStirView extends View {
                         }
                         updatingXList();
                         setHorizontalThumb(CurrentWith,tempYTop,tempYBottom);
+                        mLastMotionX = x;
                         postInvalidate();
                     }else if(mLastMotionX-x>10){//向左滑
 
@@ -818,6 +818,7 @@ public class DraggableStirView extends View {
                         }
                         updatingXList();
                         setHorizontalThumb(CurrentWith,tempYTop,tempYBottom);
+                        mLastMotionX = x;
                         postInvalidate();
                     }
 
