@@ -862,7 +862,7 @@ public class DraggableTempView extends View {
 						//是否大于等于上一个的起点
 						dy = y;
 						if(y < imformationBeansList.get(selectIndex -1).getEndY()){
-							if(imformationBeansList.get(selectIndex -1).getStartY() > imformationBeansList.get(selectIndex -1).getEndY()){
+							if(y < imformationBeansList.get(selectIndex -1).getStartY()){
 								dy = imformationBeansList.get(selectIndex -1).getStartY();
 							}
 						}
@@ -877,7 +877,7 @@ public class DraggableTempView extends View {
 						//上层是火候块
 						if(y > imformationBeansList.get(selectIndex -1).getEndY()){
 
-							if(imformationBeansList.get(selectIndex).getEndY() <= imformationBeansList.get(selectIndex).getStartY()){
+							if(y > imformationBeansList.get(selectIndex).getEndY()){
 								dy = imformationBeansList.get(selectIndex).getEndY();
 							}
 							else if(imformationBeansList.get(selectIndex).getEndY() <= imformationBeansList.get(selectIndex).getStartY()){
@@ -933,7 +933,7 @@ public class DraggableTempView extends View {
 						//是否小于等于下一个的终点
 						dy = y;
 						if(y > imformationBeansList.get(selectIndex + 1).getStartY()){
-							if(imformationBeansList.get(selectIndex + 1).getStartY() > imformationBeansList.get(selectIndex + 1).getEndY()){
+							if(y > imformationBeansList.get(selectIndex + 1).getEndY()){
 								dy = imformationBeansList.get(selectIndex + 1).getEndY();
 							}
 						}
@@ -946,7 +946,7 @@ public class DraggableTempView extends View {
 
 					}else{
 						if(y < imformationBeansList.get(selectIndex + 1).getStartY()){
-							if(imformationBeansList.get(selectIndex).getEndY() <= imformationBeansList.get(selectIndex).getStartY()){
+							if(y < imformationBeansList.get(selectIndex).getStartY()){
 								dy = imformationBeansList.get(selectIndex).getStartY();
 							}else{
 								dy = y;
@@ -1026,6 +1026,7 @@ public class DraggableTempView extends View {
 						//火候数据改变
 						updatingXList();
 						setHorizontalThumb(CurrentWith, tempYTop, tempYBottom);
+						mLastMotionX = currentX;
 
 						postInvalidate();
 
@@ -1048,6 +1049,7 @@ public class DraggableTempView extends View {
 						updatingXList();
 
 						setHorizontalThumb(CurrentWith, tempYTop, tempYBottom);
+						mLastMotionX = currentX;
 
 						postInvalidate();
 					}
