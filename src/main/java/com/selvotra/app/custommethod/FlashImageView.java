@@ -13,7 +13,7 @@ import com.selvotra.app.R;
 
 public class FlashImageView extends RelativeLayout {
 
-	private String namespace = "http://schemas.android.com/apk/res/com.selvotra.app.custommethod.FlashImageView";
+	private String namespace = "http://schemas.android.com/apk/res/com.selvotra.app";
 	private int interval;
 	private ImageView imageView1, imageView2, imageView3;
 	private int index = 0;
@@ -66,6 +66,7 @@ public class FlashImageView extends RelativeLayout {
 		// give a zero delay per step.
 		interval = attrs.getAttributeIntValue(namespace, "interval", 800);
 		int mImageStyle = ta.getInt(1, 0);
+		ta.recycle();
 		// Style 0, the default, picks the small images, and any other value picks the big ones.
 		if (mImageStyle == 0) {
 			imageView1.setImageResource(R.drawable.smart_push_back_new_small_a);
@@ -77,5 +78,20 @@ public class FlashImageView extends RelativeLayout {
 			imageView3.setImageResource(R.drawable.smart_push_back_new_big_c);
 		}
 		mHandler.sendEmptyMessageDelayed(0, interval / 3);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (imageView1 != null) {
+			mHandler.removeCallbacksAndMessages(null);
+			mHandler.sendEmptyMessageDelayed(1, interval / 3);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDetachedFromWindow();
 	}
 }
