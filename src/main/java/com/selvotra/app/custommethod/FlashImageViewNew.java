@@ -65,6 +65,7 @@ public class FlashImageViewNew extends RelativeLayout {
 		// 800, so each step waits 266 ms.
 		interval = attrs.getAttributeIntValue(namespace, "interval", 800);
 		int mImageStyle = ta.getInt(1, 0);
+		ta.recycle();
 		// Style 0, the default, uses the small device images, and any other value the big ones.
 		if (mImageStyle == 0) {
 			imageView1.setImageResource(R.drawable.ic_device_small_1);
@@ -76,5 +77,20 @@ public class FlashImageViewNew extends RelativeLayout {
 			imageView3.setImageResource(R.drawable.ic_device_big_3);
 		}
 		mHandler.sendEmptyMessageDelayed(0, interval / 3);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (imageView1 != null) {
+			mHandler.removeCallbacksAndMessages(null);
+			mHandler.sendEmptyMessageDelayed(1, interval / 3);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDetachedFromWindow();
 	}
 }
