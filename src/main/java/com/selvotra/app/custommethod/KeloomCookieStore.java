@@ -262,7 +262,7 @@ public class KeloomCookieStore implements CookieStore {
 	private Cookie createBasicClientCookie(String domain,String path,String name,String value){
 		BasicClientCookie cookie = new BasicClientCookie(name,value);
 		cookie.setComment(null);
-		long expiryseconds = System.currentTimeMillis()+60*60*24*30*12;
+		long expiryseconds = System.currentTimeMillis()+1000L*60*60*24*30*12;
 		cookie.setExpiryDate(new Date(expiryseconds));
 		cookie.setSecure(false);
 		cookie.setVersion(0);
@@ -377,7 +377,12 @@ public class KeloomCookieStore implements CookieStore {
 		cookieProperties.setProperty(SIGN, encode(sign));
 		File file = new File(cookiePath);
 		try {
-			cookieProperties.storeToXML(new FileOutputStream(file), "store cookie");
+			FileOutputStream out = new FileOutputStream(file);
+			try {
+				cookieProperties.storeToXML(out, "store cookie");
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.e(TAG, "store cookie file fail:" + e.getMessage());
@@ -392,7 +397,12 @@ public class KeloomCookieStore implements CookieStore {
 		try {
 			// Writes an empty property set so the next load finds no entries; cookies in memory
 			// are left as they are.
-			cookieProperties.storeToXML(new FileOutputStream(file), "clear cookie");
+			FileOutputStream out = new FileOutputStream(file);
+			try {
+				cookieProperties.storeToXML(out, "clear cookie");
+			} finally {
+				out.close();
+			}
 			Log.i(TAG,"clear cookie from "+cookiePath);
 		} catch (IOException e) {
 			e.printStackTrace();
