@@ -166,7 +166,7 @@ public class RoundMenuView extends ImageView implements GestureDetector.OnGestur
                     - radius,radius);
             // The click fires only when the release lands in the sector that was selected on
             // press.
-            if(selectId == result && onClickListener != null){
+            if(result >= 0 && selectId == result && onClickListener != null){
                 onClickListener.onClick(selectId);
             }
             break;
@@ -208,15 +208,15 @@ public class RoundMenuView extends ImageView implements GestureDetector.OnGestur
 		}else if(childMenuSize == 3){   //页面按钮数量等于3时
 				if (selectId == 1) {//小
 					Bitmap smallXiaofu = drawableToBitmap(R.drawable.stir_level1, radius, radius);
-					canvas.drawBitmap(smallXiaofu, outRect, outRect, paint);
+					canvas.drawBitmap(smallXiaofu, null, outRect, paint);
 
 				} else if (selectId == 2) {//大
 					Bitmap smallZhongfu = drawableToBitmap(R.drawable.stir_level2, radius, radius);
-					canvas.drawBitmap(smallZhongfu, outRect, outRect, paint);
+					canvas.drawBitmap(smallZhongfu, null, outRect, paint);
 
 				}else{
 					Bitmap smallOff = drawableToBitmap(R.drawable.stir_off, radius, radius);
-					canvas.drawBitmap(smallOff, outRect, outRect, paint);
+					canvas.drawBitmap(smallOff, null, outRect, paint);
 				}
 			}else{
 
