@@ -70,8 +70,8 @@ public class UpdateDialog extends Dialog  implements View.OnClickListener{
         lp.width= WindowManager.LayoutParams.MATCH_PARENT;
         lp.height= WindowManager.LayoutParams.MATCH_PARENT;
         win.setAttributes(lp);
-        // Registration lasts from construction until the close or finish button is clicked. Those
-        // are the only places it is unregistered.
+        // Registration lasts from construction until the close or finish button is clicked or the
+        // dialog stops, and is restored when the dialog starts again.
         EventBus.getDefault().register(this);
         // Must run before doTherThing and setVerson, which write into the views looked up here.
         init(longinDialogView);
@@ -91,6 +91,22 @@ public class UpdateDialog extends Dialog  implements View.OnClickListener{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     private void initListener() {
