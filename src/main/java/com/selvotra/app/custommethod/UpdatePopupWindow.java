@@ -96,18 +96,17 @@ public class UpdatePopupWindow implements  View.OnClickListener {
 		if(newVersion!=null&&currentVersion!=null&&newVersion.equalsIgnoreCase(currentVersion)){
 		}
 
-		// This runs before animation is loaded at the end of the constructor. Here progress()
-		// therefore shows the image without starting the spin.
-		if(this.isChacked){
-			progress();
-		}
-
 		updatePopupWindowOk.setOnClickListener(this);
 		updatePopupWindowCancel.setOnClickListener(this);
 
 		animation = AnimationUtils.loadAnimation(context, R.anim.refresh);
 		LinearInterpolator lin = new LinearInterpolator();
 		animation.setInterpolator(lin);
+
+		// This runs after animation is loaded, so progress() shows the image and starts the spin.
+		if(this.isChacked){
+			progress();
+		}
 	}
 
 	public void progress(){
@@ -146,10 +145,10 @@ public class UpdatePopupWindow implements  View.OnClickListener {
 		// After an error the update button accepts one more press.
 		clickable = true;
 		updateLayoutImage.clearAnimation();
-		updateLayoutImage.setVisibility(View.VISIBLE);
+		updateLayoutImage.setVisibility(View.GONE);
 		this.newVersion.setText("最新版本："+newVersion);
 		this.currentVersion.setText("当前版本："+currentVersion);
-		updateLayoutText.setVisibility(View.GONE);
+		updateLayoutText.setVisibility(View.VISIBLE);
 
   		updateLayoutText.setText("立即更新");
 	}
