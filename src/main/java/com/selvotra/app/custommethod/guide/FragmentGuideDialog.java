@@ -66,10 +66,10 @@ public class FragmentGuideDialog implements Serializable {
                         view.getLocationOnScreen(location);
                         GuideDialog.GroupGuideImageView  giv = onLayoutListener.onLayout(view, location[0], location[1], view.getMeasuredWidth(), view.getMeasuredHeight());
                         giv.setScrollable(scrollable);//是否跟随滚动
-                        // getId returns -1 for a view without an id, so all such views share the
-                        // key "view--1". Views that share a key keep only the last group reported
-                        // and are counted once in viewIndex.
-                        String key = "view-" + view.getId();//namespace
+                        // A view without an id is keyed by its identity instead, so each such view
+                        // gets its own key. Views that share a key keep only the last group
+                        // reported and are counted once in viewIndex.
+                        String key = "view-" + (view.getId() != View.NO_ID ? String.valueOf(view.getId()) : "@" + System.identityHashCode(view));//namespace
                         boolean isExists = isExists(key);
                         if (!isExists) {
                             viewIndex++;
@@ -169,9 +169,10 @@ public class FragmentGuideDialog implements Serializable {
                     builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialogInterface) {
-                            // Resetting the counters lets addView and show be used again for a
-                            // fresh round. The next handler pass then creates a new Builder.
+                            // Resetting the counters and the view map lets addView and show be used
+                            // again for a fresh round. The next handler pass then creates a new Builder.
                             builder = null;
+                            groupGuideImageViewMap = null;
                             isShowing = false;
                             viewCount = 0;
                             viewIndex = 0;
