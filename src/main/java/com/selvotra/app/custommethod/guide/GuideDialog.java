@@ -176,8 +176,10 @@ public class GuideDialog extends Dialog {
                             // If a view cannot be captured, the rest of this group is dropped and
                             // the next group is shown instead. On the last group the dialog is
                             // dismissed and the loop carries on.
-                            if (guideIndex == groupGuideImageViewList.size() - 1 && dialog != null) {
-                                dialog.dismiss();
+                            if (guideIndex == groupGuideImageViewList.size() - 1) {
+                                if (dialog != null) {
+                                    dialog.dismiss();
+                                }
                                 dialog = null;
                             } else {
                                 showPage(incrementX, incrementY, guideIndex + 1);
@@ -290,7 +292,9 @@ public class GuideDialog extends Dialog {
                         int has = preferences.getInt(uniquePageId + "-" + i, 0);
                         if (has == 0) {
                             showPage(0, 0, i);
-                            d.show();
+                            if (dialog != null) {
+                                d.show();
+                            }
                             break;
                         }
                     }
