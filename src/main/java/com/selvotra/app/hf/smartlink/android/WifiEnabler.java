@@ -24,7 +24,9 @@ public class WifiEnabler implements CompoundButton.OnCheckedChangeListener {
         public void onReceive(Context context, Intent intent) {
             int state = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN);
             if (checkBox != null) {
+                checkBox.setOnCheckedChangeListener(null);
                 checkBox.setChecked(state == WifiManager.WIFI_STATE_ENABLED);
+                checkBox.setOnCheckedChangeListener(WifiEnabler.this);
             }
             if (summary != null) {
                 summary.setText(state == WifiManager.WIFI_STATE_ENABLED ? "Wi-Fi已打开"
