@@ -387,6 +387,7 @@ public class WifiFragment extends Fragment implements View.OnClickListener, ISma
         startApPushCount();
 
         mIsExit = false;
+        isStopScan = false;
         mIsGetUUID = false;
         mIsConfigUUID = false;
         // initOver runs first because it creates the handler, receiver, filter and UDP broadcast
@@ -833,6 +834,7 @@ public class WifiFragment extends Fragment implements View.OnClickListener, ISma
                             mTestCmdRepeater.pause();
                         }
                         mAtResponse.setLength(0);
+                        mLastCMD = System.currentTimeMillis();
                         mATCommand.enterCMDMode();
                         try {
                             mAtResponse.wait(15 * 1000);
