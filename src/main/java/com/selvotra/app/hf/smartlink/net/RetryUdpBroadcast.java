@@ -11,6 +11,7 @@ import java.util.TimerTask;
 public class RetryUdpBroadcast {
     // Lock used to wait for a reply after each broadcast
     private Object object = new Object();
+    private boolean replied;
     private Timer timer;
     private UdpBroadcast udpBroadcast = new UdpBroadcast() {
         @Override
@@ -18,8 +19,10 @@ public class RetryUdpBroadcast {
             synchronized (object) {
                 // Wakes the handler blocked after its last send, so the next queued message can go
                 // out.
+                replied = true;
                 object.notify();
             }
+            RetryUdpBroadcast.this.onReceived(datagramPackets);
         }
     };
 
@@ -31,11 +34,16 @@ public class RetryUdpBroadcast {
 
             // Messages are handled one at a time, and each send then blocks until a reply notifies
             // the lock, so broadcasts go out strictly in order.
+            synchronized (object) {
+                replied = false;
+            }
             udpBroadcast.send(msg.obj.toString());
 
             synchronized (object) {
                 try {
-                    object.wait();
+                    while (!replied) {
+                        object.wait();
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
