@@ -162,8 +162,16 @@ public class Utils {
         WifiConfiguration config = new WifiConfiguration();
         config.SSID = "\"" + scanResult.SSID + "\"";
         config.networkId = accessPoint.getNetworkId();
-        if ("open,none".equals(parseSecurity(scanResult.capabilities))) {
+        String security = parseSecurity(scanResult.capabilities);
+        if ("open,none".equals(security)) {
             config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+        } else if (security.endsWith(",wep-a")) {
+            config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+            config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
+            config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.SHARED);
+            config.wepKeys[0] = password != null && password.matches("[0-9A-Fa-f]{10}|[0-9A-Fa-f]{26}|[0-9A-Fa-f]{58}")
+                    ? password : "\"" + password + "\"";
+            config.wepTxKeyIndex = 0;
         } else {
             config.preSharedKey = "\"" + password + "\"";
         }
