@@ -206,7 +206,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
     private String noNullString(JSONObject jsonObject, String commend) {
         String swer = null;
         try {
-            swer = (String) jsonObject.get(commend);
+            swer = jsonObject.isNull(commend) ? null : String.valueOf(jsonObject.get(commend));
         } catch (JSONException e) {
             e.printStackTrace();
         }
