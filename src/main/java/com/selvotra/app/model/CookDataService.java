@@ -84,6 +84,14 @@ public class CookDataService extends Service {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (serverSocket != null && !serverSocket.isBound()) {
+				try {
+					serverSocket.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
+				serverSocket = null;
+			}
 		}
 		issend = true;
 		return binder;
@@ -165,6 +173,7 @@ public class CookDataService extends Service {
 			}
 			serverSocket = null;
 		}
+		cancelDelayTime();
 		datagramList.clear();
 		return super.onUnbind(intent);
 	}
@@ -224,13 +233,16 @@ public class CookDataService extends Service {
 	}
 
 	class RecvThread extends Thread {
+		private InputStreamReader isr;
+		private Socket isrSocket;
+
 		public RecvThread() {
 			running = true;
 		}
 
 		@Override
 		public void run() {
-			while (running) {
+			while (running && recvThread == this) {
 				if (clientSocket == null) {
 
 					connect();
@@ -255,8 +267,11 @@ public class CookDataService extends Service {
 
 				try {
 					if (clientSocket != null) {
-						InputStreamReader isr = new InputStreamReader(
-								clientSocket.getInputStream());
+						if (isrSocket != clientSocket) {
+							isr = new InputStreamReader(
+									clientSocket.getInputStream());
+							isrSocket = clientSocket;
+						}
 						char[] charArray = new char[1024];
 						int l = isr.read(charArray);
 						char[] readData;
@@ -465,46 +480,48 @@ public class CookDataService extends Service {
 		public void run() {
 			BaseDatagram datagram;
 
-			while (send) {
+			while (send && sendThread == this) {
 				try {
 					Thread.sleep(30);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
 
-				if (clientSocket != null && issend) {
+				Socket socket = clientSocket;
+				if (socket != null && issend) {
 
 					if (datagramGroup == null && datagramList.size() > 0) {
 						datagramGroup = datagramList.poll();
 
 					}
-					if (datagramGroup != null) {
+					DatagramGroup group = datagramGroup;
+					if (group != null) {
 						datagram = null;
 
-						if (datagramGroup.commandDatagram != null // 先发送指令数据
-								&& !datagramGroup.commandSendSuccess) {
-							datagram = datagramGroup.commandDatagram;
-						} else if (datagramGroup.controlDatagram != null	&& !datagramGroup.controlSendSuccess) {
-							datagram = datagramGroup.controlDatagram;
+						if (group.commandDatagram != null // 先发送指令数据
+								&& !group.commandSendSuccess) {
+							datagram = group.commandDatagram;
+						} else if (group.controlDatagram != null	&& !group.controlSendSuccess) {
+							datagram = group.controlDatagram;
 
-						} else if (datagramGroup.stateDatagram != null && !datagramGroup.stateSendSuccess) {
-							if (datagramGroup.stateDatagram.getStateType() == 0x01 && datagramList.size() == 0) {
+						} else if (group.stateDatagram != null && !group.stateSendSuccess) {
+							if (group.stateDatagram.getStateType() == 0x01 && datagramList.size() == 0) {
 								 try {
 								 Thread.sleep(800);
 								 } catch (InterruptedException e) {
 								 e.printStackTrace();
 								 }
 							}
-							datagram = datagramGroup.stateDatagram;
-						} else if (datagramGroup.configDatagram != null && !datagramGroup.configSendSuccess) {
-							datagram = datagramGroup.configDatagram;
+							datagram = group.stateDatagram;
+						} else if (group.configDatagram != null && !group.configSendSuccess) {
+							datagram = group.configDatagram;
 						}
 
 						if (datagram != null) {
 							try {
 								issend = false;
 								String command = CookerDatagramCodec.encode(datagram.exportDatagram());
-								OutputStreamWriter temp = new OutputStreamWriter(clientSocket.getOutputStream());			
+								OutputStreamWriter temp = new OutputStreamWriter(socket.getOutputStream());			
 								temp.write(command);
 								temp.flush();
 								sendReceiver("sendData", command.replace("\n", ""));
