@@ -189,7 +189,7 @@ public class CookbookDetailsProcess implements ICookbookDetailsProcess {
         params.put("menusName", menusName);
         params.put("memos", memos);
         params.put("memberId", memberId);
-        params.put("isPublish", 0);
+        params.put("isPublish", isPublish);
         JsonHttpResponseHandler asynchandler = new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
