@@ -215,14 +215,17 @@ public class MakeCookProcess implements ICookDataProcess {
             toFile.createNewFile();
             Log.e("FILE",toFile.getCanonicalPath());
             FileWriter fw=new FileWriter(toFile,true);
-            // 实例化字符输出缓冲区
-            BufferedWriter bw=new BufferedWriter(fw);
-            StringBuffer sb=new StringBuffer();
-            sb.append(commend);
-            bw.write(sb.toString());
-            bw.flush();
-            bw.close();
-            fw.close();
+            try {
+                // 实例化字符输出缓冲区
+                BufferedWriter bw=new BufferedWriter(fw);
+                StringBuffer sb=new StringBuffer();
+                sb.append(commend);
+                bw.write(sb.toString());
+                bw.flush();
+                bw.close();
+            } finally {
+                fw.close();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
