@@ -184,7 +184,7 @@ public class RemoteDataProcess implements IRemoteProcess, IRemoteDataProcess {
 
     @Override
     public void requestWashDeviceOnSuccess(JSONObject response) {
-        requestWashDeviceOnSuccess(response);
+        mIRemotePresenter.requestWashDeviceOnSuccess(response);
     }
 
 
@@ -199,11 +199,9 @@ public class RemoteDataProcess implements IRemoteProcess, IRemoteDataProcess {
                 shoppingBasket.setName(jsonObject.getString("name"));
                 shoppingBasket.setMenuId(jsonObject.getInt("menuId"));
                 shoppingBasket.setUsetime(jsonObject.getInt("usetime"));
-                // This tests the whole response text, not this entry. If one entry has
-                // "menuCommandDto" and another lacks it, getJSONArray throws on the entry without
-                // it. The catch below then drops all later entries, and getHttpCookbookList is not
-                // called.
-                if (Cookbook.contains("menuCommandDto")) {
+                // This tests this entry, so an entry without "menuCommandDto" is kept without a
+                // command id.
+                if (jsonObject.has("menuCommandDto")) {
                     JSONArray jsonCommandidArray = jsonObject.getJSONArray("menuCommandDto");
                     if (jsonCommandidArray.length() > 0) {
                         shoppingBasket.setCommandId(jsonCommandidArray.getJSONObject(0).getInt("commandId"));
@@ -213,7 +211,7 @@ public class RemoteDataProcess implements IRemoteProcess, IRemoteDataProcess {
                 // calling it again adds the same cookbooks a second time.
                 Tapplication.tapp.groupList.add(shoppingBasket);
 
-                if (Cookbook.contains("menuMaterialDto")) {
+                if (jsonObject.has("menuMaterialDto")) {
                     JSONArray MenuMaterial = jsonObject.getJSONArray("menuMaterialDto");
                     for (int j = 0; j < MenuMaterial.length(); j++) {
                         JSONObject json = MenuMaterial.getJSONObject(j);
@@ -230,7 +228,7 @@ public class RemoteDataProcess implements IRemoteProcess, IRemoteDataProcess {
                         Tapplication.tapp.materialList.add(Material);
                     }
                 }
-                if (Cookbook.contains("menuImageDto")) {
+                if (jsonObject.has("menuImageDto")) {
                     JSONArray MenuImage = jsonObject.getJSONArray("menuImageDto");
                     // 每个菜谱只取第一张图片
                     if (MenuImage.length() > 0) {
@@ -827,8 +825,8 @@ public class RemoteDataProcess implements IRemoteProcess, IRemoteDataProcess {
            // DeviceState objects through FastJsonUtil.
            com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(response.toString());
             // getInteger returns an Integer, and comparing it to 1 unboxes it. A missing retCode
-            // therefore throws NullPointerException, which the catch below swallows with no toast
-            // or callback.
+            // therefore throws NullPointerException, which the catch below handles by only
+            // dismissing the dialog, with no toast or callback.
             if(jsonObject.getInteger("retCode") == 1){
                 com.alibaba.fastjson.JSONArray jsonArray = jsonObject.getJSONArray("retObj");
                 if(jsonArray.toJSONString() != null){
@@ -842,6 +840,7 @@ public class RemoteDataProcess implements IRemoteProcess, IRemoteDataProcess {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Tapplication.tapp.dismissDialog();
         }
     }
 
