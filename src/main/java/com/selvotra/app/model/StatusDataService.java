@@ -21,7 +21,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 public class StatusDataService extends Service {
 	public static final String SOCKET_RECEIVER = "com.belmefen.socket.State.RECEIVER";
 	public static ServerSocket serverSocket = null;
-	public static boolean running = false;
+	public static volatile boolean running = false;
 	public static volatile boolean send = false;
 	private static volatile boolean issend = true;
 	public static volatile Socket clientSocket = null; // 连接方通道
@@ -51,6 +51,14 @@ public class StatusDataService extends Service {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (serverSocket != null) {
+				try {
+					serverSocket.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
+				serverSocket = null;
+			}
 		}
 		return binder;
 	}
@@ -66,6 +74,8 @@ public class StatusDataService extends Service {
 	}
 
 	class RecvThread extends Thread {
+		private InputStreamReader isr = null;
+		private Socket isrSocket = null;
 		public RecvThread() {
 			running = true;
 		}
@@ -94,7 +104,10 @@ public class StatusDataService extends Service {
 				}
 				try {
 					if (null != clientSocket) {
-						InputStreamReader isr = new InputStreamReader(clientSocket.getInputStream());// 获得读取的内容
+						if (isr == null || isrSocket != clientSocket) {
+							isr = new InputStreamReader(clientSocket.getInputStream());// 获得读取的内容
+							isrSocket = clientSocket;
+						}
 						char[] charArray = new char[1024];
 						int readLen = isr.read(charArray);
 						char[] readData;
@@ -150,7 +163,8 @@ public class StatusDataService extends Service {
 		@Override
 		public void run() {
 			while (send) {
-				if (null != clientSocket && issend && datagramList.size() > 0) {
+				Socket socket = clientSocket;
+				if (null != socket && issend && datagramList.size() > 0) {
 					BaseDatagram datagram = datagramList.poll();
 					if (null != lastDatagram && lastDatagram instanceof CommandDatagram
 							&& datagram instanceof CommandDatagram) {
@@ -161,7 +175,7 @@ public class StatusDataService extends Service {
 					try {
 						issend = false;
 						String s = CookerDatagramCodec.encode(datagram.exportDatagram());
-						OutputStreamWriter temp = new OutputStreamWriter(clientSocket.getOutputStream());
+						OutputStreamWriter temp = new OutputStreamWriter(socket.getOutputStream());
 						temp.write(s);
 						temp.flush();
 						Intent intent = new Intent();
