@@ -850,6 +850,7 @@ public class KeloomService extends Service {
 						// Failed commands are re-sent through send(), which queues the command
 						// plus another run control and applies its usual checks. After 5 retries
 						// the count resets and UNLOCK is broadcast.
+						recvDate = System.currentTimeMillis();
 						if (base.getType() == (byte) 0x81 && sendCount < 5) {
 							Tapplication.index = 0;
 							send(commandDatagram);
@@ -1433,6 +1434,7 @@ public class KeloomService extends Service {
 	 */
 	private void shutdown() {
 		shutdownClient();
+		cancelDelayTime();
 		reset();
 		shutdownSocket();
 		shutdownScan();
@@ -1458,7 +1460,6 @@ public class KeloomService extends Service {
 		if (recvThread != null) {
 			recvThread.shutdown();
 		}
-		recvThread = null;
 		if (sendThread != null) {
 			sendThread.shutdown();
 		}
