@@ -180,7 +180,7 @@ public class CheckDeviceErrorStatusThread extends Thread
 				// Only the first entry of retObj is used.
 				DeviceState deviceState = deviceStateList.get(0);
 				XLog.d(TAG, "剩余清洗时间TimeLeft：：" + deviceState.getTimeLeft());
-				XLog.d(TAG, "错误信息" + Utils.Errors[deviceState.getErrorStatus()]);
+				XLog.d(TAG, "错误信息" + (deviceState.getErrorStatus() >= 0 && deviceState.getErrorStatus() < Utils.Errors.length ? Utils.Errors[deviceState.getErrorStatus()] : String.valueOf(deviceState.getErrorStatus())));
 				// For NewDeviceWashActivity, a non-zero onlineStatus reports "离线" and skips the
 				// error checks this round. Zero reports "" first and then falls through.
 				if (StringUtils.isNotEmpty(type) && "NewDeviceWashActivity".equals(type))
