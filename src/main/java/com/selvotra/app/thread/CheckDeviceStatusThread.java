@@ -33,7 +33,7 @@ public class CheckDeviceStatusThread extends Thread
 	private boolean showWaitingDialog = true;
 	private BaseUserCenterFragmentActivity activity;
 	private String TAG = "Thread";
-	private boolean isCheck;
+	private volatile boolean isCheck;
 	private CheckDeviceStatusInterface callBack;
 	private int time;
 	private String uuid;
@@ -152,7 +152,8 @@ public class CheckDeviceStatusThread extends Thread
 				{
 					// deviceState is the last polled result, or null if no request has succeeded
 					// yet. Its error text is passed when present, otherwise "".
-					if (deviceState != null && StringUntil.isNotEmpty(Utils.Errors[deviceState.getErrorStatus()]))
+					if (deviceState != null && deviceState.getErrorStatus() >= 0 && deviceState.getErrorStatus() < Utils.Errors.length
+							&& StringUntil.isNotEmpty(Utils.Errors[deviceState.getErrorStatus()]))
 					{
 						callBack.CheckDeviceOutTime(Utils.Errors[deviceState.getErrorStatus()]);
 					} else
