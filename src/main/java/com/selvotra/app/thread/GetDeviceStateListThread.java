@@ -29,7 +29,7 @@ public class GetDeviceStateListThread extends Thread
 {
 	private BaseUserCenterFragmentActivity activity;
 	private IGetDeviceStatusInterface callBack;
-	private boolean isCheck;
+	private volatile boolean isCheck;
 	private int time;
 	private String uuid;
 	private String type;
@@ -65,12 +65,12 @@ public class GetDeviceStateListThread extends Thread
 	@Override
 	public void run()
 	{
-		// isCheck is read only once, so shutdown() after start() does not cut the run short.
+		// isCheck is read before each request, so shutdown() after start() stops the remaining requests.
 		if (isCheck)
 		{
 			// time 5000 gives 5 requests one second apart. The remainder is dropped, and a time
 			// under 1000 sends none.
-			for (int i = 0; i < time / 1000; i++)
+			for (int i = 0; i < time / 1000 && isCheck; i++)
 			{
 				mHandler.sendEmptyMessage(START);
 				try
