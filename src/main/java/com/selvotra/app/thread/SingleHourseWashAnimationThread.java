@@ -19,7 +19,7 @@ public class SingleHourseWashAnimationThread extends Thread
 	private Activity activity;
 	private ImageView mSingleWashImage;
 	private ArrayList<Integer> picture;
-	private boolean go;
+	private volatile boolean go;
 
 	public SingleHourseWashAnimationThread(Activity activity, ImageView mSingleWashImage)
 	{
