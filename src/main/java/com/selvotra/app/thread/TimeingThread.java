@@ -9,7 +9,7 @@ import com.selvotra.app.Util.XLog;
 public class TimeingThread extends Thread
 {
 	private int time;
-	private boolean isRunning;
+	private volatile boolean isRunning;
 	private TimeingThreadCallBakc callBakc;
 
 	public TimeingThread(int time, TimeingThreadCallBakc callBakc)
