@@ -8,7 +8,7 @@ import com.selvotra.app.Util.XLog;
  */
 public class WashTimeingThread extends Thread {
     private WashTimeingThreadCallBakc callBakc;
-    private boolean isRunning;
+    private volatile boolean isRunning;
     private int time;
     private int count;
     private int washIndex;
@@ -34,6 +34,7 @@ public class WashTimeingThread extends Thread {
     public void run() {
         // Only whole seconds are counted: time 2500 gives 2 ticks, and any time below 1000 skips
         // the loop and reports 100 at once.
+        boolean stopped = false;
         for (int i = 0; i < time / 1000; i++) {
             try {
                 Thread.sleep(1000);
@@ -48,12 +49,13 @@ public class WashTimeingThread extends Thread {
                 XLog.d("xin","---------------stop-------------");
 
                 callBakc.WashingTimeCallBack(washIndex,percent);
+                stopped = true;
                 break;
             }
         }
         // Runs only if shutdown was not seen inside the loop, so the early-stop report and this
         // one never both fire.
-        if(isRunning){
+        if(!stopped){
             XLog.d("xin","---------------end-------------");
             callBakc.WashingTimeCallBack(washIndex,100);
 
