@@ -353,6 +353,10 @@ public class CookActivity extends Activity implements SeekBar.OnSeekBarChangeLis
         // activity.
         if (MsgReceiver != null)
             unregisterReceiver(MsgReceiver);
+        // serviceState is false only while the StartService press has left the service bound.
+        if (!serviceState) {
+            unbindService(mServiceConnection);
+        }
 
         if (cookService != null) {
             CookService.LOCALMODE_DATAGRAM = false;
@@ -974,10 +978,10 @@ public class CookActivity extends Activity implements SeekBar.OnSeekBarChangeLis
             }
             file.createNewFile();
             Log.e("FILE", file.getCanonicalPath());
-            BufferedWriter writer = new BufferedWriter(new FileWriter(file, true));
             // Throws if cookService is null. The catch below only prints the stack trace, so the
             // user sees no error.
             String info = cookService.exportString.toString();
+            BufferedWriter writer = new BufferedWriter(new FileWriter(file, true));
             writer.write(info);
             writer.flush();
             writer.close();
@@ -1031,21 +1035,23 @@ public class CookActivity extends Activity implements SeekBar.OnSeekBarChangeLis
             if (file.exists()) {
 
                 BufferedReader reader = new BufferedReader(new FileReader(file));
-
-                // Reads one character at a time until -1 marks the end of the file.
-                while (true) {
-                    int tempchar = reader.read();
-                    if (tempchar == -1) {
-                        break;
-                    } else {
-                        filecontent.append((char) tempchar);
+                try {
+                    // Reads one character at a time until -1 marks the end of the file.
+                    while (true) {
+                        int tempchar = reader.read();
+                        if (tempchar == -1) {
+                            break;
+                        } else {
+                            filecontent.append((char) tempchar);
+                        }
                     }
-                }
 
-                // Only the first datagram parsed from the file is kept. A failure in parsing or in
-                // the cast is caught and printed.
-                command = (CommandDatagram) CookbookUtils.loadCommandDatagram(filecontent.toString()).get(0);
-                reader.close();
+                    // Only the first datagram parsed from the file is kept. A failure in parsing or in
+                    // the cast is caught and printed.
+                    command = (CommandDatagram) CookbookUtils.loadCommandDatagram(filecontent.toString()).get(0);
+                } finally {
+                    reader.close();
+                }
 
             }
         } catch (Exception e) {
