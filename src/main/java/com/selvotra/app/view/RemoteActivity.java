@@ -338,26 +338,34 @@ public class RemoteActivity extends Activity implements IRemoteView, View.OnClic
 			}
 			break;
 		case R.id.local: // 本控 按钮
-			if (!"".equals(wifiState()) && !"0.0.0.0".equals(wifiState())) {
+			if (!"".equals(wifiState()) && !"0.0.0.0".equals(wifiState()) && cmdType.getSelectedItem() != null) {
 				Presenter.sendControl(1, wifiState(), getCmdType());
 			}
 			break;
 		case R.id.Cookbook: // 菜谱 按钮
-			Presenter.sendControl(4, "", getSubItem());
+			if (subItem.getSelectedItem() != null) {
+				Presenter.sendControl(4, "", getSubItem());
+			}
 			break;
 		case R.id.StopBtn: // 暂停 按钮
-			Presenter.sendControl(5, "", getCmdType());
+			if (cmdType.getSelectedItem() != null) {
+				Presenter.sendControl(5, "", getCmdType());
+			}
 			break;
 		case R.id.sendBtn: // 发送 按钮
-			Presenter.sendControl(6, "", getCmdType());
+			if (cmdType.getSelectedItem() != null) {
+				Presenter.sendControl(6, "", getCmdType());
+			}
 			break;
 		case R.id.status: // 状态 按钮
-			if (!"".equals(wifiState()) && !"0.0.0.0".equals(wifiState())) {
+			if (!"".equals(wifiState()) && !"0.0.0.0".equals(wifiState()) && cmdType.getSelectedItem() != null) {
 				Presenter.sendControl(2, wifiState(), getCmdType());
 			}
 			break;
 		case R.id.sendBurn:
-			Presenter.sendControl(3, "", getCmdType());
+			if (cmdType.getSelectedItem() != null) {
+				Presenter.sendControl(3, "", getCmdType());
+			}
 			break;
 		case R.id.cook:
 			handler.sendEmptyMessage(8);
