@@ -277,6 +277,11 @@ public class SetupActivity extends Activity implements View.OnClickListener, ISe
  		if (MsgReceiver != null) {
 			unregisterReceiver(MsgReceiver); 
 		}
+		if (!serviceState) {
+			unbindService(mServiceConnection);
+			statusDataService = null;
+			serviceState = true;
+		}
  	}
    
 }
