@@ -160,6 +160,10 @@ public class StatusActivity extends Activity implements View.OnClickListener,ISt
 	@Override
     protected void onDestroy() {
  		super.onDestroy();
+ 		if (!serviceState) {
+ 			unbindService(mServiceConnection);
+ 			serviceState = true;
+ 		}
  		//注销广播
  		if (MsgReceiver != null) {
 			unregisterReceiver(MsgReceiver); 
