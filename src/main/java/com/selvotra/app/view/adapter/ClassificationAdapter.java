@@ -85,7 +85,7 @@ public class ClassificationAdapter extends RecyclerView.Adapter<ClassificationAd
         holder.homepage_cookbook_tips.setText(info.getComment());
         holder.info = info;
         // Only rows with at least one child set up the grid and the more link. For other rows
-        // these views keep whatever a reused holder last had.
+        // the grid is emptied and the more link hidden.
         if (info.getChild() != null && info.getChild().size() >= 1) {
             // The grid shows at most six children (see ImageAdapter.getCount), so the more link is
             // shown only when getTypeCount reports more than six.
@@ -104,6 +104,9 @@ public class ClassificationAdapter extends RecyclerView.Adapter<ClassificationAd
             // sized in ImageAdapter. On a 1080 px wide screen that is 720 px.
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Tapplication.tapp.screenWidth * 2 / 3);
             holder.gridView.setLayoutParams(lp);
+        } else {
+            holder.homepageCookbookMore.setVisibility(View.INVISIBLE);
+            holder.gridView.setAdapter(null);
         }
 
 
