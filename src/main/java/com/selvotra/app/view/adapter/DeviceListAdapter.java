@@ -152,6 +152,7 @@ public class DeviceListAdapter extends BaseAdapter {
 
         // Same state tests as the sort, but idle here needs only workStatus 0, and offline and
         // pre-hosted get their own labels.
+        msgMap.remove(position);
         if (state.getOnlineStatus() == 0 && state.getWorkStatus() == 2) {//暂停
             msgMap.put(position, "机器处于暂停状态，暂不能下锅");
             holder.deviceState.setText("暂停");
@@ -181,6 +182,8 @@ public class DeviceListAdapter extends BaseAdapter {
             msgMap.put(position, "机器处于遥控模式中，暂不能下锅");
             holder.deviceState.setText("遥控中");
             holder.deviceState.setTextColor(Color.parseColor("#f27242"));
+        } else {
+            holder.deviceState.setText("");
         }
         // Writes this device's leak flag and online status into the shared Tapplication.list,
         // adding the device if its uuid is absent; hasUpdate below reads that same list.
@@ -223,7 +226,9 @@ public class DeviceListAdapter extends BaseAdapter {
                     if (ds.getWorkStatus() == 0 && ds.getOnlineStatus() == 0) {
                         deviceItemListener.click(ds);
                     } else {
-                        Toast.makeText(Tapplication.tapp, msgMap.get(position), Toast.LENGTH_SHORT).show();
+                        if (msgMap.get(position) != null) {
+                            Toast.makeText(Tapplication.tapp, msgMap.get(position), Toast.LENGTH_SHORT).show();
+                        }
 
                     }
 
