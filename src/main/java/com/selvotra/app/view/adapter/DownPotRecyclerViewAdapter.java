@@ -68,6 +68,11 @@ public class DownPotRecyclerViewAdapter extends RecyclerView.Adapter<DownPotRecy
         if (holder == null) {
             return;
         }else{
+            holder.food_tip.setVisibility(position==3?View.VISIBLE:View.GONE);
+            holder.food_tip.setText(position==3?positionTip:"");
+            holder.Gridview.setVisibility(position<3?View.VISIBLE:View.GONE);
+            holder.imgBg.setVisibility(position<3?View.VISIBLE:View.GONE);
+            holder.Gridview.setAdapter(null);
             // Every group is scanned. A group is shown in the row whose letter matches its first
             // item's position field: A for row 0, B for row 1, C for row 2. Groups that are null,
             // empty or start with null are skipped.
