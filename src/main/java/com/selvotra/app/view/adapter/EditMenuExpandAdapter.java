@@ -194,6 +194,7 @@ public class EditMenuExpandAdapter extends BaseExpandableListAdapter {
 
 			if ((clidList.get(groupPosition).get(childPosition).getAddfood()) != null) {
 				childViewHolder.edit_food_layout.setVisibility(View.VISIBLE);
+				childViewHolder.add_food.setText("+");
 			} else {
 				childViewHolder.edit_food_layout.setVisibility(View.GONE);
 			}
