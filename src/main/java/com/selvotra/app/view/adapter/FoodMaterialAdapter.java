@@ -113,10 +113,12 @@ public class FoodMaterialAdapter extends BaseAdapter {
 				// bitmap is a field shared by all rows, so it is cleared once shown.
 				bitmap = null;
 			} else {
+				holder.materialImg.setImageDrawable(null);
 				holder.materialImg.setBackgroundResource(R.drawable.backet_nothing_cache);
 			}
 
 		} else {
+			holder.materialImg.setImageDrawable(null);
 			holder.materialImg
 					.setBackgroundResource(R.drawable.backet_nothing_cache);
 		}
