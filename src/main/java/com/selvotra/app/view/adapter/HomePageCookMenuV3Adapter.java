@@ -84,6 +84,8 @@ public class HomePageCookMenuV3Adapter extends RecyclerView.Adapter<HomePageCook
 
                 if (!TextUtils.isEmpty(info.getImage())) {
                     Tapplication.mAsyncBitmapLoader.getImageLoad(info.getImage(), holder.homepageMenuImage);
+                } else {
+                    holder.homepageMenuImage.setImageResource(R.drawable.menu_and_menus_background_by_default);
                 }
                 // The avatar falls back to the default icon so a recycled holder never keeps
                 // another creator's picture. The URL is passed through replaceOssPicUrlToThumbnail
