@@ -73,6 +73,8 @@ public class IngredientsAdapter extends BaseAdapter {
             }catch (Exception e){
 
             }
+        } else {
+            orderListViewHolder.typeImg.setImageResource(R.drawable.backet_nothing_cache);
         }
         orderListViewHolder.typeName.setText(orderListViewHolder.info.getName());
         // Appending "" turns the unit into a String before it is joined to the count.
