@@ -68,6 +68,8 @@ public class MenuListGridViewAdapter extends BaseAdapter {
         // A null image skips loading entirely.
         if (image != null) {
             Tapplication.mAsyncBitmapLoader.getImageLoad(image, viewHolder.menu_img);
+        } else {
+            viewHolder.menu_img.setImageResource(R.drawable.ic_default_img);
         }
         viewHolder.menu_name.setText(menu_name);
         viewHolder.menu_type.setText(comment);
