@@ -14,7 +14,9 @@ import com.selvotra.app.R;
 import com.selvotra.app.bean.CookbookMaterialDto;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Each row is one slot, labelled by its 1-based index plus "仓", with its material names joined.
@@ -25,6 +27,7 @@ public class MenuMaterialListAdapter extends BaseAdapter {
     private List<List<CookbookMaterialDto>> materialList = new ArrayList<List<CookbookMaterialDto>>();
     private MenuMaterialListener menuMaterialListener;
     private List<CompoundButton> checkList = new ArrayList<CompoundButton>();
+    private Set<Integer> checkedPositions = new HashSet<Integer>();
 
     private LayoutInflater inflater;
     private int curPosion = -1;
@@ -102,6 +105,10 @@ public class MenuMaterialListAdapter extends BaseAdapter {
         }
         holder.menuMateria.setText(material.toString());
         final CheckBox radioButton = holder.groupCheck;
+        radioButton.setOnCheckedChangeListener(null);
+        boolean rowChecked = checkedPositions.contains(position);
+        radioButton.setChecked(rowChecked);
+        radioButton.setBackgroundResource(rowChecked ? R.drawable.ic_check_selected : R.drawable.ic_check_normal);
         holder.groupLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -120,12 +127,14 @@ public class MenuMaterialListAdapter extends BaseAdapter {
                 synchronized (checkList) {
                     if (isChecked) {
                         checkList.add(buttonView);
+                        checkedPositions.add(position);
                         radioButton.setBackgroundResource(R.drawable.ic_check_selected);
                         if (menuMaterialListener != null) {
                             menuMaterialListener.selected(position);
                         }
                     } else {
                         checkList.remove(buttonView);
+                        checkedPositions.remove(position);
                         radioButton.setBackgroundResource(R.drawable.ic_check_normal);
                         // On uncheck, hasItemNotSelected is always called before unSelected.
                         if (menuMaterialListener != null) {
@@ -133,10 +142,10 @@ public class MenuMaterialListAdapter extends BaseAdapter {
                             menuMaterialListener.unSelected(position);
                         }
                     }
-                    // Compares the number of checked boxes with the number of rows, so
+                    // Compares the number of checked rows with the number of rows, so
                     // allItemSelected fires once every row is checked.
                     if (menuMaterialListener != null
-                            && materialList.size() == checkList.size()) {
+                            && materialList.size() == checkedPositions.size()) {
                         menuMaterialListener.allItemSelected();
                     }
                 }
