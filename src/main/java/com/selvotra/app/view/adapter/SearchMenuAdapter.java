@@ -55,9 +55,11 @@ public class SearchMenuAdapter extends RecyclerView.Adapter<SearchMenuAdapter.Vi
         if (holder != null) {
             SearchMenuInfo menuInfo = menuInfoList.get(position);
             String imgUrl = menuInfo.getMenuImg();
-            // With no image URL, no load starts, and a reused holder shows its earlier bitmap.
-            if (imgUrl != null) {
+            // With no image URL, no load starts, and the placeholder is shown.
+            if (imgUrl != null && imgUrl.length() > 0) {
                 Tapplication.mAsyncBitmapLoader.getImageLoad(imgUrl, holder.menu_bg_img);
+            } else {
+                holder.menu_bg_img.setImageResource(R.drawable.ic_default_img);
             }
             holder.dish_name.setText(menuInfo.getMenuName());
             // For example, creator "Li" shows "by: Li". A null name becomes "by: null".
