@@ -54,9 +54,11 @@ public class SearchMenusAdapter extends RecyclerView.Adapter<SearchMenusAdapter.
         if (holder != null) {
             SearchMenusInfo info = menusInfoList.get(position);
             String imgUrl = info.getMenusImg();
-            // With no cover URL, no load starts, and a reused holder keeps the previous cover.
-            if (imgUrl != null) {
+            // With no cover URL, no load starts and the placeholder cover is shown.
+            if (imgUrl != null && imgUrl.length() > 0) {
                 Tapplication.mAsyncBitmapLoader.getImageLoad(imgUrl, holder.iv_menus);
+            } else {
+                holder.iv_menus.setImageResource(R.drawable.ic_menus);
             }
             holder.tv_menus_name.setText(info.getMenusName());
             // For example, creator "Li" shows "by: Li". A null name becomes "by: null".
