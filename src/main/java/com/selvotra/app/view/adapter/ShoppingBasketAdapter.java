@@ -37,6 +37,7 @@ import com.selvotra.app.custommethod.guide.GuideDialog;
 import com.selvotra.app.view.fragment.FristGuideActivity;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -183,11 +184,13 @@ public class ShoppingBasketAdapter extends RecyclerView.Adapter<ShoppingBasketAd
 
                     if (itemListener != null) {
                         if (position < list.size()) {
-                            // The device uuid is taken from menuStatesList by row position, not by
-                            // menuId, so both lists must share the same order for the stop request
-                            // to reach the right device.
-                            if (position < menuStatesList.size()) {
-                                itemListener.closeOnClick(holder.menuName.getText(), list.get(position).getMenuId(), menuStatesList.get(position).getDeviceState().getUuid());
+                            // The device uuid is taken from the device state whose menuId matches
+                            // this recipe, so the stop request reaches the right device.
+                            for (int i = 0; i < menuStatesList.size(); i++) {
+                                if (menuStatesList.get(i).getMenuId() == list.get(position).getMenuId()) {
+                                    itemListener.closeOnClick(holder.menuName.getText(), list.get(position).getMenuId(), menuStatesList.get(i).getDeviceState().getUuid());
+                                    break;
+                                }
                             }
                         }
                     }
@@ -563,14 +566,20 @@ public class ShoppingBasketAdapter extends RecyclerView.Adapter<ShoppingBasketAd
                 final String finalImageUrl = imageUrl;
                 XLog.d("MyImagerManager", "========================首次加载图片==================");
 
+                final viewHolder rowHolder = holder;
                 asyncTask = new AsyncTask() {
 
                     @Override
                     protected Object doInBackground(Object[] params) {
                         try {
                             URL mUrl = new URL(finalImageUrl);
-                            Bitmap bitmap = BitmapFactory.decodeStream(mUrl.openStream());
-                            return bitmap;
+                            InputStream in = mUrl.openStream();
+                            try {
+                                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                                return bitmap;
+                            } finally {
+                                in.close();
+                            }
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
                         } catch (IOException e) {
@@ -595,7 +604,7 @@ public class ShoppingBasketAdapter extends RecyclerView.Adapter<ShoppingBasketAd
                                 Bitmap mBitmap1 = BitmapFillet.fillet(547120, (Bitmap) result, 30);
                                 myImagerManager.addBitmapToMemoryCache(menuId + "", mBitmap1);
                                 drawBitmap = new BitmapDrawable(mBitmap1);
-                                holder.cookIcon.setBackground(drawBitmap);
+                                rowHolder.cookIcon.setBackground(drawBitmap);
 
 
                             }
