@@ -57,7 +57,7 @@ public class SwipeAdapter extends RecyclerView.Adapter<SwipeAdapter.ViewHold>{
     @Override
     public void onBindViewHolder(final ViewHold holder, final int position) {
 
-        // A name matching neither rule leaves the texts from the holder's previous bind.
+        // A name matching neither rule is shown as it is, without a time.
         if(holder!=null) {
 			// Keeps only the most recently bound holder.
 			this.holder = holder;
@@ -80,6 +80,10 @@ public class SwipeAdapter extends RecyclerView.Adapter<SwipeAdapter.ViewHold>{
 				holder.MenuTime.setVisibility(View.INVISIBLE);
 				MenuName = flieNameList.get(position).substring(0, flieNameList.get(position).indexOf(".txt"));
 				holder.MenuName.setText(MenuName);
+			} else {
+				holder.MenuTime.setVisibility(View.INVISIBLE);
+				holder.MenuTime.setText("");
+				holder.MenuName.setText(flieNameList.get(position));
 			}
 
 			// Listeners capture this bind's position and are replaced on every bind.
