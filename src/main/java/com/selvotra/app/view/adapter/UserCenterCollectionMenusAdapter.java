@@ -78,8 +78,7 @@ public class UserCenterCollectionMenusAdapter extends RecyclerView.Adapter<UserC
             } else {
                 holder.usercenterCollectionMenusMine.setImageResource(R.drawable.ic_heart);
             }
-            // The item is kept on the holder so that clicks and the favorite reply act on the item
-            // it is bound to.
+            // The item is kept on the holder so that clicks act on the item it is bound to.
             holder.info = info;
         }
     }
@@ -99,6 +98,7 @@ public class UserCenterCollectionMenusAdapter extends RecyclerView.Adapter<UserC
         private ImageView usercenterCollectionMenusMine;
         private ImageView usercenterCollectionMenusImage;
         private UserFavoriteDishMenu info;
+        private UserFavoriteDishMenu requestedInfo;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -152,13 +152,18 @@ public class UserCenterCollectionMenusAdapter extends RecyclerView.Adapter<UserC
                         JSONObject menusResult = JSON.parseObject(msg.obj.toString());
                         int menusCode = menusResult.getInteger("retCode");
                         if (menusCode == 1) {
-                            if (info.isFavorite()) {
-                                info.setFavorite(false);
-                                usercenterCollectionMenusMine.setImageResource(R.drawable.ic_heart);
+                            UserFavoriteDishMenu target = requestedInfo;
+                            if (target.isFavorite()) {
+                                target.setFavorite(false);
+                                if (target == info) {
+                                    usercenterCollectionMenusMine.setImageResource(R.drawable.ic_heart);
+                                }
                                 Tapplication.showErrorToast("取消喜欢");
                             } else {
-                                info.setFavorite(true);
-                                usercenterCollectionMenusMine.setImageResource(R.drawable.ic_heart_selected);
+                                target.setFavorite(true);
+                                if (target == info) {
+                                    usercenterCollectionMenusMine.setImageResource(R.drawable.ic_heart_selected);
+                                }
                                 Tapplication.showErrorToast("喜欢成功");
                             }
                         } else {
@@ -187,6 +192,7 @@ public class UserCenterCollectionMenusAdapter extends RecyclerView.Adapter<UserC
                     // changes only when a reply is handled.
                     if (Utils.isNetworkAvailable(context)) {
                         Log.e(TAG, "menusId=" + info.getMId() + ",memberId=" + Tapplication.getMemberId());
+                        requestedInfo = info;
                         userCentrePresenter.requestFavoriteMenus(info.getMId(), Tapplication.getMemberId());
                     } else {
                         Tapplication.showErrorToast("网络不可用,请检查网络连接.");
