@@ -116,9 +116,10 @@ public class UserCenterCookedAdapter extends RecyclerView.Adapter<UserCenterCook
     public void onBindViewHolder(final UserCenterCookedAdapter.ViewHolder holder, int position) {
         if (holder != null) {
             List<UserCenterCookedListV3> list1 = list.get(position);
-            // An empty group hides its grid and returns early; the title text is not set on this
+            // An empty group hides its grid and returns early; the title text is cleared on this
             // path.
             if (list1.size() == 0) {
+                holder.favMenusTx.setText("");
                 holder.menusGridView.setVisibility(View.GONE);
                 return;
             } else {
