@@ -90,6 +90,7 @@ public class UserCenterCreateMenusAdapter extends RecyclerView.Adapter<UserCente
     public class ViewHolder extends BaseUserCenterViewHolder implements View.OnClickListener {
 
         private UserFavoriteDishMenu info;
+        private UserFavoriteDishMenu requestedInfo;
         private ImageView usercenterCreateMenusImage;
         private TextView usercenterCreateMenusName;
         private ImageView usercenterCreateMenusMine;
@@ -117,6 +118,7 @@ public class UserCenterCreateMenusAdapter extends RecyclerView.Adapter<UserCente
                 super.handleMessage(msg);
                 switch (msg.what) {
                     case 1:
+                        UserFavoriteDishMenu target = requestedInfo != null ? requestedInfo : info;
                         Log.e(TAG, msg.obj.toString());
                         com.alibaba.fastjson.JSONObject object = JSON.parseObject(msg.obj.toString());
                         // The response must carry retCode; a missing value gives a null Integer,
@@ -125,13 +127,13 @@ public class UserCenterCreateMenusAdapter extends RecyclerView.Adapter<UserCente
                         if (returnCode == 1) {
                             // The new state is the local flag inverted, not a value read from the
                             // response. A second successful reply flips it back.
-                            if (info.isFavorite()) {
-                                info.setFavorite(false);
-                                usercenterCreateMenusMine.setImageResource(R.drawable.ic_heart);
+                            if (target.isFavorite()) {
+                                target.setFavorite(false);
+                                if (target == info) usercenterCreateMenusMine.setImageResource(R.drawable.ic_heart);
                                 Tapplication.showErrorToast("取消喜欢");
                             } else {
-                                info.setFavorite(true);
-                                usercenterCreateMenusMine.setImageResource(R.drawable.ic_heart_selected);
+                                target.setFavorite(true);
+                                if (target == info) usercenterCreateMenusMine.setImageResource(R.drawable.ic_heart_selected);
                                 Tapplication.showErrorToast("喜欢成功");
                             }
                         } else {
@@ -164,6 +166,7 @@ public class UserCenterCreateMenusAdapter extends RecyclerView.Adapter<UserCente
                         Log.e(TAG, "menusId=" + info.getMId() +",memberId="+ Tapplication.getMemberId());
                         // The favourite is recorded for the logged-in member, not for the
                         // adapter's userId.
+                        requestedInfo = info;
                         userCentrePresenter.requestFavoriteMenus(info.getMId(),Tapplication.getMemberId());
                     } else {
                         Tapplication.showErrorToast("网络不可用,请检查网络连接.");
