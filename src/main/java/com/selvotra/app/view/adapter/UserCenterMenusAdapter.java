@@ -106,6 +106,7 @@ public class UserCenterMenusAdapter extends
 					hv.usercenterMenuCookCount.setText("已有"+info.getCookedCount()+"人做过");
 					if (info.getJoinCount()>0) {
 						hv.usercenterMenuJoinCount.setText("参与"+info.getJoinCount()+"次");
+						hv.usercenterMenuJoinCount.setVisibility(View.VISIBLE);
 					}else {
 						hv.usercenterMenuJoinCount.setVisibility(View.GONE);
 					}
