@@ -48,6 +48,8 @@ public class UserDoneAdapter extends
 			if (imgUrl != null) {
 				Tapplication.mAsyncBitmapLoader.getImageLoad(imgUrl,
 						viewHolder.user_done_img);
+			} else {
+				viewHolder.user_done_img.setImageResource(R.drawable.ic_default_img);
 			}
 			// %tF prints the date as yyyy-MM-dd and %<tT reuses the same argument for HH:mm:ss.
 			// Taking the first 10 characters keeps only the date.
