@@ -56,6 +56,8 @@ public class UserMenusAdapter extends
 				String imgUrl = info.getMenusImg();
 				if (imgUrl != null) {
 					Tapplication.mAsyncBitmapLoader.getImageLoad(imgUrl ,viewHolder.user_menu_image);
+				} else {
+					viewHolder.user_menu_image.setImageResource(R.drawable.ic_menus);
 				}
 			}else {
 				Drawable drawable = context.getResources().getDrawable(R.drawable.ic_menus);
