@@ -466,7 +466,7 @@ public class CookBookDialog implements foodUnitAdapter.foodUnitAdapterInterface 
 	private void closeKeyBoard() {
 		InputMethodManager imm = (InputMethodManager) context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		imm.hideSoftInputFromWindow(edGram.getWindowToken(), 0);
 	}
 
 	public interface CookBookDialogBtnInterface {
