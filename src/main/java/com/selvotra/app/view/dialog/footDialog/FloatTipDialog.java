@@ -67,9 +67,10 @@ public class FloatTipDialog extends Dialog {
 
 		// 只能取消
 		if (canHandle == 0) {
-			// Visibility is only ever set to GONE, so once a bundle hides confirm, a later
-			// setBundle cannot show it again.
+			// Visibility is set on every call, so a later setBundle can show confirm again.
 			layout_confirm.setVisibility(View.GONE);
+		} else {
+			layout_confirm.setVisibility(View.VISIBLE);
 		}
 	}
 
