@@ -129,6 +129,15 @@ public class HttpDialog extends Dialog {
 		// Clears the flag however the dialog stopped, whether by dismissal after success or by the
 		// user leaving.
 		Tapplication.isShowHttpDialog=false;
+		handler.removeMessages(1);
+	}
+	
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (!isOK && !handler.hasMessages(1)) {
+			handler.sendEmptyMessageDelayed(1, 20000);
+		}
 	}
 	
 }
