@@ -179,6 +179,12 @@ public class AboutDeviceActivity extends BaseUserCenterFragmentActivity implemen
 	}
 
 	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public UserCentrePresenter getUserCentrePresenter() {
 	
 		return null;
@@ -419,7 +425,7 @@ public class AboutDeviceActivity extends BaseUserCenterFragmentActivity implemen
 						}
 					}else{
 						// Any report that is not online and below 100% moves lastTime forward. The
-						// 72 s window therefore counts from the last offline report.
+						// 72 s window therefore counts from the upgrade start or the last offline report.
 						long curTime=System.currentTimeMillis();
 						int progress=ob.optInt("loadProgress");
 						if(progress!=100){
@@ -460,8 +466,9 @@ public class AboutDeviceActivity extends BaseUserCenterFragmentActivity implemen
 	public boolean isUnOnline;
 	/**
 	 * The parameters hide the fields of the same name, and callers pass those fields in. The
-	 * method builds "big.small" (1 and 5 give "1.5") and compares it with newVersion as floats. A
-	 * lower value re-flags the update as failed; an equal or higher one counts as success.
+	 * method builds "big.small" (1 and 5 give "1.5") and compares big, then small, with the new
+	 * version numbers. A lower version re-flags the update as failed; an equal or higher one
+	 * counts as success.
 	 */
 	private void UpgradeOver(int currenBigtVersion,int currenSmalltVersion)
 	{
@@ -469,7 +476,7 @@ public class AboutDeviceActivity extends BaseUserCenterFragmentActivity implemen
 		Chacked=false;
 		currentVersion =(currenBigtVersion+"."+currenSmalltVersion).trim();
 		firmware_num.setText(currentVersion);
-		if (Float.parseFloat(currentVersion)<Float.parseFloat(newVersion))
+		if (currenBigtVersion<newBigVersion||(currenBigtVersion==newBigVersion&&currenSmalltVersion<newSmallVersion))
 		{
 			firmware_layout.setEnabled(true);
 			EventBus.getDefault().postSticky(new updateStatuBean("updateFail","更新失败",currentVersion,newVersion));
@@ -967,9 +974,10 @@ public class AboutDeviceActivity extends BaseUserCenterFragmentActivity implemen
 		dialog = new UpdateDialog(this, R.style.waitigDialog,newVersion,currentVersion, new UpdateDialog.updateDialogInterface() {
 			@Override
 			public void updateBtn() {
-				// Starting marks the poll as active (Chacked), arms the lastTime reset
-				// (isUnOnline) and posts 0% before the request is sent.
+				// Starting marks the poll as active (Chacked), sets lastTime, arms the lastTime
+				// reset (isUnOnline) and posts 0% before the request is sent.
 				Chacked=true;
+				lastTime=System.currentTimeMillis();
 				isUnOnline=true;
 				isClickedUpdate=true;
 				EventBus.getDefault().postSticky(new updateStatuBean("reFresh","0%",newVersion,currentVersion));
