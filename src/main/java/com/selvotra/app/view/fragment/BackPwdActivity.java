@@ -50,6 +50,7 @@ public class BackPwdActivity extends BaseUserCenterActivity implements
 			InputMethodManager imm = null;
 			switch (msg.what) {
 			case 1:
+				judgeAndEnableBtn();
 				Log.e("codeJson==========>", msg.obj.toString());
 				// The org.json response is turned into text and re-parsed with fastjson.
 				JSONObject object = JSON.parseObject(msg.obj.toString());
@@ -198,7 +199,6 @@ public class BackPwdActivity extends BaseUserCenterActivity implements
 				}
 				btn_sendCode.setEnabled(false);
 				userCentrePresenter.requestBackPwdCode(phoneNum);
-				btn_sendCode.setEnabled(true);
 			}
 			break;
 		}
