@@ -298,6 +298,11 @@ public abstract class BaseUserCenterActivity extends BaseActivity implements IUs
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        try {
+            unregisterReceiver(broadcastReceiver);
+        } catch (IllegalArgumentException ignored) {
+            // Not registered: focus was already lost before destroy.
+        }
         // Removes the subscription made in onCreate so the bus stops delivering events to this
         // activity.
         EventBus.getDefault().unregister(this);//注销EventBus消息中心
