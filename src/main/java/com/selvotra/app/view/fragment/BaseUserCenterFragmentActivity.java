@@ -57,6 +57,7 @@ public abstract class BaseUserCenterFragmentActivity extends FragmentActivity im
     protected RemotePresenter mRemotePresenter;
     private Activity activity;
     private FeedbackPopupWindow feedbackPopupWindow;
+    private boolean receiverRegistered;
     /**
      * Shows the feedback popup when a sensor broadcast arrives. A new popup is created only when
      * none exists or the previous one has closed, so repeated broadcasts never stack popups.
@@ -170,11 +171,11 @@ public abstract class BaseUserCenterFragmentActivity extends FragmentActivity im
             if (SensorService.getSensorService() != null) {
                 stopService(new Intent(this, SensorService.class));
             }
-            if (broadcastReceiver != null) {
+            if (receiverRegistered) {
                 unregisterReceiver(broadcastReceiver);
-                // Nulled after unregistering so that onDestroy does not unregister the same
+                // Marked unregistered so that onDestroy does not unregister the same
                 // receiver a second time.
-                broadcastReceiver = null;
+                receiverRegistered = false;
             }
         }
     }
@@ -527,6 +528,7 @@ public abstract class BaseUserCenterFragmentActivity extends FragmentActivity im
         intentFilter.addAction("com.selvotra.app.SENSOR_RECEIVER");
         // 注册广播
         registerReceiver(broadcastReceiver, intentFilter);
+        receiverRegistered = true;
     }
 
     /**
@@ -593,7 +595,7 @@ public abstract class BaseUserCenterFragmentActivity extends FragmentActivity im
     protected void onDestroy() {
         super.onDestroy();
         // Skipped when the receiver was already released on focus loss.
-        if (broadcastReceiver != null) {
+        if (receiverRegistered) {
             unregisterReceiver(broadcastReceiver);
         }
 
