@@ -67,6 +67,15 @@ public class CollectionActivity extends BaseUserCenterFragmentActivity implement
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (popupWindow!=null) {
+			popupWindow.dismiss();
+			popupWindow = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public UserCentrePresenter getUserCentrePresenter() {
 		return new UserCentrePresenter(this,this);
 	}
@@ -139,6 +148,7 @@ public class CollectionActivity extends BaseUserCenterFragmentActivity implement
 					// onClick tells the two states apart only by this label text.
 					new_menus_name.setVisibility(View.GONE);
 					new_menus_name_affirm.setText("新建菜单");
+					userCentrePresenter.requestUserMenus(Tapplication.getMemberId());
 				}else {
 					String ret = newMenusObj.getString("retMsg");
 					Tapplication.showErrorToast(ret);
@@ -265,7 +275,9 @@ public class CollectionActivity extends BaseUserCenterFragmentActivity implement
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 		new_menus_recycler_view.setLayoutManager(layoutManager);
 		new_menus_recycler_view.setItemAnimator(new DefaultItemAnimator());
-		new_menus_recycler_view.addItemDecoration(new SpaceItemDecoration(10));
+		if (new_menus_recycler_view.getItemDecorationCount() == 0) {
+			new_menus_recycler_view.addItemDecoration(new SpaceItemDecoration(10));
+		}
 		adapter.setOnItemClickListener(new IRecyclerItemClickListener() {
 
 			@Override
