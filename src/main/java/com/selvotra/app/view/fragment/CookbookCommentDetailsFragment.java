@@ -229,6 +229,8 @@ public class CookbookCommentDetailsFragment extends BaseFragment implements View
 
 	private void updateUI(){
 		if (CookbookCommentList != null && CookbookCommentList.size()>0) {
+			mRecyclerView.setVisibility(View.VISIBLE);
+			cookbookNodata.setVisibility(View.GONE);
 			if (adapter == null) {
 				// If the fragment is detached, no adapter is created, so the next load will try
 				// again to create one.
