@@ -206,6 +206,7 @@ private Handler mHandler = new Handler(){
 			       // is hidden and the button reads "新建菜单" again.
 			       new_menus_name.setVisibility(View.GONE);
 			       new_menus_name_affirm.setText("新建菜单");
+			       userCentrePresenter.requestUserMenus(Tapplication.getMemberId());
 			    }else{
 			       String errorMsg = result3.getString("retMsg");
 			       Tapplication.showErrorToast(errorMsg);
@@ -316,7 +317,9 @@ private void setAdapter(){
 	new_menus_recycler_view.setItemAnimator(new DefaultItemAnimator());
 	// The spacing is in raw pixels, not dp.
 	int spacingInPixels = 10;
-	new_menus_recycler_view.addItemDecoration(new SpaceItemDecoration(spacingInPixels));
+	if (new_menus_recycler_view.getItemDecorationCount() == 0) {
+		new_menus_recycler_view.addItemDecoration(new SpaceItemDecoration(spacingInPixels));
+	}
 	adapter.setOnItemClickListener(new IRecyclerItemClickListener() {
 	 @Override
 	 public void onItemClick(View view, int position) {
