@@ -466,6 +466,7 @@ public class CookingActivity extends BaseUserCenterFragmentActivity implements V
 		
 				menuCommandDto=commandList.get(currentCookCommand);
 				if(menuCommandDto.getType()==0)break;
+				menuCommandDto=null;
 				currentCookCommand++;
 			}
 		}else {
@@ -476,9 +477,10 @@ public class CookingActivity extends BaseUserCenterFragmentActivity implements V
 		if(Tapplication.cookbookInfo!=null){
 			Tapplication.setMenuId(Tapplication.cookbookInfo.getMenuId());
 		}
-		if(menuCommandDto!=null){
-			Tapplication.setCommendId(menuCommandDto.getCommandId());
+		if(menuCommandDto==null){
+			return;
 		}
+		Tapplication.setCommendId(menuCommandDto.getCommandId());
 		handler.obtainMessage(COOK_COMMON_SEND).sendToTarget();
 		
 	}
@@ -731,7 +733,7 @@ public class CookingActivity extends BaseUserCenterFragmentActivity implements V
 	 * 50 for 5000 ms, so shutdown() is seen within about 100 ms.
 	 */
 	private class CheckDeviceStatusThread extends Thread{
-    	boolean isCheck = false;
+    	volatile boolean isCheck = false;
     	int time ;
     	public CheckDeviceStatusThread(boolean isCheck, int time) {
 			super();
