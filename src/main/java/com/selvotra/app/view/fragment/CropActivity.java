@@ -163,7 +163,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
 					.length());
 			resolver.update(uri, values, null, null);
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, String.valueOf(e.getMessage()), e);
 			uri = null;
 		} finally {
 			// Closing happens in finally so the stream is released even when compress or update
@@ -172,7 +172,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
 				try {
 					out.close();
 				} catch (IOException e) {
-					Log.e(TAG, e.getMessage());
+					Log.e(TAG, String.valueOf(e.getMessage()), e);
 				}
 		}
 		return uri;
