@@ -71,6 +71,7 @@ public class DeviceListFragment extends BaseFragment implements
 	private volatile static StatusPresenter mStatusPresenter = null;
 	public static String localUUid = "";
 	private Timer timer = null;
+	private boolean restartPollOnResume = false;
 
 	private DeviceListAdapter.DeviceItemListener deviceItemListener;
 	private int preFragmentId = R.id.device_imformation;// 设备列表，Fragment 上一个panel
@@ -129,6 +130,7 @@ public class DeviceListFragment extends BaseFragment implements
 		case R.id.btn_add_device:// 配置设备
 			// Polling is stopped while device setup is open.
 			cancelTimer();
+			restartPollOnResume = true;
 			Intent intent_smart = new Intent(getMyActivity(),
 					SmartLinkPushActivity.class);
 			startActivity(intent_smart);
@@ -487,6 +489,10 @@ public class DeviceListFragment extends BaseFragment implements
 			timer = null;//销毁资源
 		}
 		mRemotePresenter = null;
+		handler.removeCallbacksAndMessages(null);
+		if (mDeviceListFragment == this) {
+			mDeviceListFragment = null;
+		}
 	}
 
 	//判断是不是需要连接
@@ -614,7 +620,7 @@ public class DeviceListFragment extends BaseFragment implements
 	public void onRefresh() {
 		
 		// The header is closed 2 s after the pull, together with the device info request.
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				mRemotePresenter.requestDeviceInfo();
@@ -635,6 +641,10 @@ public class DeviceListFragment extends BaseFragment implements
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onPageStart("设备列表页面："+getMyActivity());
+		if (restartPollOnResume) {
+			restartPollOnResume = false;
+			circleUpdateStatus();
+		}
 	}
 
 	private int getDeviceOnlineStatusByIp(String ip){
