@@ -370,12 +370,12 @@ public class  DeviceManagerActivity extends BaseUserCenterFragmentActivity imple
             WashJsonBean bean = (WashJsonBean) JsonUtil.gsonForJson(json, new TypeToken<WashJsonBean>() {
             }.getType());
             String saveWaitingList = "", saveWashState = "";
-            if (StringUtils.isNotEmpty(bean.getWaitingWasgIndexList())) {
+            if (bean != null && StringUtils.isNotEmpty(bean.getWaitingWasgIndexList())) {
                 // Saved lists look like "[2, 3]". Stripping brackets and spaces leaves "2,3" for
                 // convertIntToArray.
                 saveWaitingList = bean.getWaitingWasgIndexList().replace("[", "").replace("]", "").replaceAll(" ", "");
             }
-            if (StringUtils.isNotEmpty(bean.getWashStateList())) {
+            if (bean != null && StringUtils.isNotEmpty(bean.getWashStateList())) {
                 saveWashState = bean.getWashStateList().replace("[", "").replace("]", "").replaceAll(" ", "");
             }
             setSsveList(saveWaitingList, waitingWasgIndexList);
@@ -888,6 +888,10 @@ public class  DeviceManagerActivity extends BaseUserCenterFragmentActivity imple
             textViewList.get(washingIndex).setText(SingleWareHouseTextTip[washingIndex]);
             handler.sendEmptyMessageDelayed(SETPERSENT, 5000);
         } else {
+            dismissDialog();
+            if (isWashing) {
+                handler.sendEmptyMessageDelayed(STOPWASH, 3000);
+            }
             if (StringUntil.isNotEmpty(response.getString("retMsg"))) {
                 Tapplication.showErrorToast(response.getString("retMsg"));
             }
@@ -1246,7 +1250,17 @@ public class  DeviceManagerActivity extends BaseUserCenterFragmentActivity imple
                 // once the current bay is stopped. Without network the flag stays set.
                 isQuite = true;
                 if (Utils.isNetworkAvailable(DeviceManagerActivity.this)) {
-                    stopTimeingThread("正在配置调料...");
+                    if (timeingThread != null) {
+                        stopTimeingThread("正在配置调料...");
+                    } else {
+                        handler.removeMessages(NEXTWASH);
+                        waitingWasgIndexList.clear();
+                        requestStopWash();
+                        stopAllWashThread();
+                        quiteWash();
+                        isQuite = false;
+                        finish();
+                    }
                 } else {
                     Tapplication.showErrorToast(getResources().getString(R.string.donot_worry_net_slow_try_again));
                 }
@@ -1261,6 +1275,10 @@ public class  DeviceManagerActivity extends BaseUserCenterFragmentActivity imple
     public void getDeviceInfoListView(JSONObject object) {
         super.getDeviceInfoListView(object);
         XLog.d("xin", "调料配置完毕：：");
+        if (!isWashing && !isQuite) {
+            dismissDialog();
+            return;
+        }
         // Reports code washingIndex * 100 + 2001, e.g. 2301 for bay 3, before washingIndex moves
         // on to the next bay.
         new CleanResultRequest(this, deviceState.getUuid(), washingIndex * 100 + 2000 + 1, Tapplication.cleanResultUrl, this);
@@ -1598,13 +1616,11 @@ public class  DeviceManagerActivity extends BaseUserCenterFragmentActivity imple
         wash_btn.setEnabled(false);
         setWashBtnEnable();
         if (offline == 0 && (cookStatus == 0 || workStatus == 0 || cookStatus == 4)) {//如果模式是 0 或 4 或 状态等于0
-            // 0 means no bay has been chosen yet. Bay 0 (water) has no wash button, so 0 is free
-            // to mean none.
-            if (washingIndex == 0) washingIndex = index;
+            // Not draining yet, so the selected bay is the one to start.
+            washingIndex = index;
             // Seeds the queue with the first bay.
-            if (waitingWasgIndexList.size() == 0) {
-                waitingWasgIndexList.add(0, washingIndex);
-            }
+            waitingWasgIndexList.clear();
+            waitingWasgIndexList.add(0, washingIndex);
             // The firmware check runs once per screen, unless the user declines it.
             if (isFirstCheckFirmWarm) {
                 checkFirmWarm(deviceState);
