@@ -83,6 +83,12 @@ public class DeviceRenameActivity extends BaseUserCenterFragmentActivity impleme
     }
 
     @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public UserCentrePresenter getUserCentrePresenter() {
         return null;
     }
