@@ -344,7 +344,7 @@ public class DeviceWashActivity extends BaseUserCenterFragmentActivity implement
 				new CustomConfirmDialog.OnCustomDialogListener() {
 					@Override
 					public void btnYesOnclick() {
-
+						isBackImg = false;
 					}
 					@Override
 					public void btnNoOnclick() {
@@ -366,7 +366,7 @@ public class DeviceWashActivity extends BaseUserCenterFragmentActivity implement
 	@Override
 	public void onBackPressed() {
 		XLog.d(TAG, "返回键isComplete：：" + isComplete);
-		// isComplete is set only by parseJsonDeviceStatus, once the device reports no time left.
+		// isComplete is set by parseJsonDeviceStatus once the device reports no time left, or when step 6 cleaning finishes.
 		if (isComplete) {
 			this.requestStopWash();
 			finish();
@@ -485,6 +485,8 @@ public class DeviceWashActivity extends BaseUserCenterFragmentActivity implement
 						next_step_btn.setEnabled(false);
 						next_step_btn.setBackgroundResource(R.drawable.wait);
 						XLog.d(TAG,"这时候的index::"+index);
+					} else if (index == 6) {
+						next_step_btn.setEnabled(false);
 					}
 					// This reports the step reached after the advance above, or the unchanged step
 					// otherwise.
@@ -547,6 +549,7 @@ public class DeviceWashActivity extends BaseUserCenterFragmentActivity implement
 		XLog.d(TAG, "清洗设备onDestory");
 		// isFinished ends the FLASH image cycle that would otherwise keep re-posting itself.
 		isFinished = true;
+		mHandler.removeCallbacksAndMessages(null);
 		isBackImg = false;
 		stopErrorThread();
 		stopDeviceStatusThread();
@@ -719,6 +722,7 @@ public class DeviceWashActivity extends BaseUserCenterFragmentActivity implement
 		// not a getSetp value.
 		if (index == 6) {//当index为6时，完成清洗
 			XLog.d(TAG, "清洗完毕");
+			isComplete = true;
 			next_step_btn.setEnabled(true);
 			next_step_btn.setBackgroundResource(R.drawable.complete);//如果清洗结束，按钮变成完成状态
 			XLog.d(TAG, "最后一步停止");
