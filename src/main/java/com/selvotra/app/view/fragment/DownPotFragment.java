@@ -81,13 +81,13 @@ public class DownPotFragment extends BaseFragment implements View.OnClickListene
 	private CheckDeviceStatusThread checkDeviceStatusThread = null;
 	private RemotePresenter mRemotePresenter;
 	private UpgradeFirmwarePresenter mUpgradeFirmwarePresenter;
-	private boolean isSelfCheckStart = false;
+	private volatile boolean isSelfCheckStart = false;
 	private ArrayList<DeviceState> deviceStateList;
 	private String deviceId;
-	private int countdownindex = 0;// 轮询次数
+	private volatile int countdownindex = 0;// 轮询次数
 	private int checkAckStatueTime = 0;
 	private ArrayList<Integer> gramList = new ArrayList<>();// 记录数量
-	private boolean isCheck;
+	private volatile boolean isCheck;
 	private String mydeviceName = "";
 
 	private String deviceStatus = "";
@@ -367,7 +367,7 @@ public class DownPotFragment extends BaseFragment implements View.OnClickListene
 	 * the failure popup is shown and the check is finished.
 	 */
 	private void setDeviceIngredients(int errorCount, String uuid) {
-		XLog.d("newPotDown","错误信息：："+Utils.Errors[errorCount]);
+		XLog.d("newPotDown","错误信息：："+((errorCount >= 0 && errorCount < Utils.Errors.length) ? Utils.Errors[errorCount] : String.valueOf(errorCount)));
 		if ((errorCount >= 25) && (errorCount <= 31)) {
 			if (errorCount == 25) {
 				position = 1;
@@ -437,6 +437,9 @@ public class DownPotFragment extends BaseFragment implements View.OnClickListene
 	public void onDestroy() {
 		// Stops the blink loop from rescheduling after the view is gone.
 		flash = false;
+		if (checkDeviceStatusThread != null) {
+			checkDeviceStatusThread.shutdown();
+		}
 		dismissDialog();
 		super.onDestroy();
 	}
@@ -467,11 +470,11 @@ public class DownPotFragment extends BaseFragment implements View.OnClickListene
 			// 使用自定义的Adapter
 			mDownPotRecyclerViewAdapter = new DownPotRecyclerViewAdapter(getActivity(), cookbookMaterialList,
 					cookbookInfo.getPositionDesc(),cookbookInfo);
-			recyclerview.setAdapter(mDownPotRecyclerViewAdapter);
-			recyclerview.setHasFixedSize(true);
-			recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
-			recyclerview.setItemAnimator(new DefaultItemAnimator());
 		}
+		recyclerview.setAdapter(mDownPotRecyclerViewAdapter);
+		recyclerview.setHasFixedSize(true);
+		recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
+		recyclerview.setItemAnimator(new DefaultItemAnimator());
 		int spacingInPixels = getResources().getDimensionPixelSize(R.dimen.space);
 		recyclerview.addItemDecoration(new SpaceItemDecoration(spacingInPixels));
 		mRemotePresenter = new RemotePresenter(getActivity(), this);
