@@ -176,8 +176,8 @@ public class DynamicStateFragment extends BaseHomePageFragment implements View.O
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The root view is kept across view re-creation and detached from its previous parent,
-        // since a view can have only one parent. initData still runs each time, refetching the
-        // current pageNo.
+        // since a view can have only one parent. initData still runs each time; a recreated view
+        // refetches from page 1.
         if(rootView == null){
             rootView = inflater.inflate(R.layout.home_page_fragment_dynamic,null);
             init(rootView);
@@ -186,6 +186,7 @@ public class DynamicStateFragment extends BaseHomePageFragment implements View.O
             if(p != null){
                 p.removeView(rootView);
             }
+            pageNo = 1;
         }
         homePagePresenter = new HomePagePresenter(getActivity(),this);
         sp=getActivity().getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
@@ -198,12 +199,12 @@ public class DynamicStateFragment extends BaseHomePageFragment implements View.O
         dynamicUpdateNodata = (LinearLayout)v.findViewById(R.id.dynamic_update_nodata);
         dynamicUpdateButton = (Button)v.findViewById(R.id.dynamic_update_btn);
         dynamicUpdateButton.setOnClickListener(this);
-        recyclerView.setVisibility(View.GONE);
         // Placeholder item so the adapter starts with one row. The list stays hidden until data
         // arrives.
         dynamicBeanList.add(new DynamicBean());
 
         setAdapter();
+        recyclerView.setVisibility(View.GONE);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -241,6 +242,8 @@ public class DynamicStateFragment extends BaseHomePageFragment implements View.O
                 }else{
                     pageNo = pageNo + 1;
                     initData();
+                    // pageNo advances only when the page response sets it.
+                    pageNo = pageNo - 1;
                     // The load-more state is reset after 4 s whether or not a response arrived.
                     recyclerView.postDelayed(new Runnable() {
                         @Override
