@@ -105,7 +105,7 @@ public class EditCookingDetialsFragment extends BaseFragment implements View.OnT
 	private int stirCommandId = 0;
 	/**
 	 * timeIndex is the index in listAddElements, and in the parallel view lists, of the selected
-	 * step; -1 means none. timeleft is the duration read from the command, in tenths of a second.
+	 * step; -1 means none. timeleft is the recipe duration, in tenths of a second.
 	 */
 	private int timeIndex = -1, timeleft = 0;
 
@@ -535,11 +535,19 @@ public class EditCookingDetialsFragment extends BaseFragment implements View.OnT
 			public void afterTextChanged(Editable s) {
 			}
 		});
+		final int stepIndex = timeIndex;
 		editDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				v.setText("加入"+step_name.getText() + gram_size.getText().toString().trim() +unit.getText());
+				String amount = gram_size.getText().toString().trim();
+				if (stepIndex >= 0 && stepIndex < listAddElements.size() && amount.length() > 0){
+					try {
+						listAddElements.get(stepIndex).setParams1(Integer.parseInt(amount));
+					} catch (NumberFormatException e) {
+					}
+				}
 			}
 		});
 		// 酱油 contains 油, so plain oil must exclude it here. Matching is by substring, in this
@@ -577,7 +585,7 @@ public class EditCookingDetialsFragment extends BaseFragment implements View.OnT
 		gram_size.setText(str);
 		gram_size.requestFocus();
 		gram_size.setFocusable(true);
-		im.showSoftInputFromInputMethod(gram_size.getWindowToken(), 0);
+		im.showSoftInput(gram_size, 0);
 	}
 	/**
 	 * Maps a command id to its label: 1 is seasoning (index picks the kind, data the amount), 4 an
@@ -708,7 +716,9 @@ public class EditCookingDetialsFragment extends BaseFragment implements View.OnT
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			ArrayList<EditMenuCommandBean> unsorted = new ArrayList<>(listAddElements);
 			Collections.sort(listAddElements, comp);
+			reorderStepViews(unsorted);
 			for (int i = 0; i < listAddElements.size(); i++) {
 				if (timeIndex != -1&&(int)currentTime == listAddElements.get(i).getTime()) {
 					EditCookingDetialsFragment.this.timeIndex = i;
@@ -717,6 +727,31 @@ public class EditCookingDetialsFragment extends BaseFragment implements View.OnT
 
 		}
 	};
+	/**
+	 * Puts the step views in the same order as the sorted listAddElements.
+	 */
+	private void reorderStepViews(ArrayList<EditMenuCommandBean> unsorted){
+		int size = listAddElements.size();
+		if (nameList.size() != size || imgViewList.size() != size || nameView == null
+				|| nameView.length != size || timeView.length != size) return;
+		ArrayList<View> names = new ArrayList<>(), imgs = new ArrayList<>();
+		TextView[] nameArr = new TextView[size], timeArr = new TextView[size];
+		for (int i = 0; i < size; i++) {
+			for (int j = 0; j < size; j++) {
+				if (unsorted.get(j) == listAddElements.get(i)) {
+					names.add(nameList.get(j));
+					imgs.add(imgViewList.get(j));
+					nameArr[i] = nameView[j];
+					timeArr[i] = timeView[j];
+					break;
+				}
+			}
+		}
+		nameList = names;
+		imgViewList = imgs;
+		nameView = nameArr;
+		timeView = timeArr;
+	}
 	/**
 	 * Ascending by time. Collections.sort is stable, so steps with equal times keep their order.
 	 */
@@ -953,7 +988,7 @@ public class EditCookingDetialsFragment extends BaseFragment implements View.OnT
 			listAddElements.add(EditMenuCommandBean);
 		}
 		// Restores sentinels removed by goToStringCommand. The end sentinel takes timeleft, the
-		// duration read from the command.
+		// current recipe duration.
 		if (!"开始炒菜".equals(listAddElements.get(0).getTitle())){
 			EditMenuCommandBean startBean = new EditMenuCommandBean(0,-1,0,0,0);
 			startBean.setTitle("开始炒菜");
@@ -986,6 +1021,7 @@ public class EditCookingDetialsFragment extends BaseFragment implements View.OnT
 				listAddElements.remove(0);
 			}
 			if ("完成炒菜".equals(listAddElements.get(listAddElements.size() - 1).getTitle())){
+				timeleft = listAddElements.get(listAddElements.size() - 1).getTime();
 				listAddElements.remove(listAddElements.size() - 1);
 			}
 		}
