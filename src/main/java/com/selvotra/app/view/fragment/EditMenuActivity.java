@@ -470,6 +470,7 @@ public class EditMenuActivity extends BaseUserCenterFragmentActivity implements 
         typeSilce = (RadioButton) window.findViewById(R.id.type_silce);
         typeDing = (RadioButton) window.findViewById(R.id.type_ding);
         typeNoprocess = (RadioButton) window.findViewById(R.id.type_Noprocess);
+        selectList.clear();
         selectList.add(typeChunk);
         selectList.add(typeSilk);
         selectList.add(typeSilce);
@@ -731,6 +732,10 @@ public class EditMenuActivity extends BaseUserCenterFragmentActivity implements 
             changeView();
         } else {
             Tapplication.tapp.dismissDialog();
+            if (mProgressDialog != null) {
+                mProgressDialog.dismiss();
+                mProgressDialog = null;
+            }
             Tapplication.showErrorToast("切换失败，请再次切换");
         }
     }
