@@ -110,7 +110,6 @@ public class EditTextCookingFoodFragment extends BaseFragment implements
 		groupList.add("3仓");
 		if(editList==null){
 		editList = new ArrayList<ArrayList<EditCookbook>>();
-		}
 		for (int i = 0; i < groupList.size(); i++) {
 			// Each group starts with a placeholder child at index 0; onChildClick treats that
 			// index as the "add ingredient" entry.
@@ -119,6 +118,7 @@ public class EditTextCookingFoodFragment extends BaseFragment implements
 			editCookbook.setAddfood("添加食材");
 			chlidList.add(editCookbook);
 			editList.add(chlidList);
+		}
 		}
 		notifyAdapter();
 		// Must follow notifyAdapter, which replaces the adapter; a listener registered on the old
@@ -221,6 +221,7 @@ public class EditTextCookingFoodFragment extends BaseFragment implements
 		type_silce = (RadioButton) window.findViewById(R.id.type_silce);
 		type_ding = (RadioButton) window.findViewById(R.id.type_ding);
 		type_Noprocess = (RadioButton) window.findViewById(R.id.type_Noprocess);
+		selectList.clear();
 		selectList.add(type_chunk);
 		selectList.add(type_silk);
 		selectList.add(type_silce);
