@@ -108,6 +108,9 @@ public class ExamineUserActivity extends BaseUserCenterFragmentActivity implemen
         findViewById(R.id.usercenter_fans).setOnClickListener(this);
         findViewById(R.id.usercenter_befans).setOnClickListener(this);
         ((RadioGroup) findViewById(R.id.tab_group)).setOnCheckedChangeListener(this);
+        for (int i = 0; savedInstanceState != null && i < tabs.length; i++) {
+            tabs[i] = (BaseUserCenterFragment) getSupportFragmentManager().findFragmentByTag("tab" + i);
+        }
         showTab(0);
         userCentrePresenter.requsetOthersImformationInfoV3(userId, getMemberId());
     }
@@ -148,7 +151,7 @@ public class ExamineUserActivity extends BaseUserCenterFragmentActivity implemen
                 bundle.putLong("userId", userId);
                 bundle.putBoolean("self", false);
                 tabs[i].setArguments(bundle);
-                transaction.add(R.id.examine_user_fragment, tabs[i]);
+                transaction.add(R.id.examine_user_fragment, tabs[i], "tab" + i);
             }
         }
         transaction.commitAllowingStateLoss();
