@@ -170,7 +170,8 @@ public class ExamineUserCreateFragment extends BaseUserCenterFragment implements
 
     /**
      * Returns the fragment whose view was created last, since onCreateView stores itself here; if
-     * none exists yet it creates one without arguments, so self stays true.
+     * none is stored (none yet, or it was destroyed) it creates one without arguments, so self
+     * stays true.
      */
     public static ExamineUserCreateFragment getInstance() {
         if (null == newInstance) {
@@ -371,6 +372,9 @@ public class ExamineUserCreateFragment extends BaseUserCenterFragment implements
 
     @Override
     public void onDestroy() {
+        if (newInstance == this) {
+            newInstance = null;
+        }
         recyclerView.setAdapter(null);
         super.onDestroy();
     }
