@@ -932,6 +932,10 @@ public class FragmentManagement extends BaseUserCenterFragmentActivity implement
                                                 myuuid + Utils.NewErrors[num]);
                                         activityIntent.putInt("canHandle", 0);
                                     }
+                                } else {
+                                    activityIntent.putString("content",
+                                            myuuid + "因为“未知原因”终止,请前往设备查看");
+                                    activityIntent.putInt("canHandle", 0);
                                 }
                             } else if (devices_type == 3) {
                                 myIntent = new Intent(this, FloatPicDialog.class);
@@ -1141,15 +1145,14 @@ public class FragmentManagement extends BaseUserCenterFragmentActivity implement
                 if (devices_type == 1) {
                     activityIntent.putInt("canHandle", 0);
                     activityIntent.putString("content", myuuid
-                            + Utils.NewErrors[num]);
+                            + (num == -1 ? "因为“未知原因”终止,请前往设备查看" : Utils.NewErrors[num]));
                     activityIntent.putString("title", "设备停止");
                 } else if (devices_type == 2) {
                     if(num == -1){
                         activityIntent.putString("content",
                                 myuuid + "因为“未知原因”终止,请前往设备查看");
                         activityIntent.putString("title", "设备停止");
-                    }
-                    if (num == 17 || num == 18) {
+                    } else if (num == 17 || num == 18) {
                         myIntent = new Intent(this, FloatPicDialog.class);
                         activityIntent.putInt("canHandle", 0);
                         activityIntent.putString("content", myuuid
