@@ -202,8 +202,10 @@ public class HomeFragment3rd extends BaseHomePageFragment implements View.OnClic
                     recyclerView.notifyMoreFinish(false);
                 }else {
 
+                    // The next page is requested, but pageNo is only advanced by the response.
                     pageNo++;
                     initData();
+                    pageNo--;
                     // Ends the load-more indicator after 4000 ms whether or not the next page has
                     // arrived.
                     recyclerView.postDelayed(new Runnable() {
@@ -369,10 +371,10 @@ public class HomeFragment3rd extends BaseHomePageFragment implements View.OnClic
                                     }else {
                                         if(jsonArray != null && jsonArray.size()>0){
                                             homePageV3List =  FastJsonUtil.getObjects(jsonArray.toJSONString(), HomePageV3VO.class);
-                                            // indexList and homePageV3List are the same list
-                                            // object, so later page appends also land in
-                                            // indexList, which writeCache serializes.
-                                            indexList = homePageV3List;
+                                            // indexList is a separate copy of the first page, so
+                                            // later page appends do not touch the list that
+                                            // writeCache serializes.
+                                            indexList = new ArrayList<HomePageV3VO>(homePageV3List);
                                             setAdapter();
                                             // Only a first-page response with items is written to
                                             // the cache file.
