@@ -161,14 +161,26 @@ public class HomePageFragment extends BaseUserCenterFragment implements View.OnC
 		FragmentManager fragmentManager = getChildFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		switch (v.getId()) {
+		case R.id.titlebar_layout:
+			if (home_page_popupwindow.getVisibility() == View.VISIBLE) {
+				home_page_popupwindow.setVisibility(View.GONE);
+			} else {
+				setState();
+				home_page_popupwindow.setVisibility(View.VISIBLE);
+			}
+			break;
 		case R.id.home_page_popupwindow_view_found:
-			// The found branch only records the choice and closes the popup. It swaps no fragment
-			// into R.id.Fragment1.
+			// The found branch records the choice, closes the popup and shows the home fragment
+			// in R.id.Fragment1.
 			Tapplication.homeTag = 1;
 			
 			home_page_popupwindow.setVisibility(View.GONE);
 			
 			home_titlebar_nav_image.setImageResource(R.drawable.ic_down);
+			if (null == mHomeFragment) {
+				mHomeFragment = new HomeFragment3rd();
+			}
+			Tapplication.utils.hideFragment1(getActivity(), R.id.Fragment1, mHomeFragment);
 			break;
 		case R.id.home_page_popupwindow_view_dynamic:
 			Tapplication.homeTag = 2;	
