@@ -46,6 +46,7 @@ public class HomePageSearchActivity extends BaseUserCenterFragmentActivity imple
     private SearchResultFragment searchResultFragment;
 	private int searchIconMarginLeft;
 	private NetworkBrokenFragment networkBrokenFragment;
+	private int lastOfflineTag;
 	private LinearLayout networkBrokenTip;
 	
 	@Override
@@ -166,14 +167,15 @@ public class HomePageSearchActivity extends BaseUserCenterFragmentActivity imple
 	private void search(final int tag) {
 		//判断网络
 		if(!Utils.isNetworkAvailable(HomePageSearchActivity.this)){
-			// The fragment and its retry listener are built once. A retry therefore repeats the
-			// tag of the first offline search, even if a different row is tapped later.
+			// The fragment and its retry listener are built once. A retry repeats the tag of the
+			// latest offline search.
+			lastOfflineTag = tag;
 			if (networkBrokenFragment == null) {
 				networkBrokenFragment =  new NetworkBrokenFragment();
 				networkBrokenFragment.registerRetryListener(new NetworkBrokenFragment.RetryListener() {
 					@Override
 					public void retry() {
-						search(tag);
+						search(lastOfflineTag);
 					}
 				});
 			}
