@@ -299,6 +299,12 @@ public class LoginActivity extends BaseUserCenterActivity implements View.OnClic
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	public String getStringData(int id) {
 		return getResources().getString(id);
 	}
@@ -409,7 +415,7 @@ public class LoginActivity extends BaseUserCenterActivity implements View.OnClic
 		edt_login_pass.setKeyListener(new DigitsKeyListener() {
 			@Override
 			public int getInputType() {
-				return InputType.TYPE_TEXT_VARIATION_PASSWORD;
+				return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
 			}
 
 			@Override
