@@ -120,6 +120,7 @@ public class MenuActivity extends BaseUserCenterActivity implements
 
 	private Button usercenterMenusEdit;// 编辑
 	private boolean isModifyingImg = false;
+	private SpaceItemDecoration spaceItemDecoration;
 
 	private RemotePresenter mRemotePresenter;
 
@@ -374,8 +375,11 @@ public class MenuActivity extends BaseUserCenterActivity implements
 						int spacingInPixels = getResources()
 								.getDimensionPixelSize(R.dimen.space);
 
-						recyclerView.addItemDecoration(new SpaceItemDecoration(
-								spacingInPixels));
+						if (spaceItemDecoration == null) {
+							spaceItemDecoration = new SpaceItemDecoration(
+									spacingInPixels);
+							recyclerView.addItemDecoration(spaceItemDecoration);
+						}
 
 						int mScreenWidth = getResources()
 								.getDisplayMetrics().widthPixels;
