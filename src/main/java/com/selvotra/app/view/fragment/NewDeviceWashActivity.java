@@ -65,6 +65,8 @@ public class NewDeviceWashActivity extends  BaseUserCenterFragmentActivity imple
 	private boolean isWasgingOil = false;
 	private boolean finishWashMaterial = false;//是否完成了材料清洗
 	private boolean hadSendOfflineHandle = false;//是否已经发了离线的消息
+	private boolean isMaterialStop = false;//材料清洗结束后的自动停止
+	private volatile Thread progressThread;//当前的进度线程
 	/**
 	 * handler加强
 	 * 1.进度条设置
@@ -116,6 +118,7 @@ public class NewDeviceWashActivity extends  BaseUserCenterFragmentActivity imple
 							}
 						}else{
 							XLog.d("222","清洗倒计时progress == 330000停止清洗");
+							isMaterialStop = true;
 							requestStopWash();
 						}
 					}
@@ -306,12 +309,15 @@ public class NewDeviceWashActivity extends  BaseUserCenterFragmentActivity imple
 			CleanResultRequest cleanResultRequest = new CleanResultRequest(this,
 					uuid, 101,Tapplication.washResultUrl, this);
 			//若清洗材料正在执行，则油水仓还没清洗
-			if (finishWashMaterial){
+			if (finishWashMaterial && isMaterialStop){
+				isMaterialStop = false;
 				//油仓水仓继续执行
 				handler.sendEmptyMessageDelayed(WASHOIL, 7000);
 			}else{
 				stopErrorThread();
 				isWasging = false;
+				isWasgingOil = false;
+				isWasgingWater = false;
 				if (!isShowDialog){
 					mWashProgressBar.setVisibility(View.GONE);
 					mProgressText.setVisibility(View.GONE);
@@ -423,11 +429,12 @@ public class NewDeviceWashActivity extends  BaseUserCenterFragmentActivity imple
 		mWashProgressBar.setVisibility(View.VISIBLE);
 		mProgressText.setVisibility(View.VISIBLE);
 		//每3秒推进一次进度
-		new Thread(new Runnable() {
+		progressThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// Each call starts a new thread. It ends only when isWasging turns false or
-				// progress passes progressMax. The last post happens at 367000, after which
+				// Each call starts a new thread that replaces the previous one. It ends when
+				// isWasging turns false, progress passes progressMax, or a newer thread replaces
+				// it. The last post happens at 367000, after which
 				// progress becomes 370000 and the loop exits.
 				while (progress <= progressMax && isWasging){
 					handler.sendEmptyMessage(PROGRESS);
@@ -436,10 +443,14 @@ public class NewDeviceWashActivity extends  BaseUserCenterFragmentActivity imple
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
+					if (Thread.currentThread() != progressThread){
+						return;
+					}
 					progress+=3000;
 				}
 			}
-		}).start();
+		});
+		progressThread.start();
 	}
 
 
@@ -449,6 +460,7 @@ public class NewDeviceWashActivity extends  BaseUserCenterFragmentActivity imple
 		stopErrorThread();
 		stopDeviceStatusThread();
 		stopOfflineTimeingThread();
+		handler.removeCallbacksAndMessages(null);
 		// Clearing isWasging ends the progress thread's loop after its current sleep.
 		isWasging = false;//是否清洗中
 		progress = 0;
@@ -543,6 +555,7 @@ public class NewDeviceWashActivity extends  BaseUserCenterFragmentActivity imple
 				isOffline = false;
 				stopOfflineTimeingThread();
 				isOfflineTimeOut = false;
+				hadSendOfflineHandle = false;
 			}
 			// An empty message or Utils.Errors[0] means no fault. Any other message stops the
 			// wash, whether or not a dialog is already open.
@@ -592,6 +605,7 @@ public class NewDeviceWashActivity extends  BaseUserCenterFragmentActivity imple
 			mWashProgressBar.setProgress(progress);
 			mProgressText.setText("100%");
 			stopErrorThread();
+			isWasging = false;
 			mWasnBtn.setText("完成");
 		}
 	}
