@@ -47,6 +47,7 @@ public class RegCaptchaActivity extends BaseUserCenterActivity implements View.O
      * main thread.
      */
     private int index = 0;
+    private Timer timer;
     private String phoneNum = "";// 手机号码
     private String pwd = "";// 密码
     private int time = 60;
@@ -155,6 +156,7 @@ public class RegCaptchaActivity extends BaseUserCenterActivity implements View.O
      */
     private void sendCode() {
         Timer t = new Timer();
+        timer = t;
         t.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -170,6 +172,14 @@ public class RegCaptchaActivity extends BaseUserCenterActivity implements View.O
                 }
             }
         }, 0, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
 
@@ -206,7 +216,6 @@ public class RegCaptchaActivity extends BaseUserCenterActivity implements View.O
             case R.id.back_resendCode:
                 if (!Utils.isNetworkAvailable(this)) {
                     Tapplication.showErrorToast(getResources().getString(R.string.donot_worry_net_slow_try_again));
-                    userCentrePresenter.requestBackPwdCode(phoneNum);
                 } else {
                     userCentrePresenter.requestCode(phoneNum);
                 }
