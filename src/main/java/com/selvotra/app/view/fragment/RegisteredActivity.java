@@ -161,7 +161,7 @@ public class RegisteredActivity extends BaseUserCenterActivity  implements View.
 			}
 			
 			public int getInputType() {
-				return InputType.TYPE_TEXT_VARIATION_PASSWORD;
+				return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
 			}
 		});
 		// The result defaults to 0 (RESULT_CANCELED); only the "是" choice in the existing-account
