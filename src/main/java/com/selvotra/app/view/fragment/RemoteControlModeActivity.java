@@ -959,6 +959,7 @@ public class RemoteControlModeActivity extends BaseUserCenterActivity implements
                     } else if (precentage < 0) {
                         precentage = 0;
                     }
+                    lastPercent = precentage;
                     pre_warm_show.setText("预热中.." + precentage + "%");
                 }
                     break;
@@ -1008,6 +1009,7 @@ public class RemoteControlModeActivity extends BaseUserCenterActivity implements
                             // Before preheating ends, initTime follows the wall clock, so the
                             // cooking clock starts from 00:00.
                             initTime=System.currentTimeMillis();
+                            pauseTime = 0;
                         }
 
                     }
@@ -1535,6 +1537,7 @@ public class RemoteControlModeActivity extends BaseUserCenterActivity implements
                         // attempt.
                         lastPercent = 0;
                         percentReduceCount=0;
+                        startTimeleft();
                         KeloomService.getIntance().delay=0;
                         break;
                     case R.id.dialog_delected:
@@ -1683,6 +1686,7 @@ public class RemoteControlModeActivity extends BaseUserCenterActivity implements
                 {
                     handler.obtainMessage(PRE_WARM_FAIL).sendToTarget();
                 }else if("主料".equals(curCommand)) {
+                    handler.post(new Runnable() { public void run() {
                     Message OKmsg = new Message();
                     OKmsg.what = RESUME_MAIN_WARE;
                     if("1仓食物".equals(remoteOrderList.get(0).getWhat())) {
@@ -1695,6 +1699,7 @@ public class RemoteControlModeActivity extends BaseUserCenterActivity implements
                         OKmsg.arg1=3;
                         handler.sendMessage(OKmsg);
                     }
+                    }});
                     }
 
                 // The timeout toast is shown for every command that got no reply, preheat
@@ -2507,7 +2512,7 @@ public class RemoteControlModeActivity extends BaseUserCenterActivity implements
         params = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.WRAP_CONTENT,
-                WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,
+                WindowManager.LayoutParams.TYPE_APPLICATION,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 PixelFormat.TRANSLUCENT
         );
