@@ -78,6 +78,7 @@ public class SecondClassificationFragment extends BaseHomePageFragment implement
         activity = getActivity();
         homePagePresenter = new HomePagePresenter(activity,this);
         sp = getActivity().getSharedPreferences("UserInfo", activity.MODE_PRIVATE);
+        pageNo = 1;
         initData();
         return rootView;
     }
@@ -126,8 +127,9 @@ public class SecondClassificationFragment extends BaseHomePageFragment implement
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Refresh re-requests the current pageNo, not page 1. The spinner stops at once,
+                // Refresh requests page 1 again. The spinner stops at once,
                 // and refresh is re-enabled after 3 seconds even if no reply arrives.
+                pageNo = 1;
                 requestNetword();
                 refreshLayout.setRefreshing(false);
                 xlistview_header_content.setVisibility(View.GONE);
