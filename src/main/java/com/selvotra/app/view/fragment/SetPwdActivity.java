@@ -40,6 +40,7 @@ public class SetPwdActivity extends BaseUserCenterActivity implements View.OnCli
     private String newPass, confirmPass;
     private static int index = 0;
     private int retCode;
+    private Timer codeTimer;
 
     /**
      * Presenter callbacks only post the raw JSON here, so parsing and every view change run in
@@ -171,7 +172,7 @@ public class SetPwdActivity extends BaseUserCenterActivity implements View.OnCli
         edt_new_pass.setKeyListener(new DigitsKeyListener() {
             @Override
             public int getInputType() {
-                int type = InputType.TYPE_TEXT_VARIATION_PASSWORD;
+                int type = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
                 return type;
             }
 
@@ -202,7 +203,11 @@ public class SetPwdActivity extends BaseUserCenterActivity implements View.OnCli
      * resets index to 0 and cancels the timer. index is static, so all instances share one count.
      */
     private void sendCode() {
+        if (codeTimer != null) {
+            codeTimer.cancel();
+        }
         final Timer t = new Timer();
+        codeTimer = t;
         t.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -216,6 +221,17 @@ public class SetPwdActivity extends BaseUserCenterActivity implements View.OnCli
                 }
             }
         }, 0, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (codeTimer != null) {
+            codeTimer.cancel();
+            codeTimer = null;
+            index = 0;
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
