@@ -46,6 +46,7 @@ public class SetPwdCaptchaActivity extends BaseUserCenterActivity implements Vie
      * Seconds left on the resend countdown, as given by the caller. The default is 60.
      */
     private int time = 60;
+    private Timer timer;
 
     private Handler mHandler = new Handler() {
         @Override
@@ -201,6 +202,7 @@ public class SetPwdCaptchaActivity extends BaseUserCenterActivity implements Vie
      */
     private void sendCode() {
         final Timer t = new Timer();
+        timer = t;
         t.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -240,7 +242,6 @@ public class SetPwdCaptchaActivity extends BaseUserCenterActivity implements Vie
             case R.id.back_resendCode:
                 if (!Utils.isNetworkAvailable(this)) {
                     Tapplication.showErrorToast(getResources().getString(R.string.donot_worry_net_slow_try_again));
-                    userCentrePresenter.requestBackPwdCode(phoneNum);
                     return;
                 }
                 userCentrePresenter.requestBackPwdCode(phoneNum);
@@ -248,6 +249,15 @@ public class SetPwdCaptchaActivity extends BaseUserCenterActivity implements Vie
             default:
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
