@@ -53,6 +53,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -161,6 +162,13 @@ public class ShoppingBasketFragment extends BaseFragment implements View.OnClick
             //检测网络连接状态
             if (!Utils.isNetworkAvailable(getMyActivity())) {
                 Tapplication.showErrorToast(getResources().getString(R.string.donot_worry_net_slow_try_again));
+                isCheckForDeviceStatus = false;
+                UpdateUiHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissDialog();
+                    }
+                });
                 return;
             } else {
                 while (isCheck) {
@@ -877,9 +885,9 @@ public class ShoppingBasketFragment extends BaseFragment implements View.OnClick
                 file.mkdirs();
             }
             String[] fileNameList = file.list();
-            // A name match stores the state and returns. At the first non-matching name, more than
-            // 20 files (21 or more) shows the full toast and returns; otherwise the state is
-            // stored and the loop goes on. An empty folder skips straight to the cookbook request.
+            // A name match stores the state and returns. At a non-matching name, more than 20 files
+            // (21 or more) with no matching name shows the full toast and returns; otherwise the
+            // state is stored and the loop goes on. An empty folder skips straight to the cookbook request.
             for (String fileName : fileNameList) {
                 // Basket files are named FoodBasket<menuId>.txt, for example FoodBasket42.txt for
                 // menu 42.
@@ -889,7 +897,7 @@ public class ShoppingBasketFragment extends BaseFragment implements View.OnClick
                     Tapplication.tapp.setCirculationCheckDeviceStatusParameter(true, 5000);
                     UpdateUiHandler.sendEmptyMessage(SYNC_TIMELEFT);
                     return;
-                } else if (fileNameList.length > 20) {
+                } else if (fileNameList.length > 20 && !Arrays.asList(fileNameList).contains(tempName)) {
                     Tapplication.showErrorToast(getResources().getString(R.string.basket_is_full));
                     return;
                 } else {
@@ -930,11 +938,8 @@ public class ShoppingBasketFragment extends BaseFragment implements View.OnClick
                     long stopMenuID = stopCookBookMenuId;
                     for (int i = 0; i < menuStatesList.size(); i++) {
                         if (stopMenuID == menuStatesList.get(i).getMenuId()) {
-                            // Index i is applied to cookbookInfoList as well as menuStatesList.
-                            // This assumes the cooking menus fill the first positions of
-                            // cookbookInfoList in the same order, which noScrollPositions also
-                            // assumes.
-                            saveMakedMenuShared(cookbookInfoList.get(i).getMenuId());
+                            // The stopped menu is marked as made and its entry is removed.
+                            saveMakedMenuShared(stopMenuID);
                             menuStatesList.remove(i);
                             break;
                         }
@@ -982,9 +987,7 @@ public class ShoppingBasketFragment extends BaseFragment implements View.OnClick
                 DeviceState deviceState = Tapplication.tapp.deviceStateList.get(0);
                 if (deviceState.getErrorStatus() != 0) {
                     // 同一错误只处理一次
-                    if (lastErrorCode == deviceState.getErrorStatus()) {
-                        return;
-                    }
+                    if (lastErrorCode != deviceState.getErrorStatus()) {
                     lastErrorCode = deviceState.getErrorStatus();
                     // Codes 14 and 16 only send the "temp_error" broadcast. All other codes go
                     // through the once-per-device dialog below.
@@ -1005,6 +1008,7 @@ public class ShoppingBasketFragment extends BaseFragment implements View.OnClick
                         saveMakedMenuShared(deviceState.getMenuId());
                         shoppingAdapter.mekedMenuList(makedMenuList);
                         shoppingAdapter.notifyDataSetChanged();
+                    }
                     }
                 } else {
                     wrongDialogShow = (boolean) SharedPreferencesUtil.getObjectByKey(Tapplication.tapp, deviceState.getUuid(), "wrongDialogShow", true);
@@ -1185,12 +1189,15 @@ public class ShoppingBasketFragment extends BaseFragment implements View.OnClick
 
     private void startTimeleft() {
         // mTimer is static, so there is one timer for all instances. It fires at once and then
-        // every 1000 ms on its own thread, and posts TIMELEFT for each entry to the UI handler.
+        // every 1000 ms, runs each tick on the UI handler, and posts TIMELEFT for each entry.
         if (mTimer == null) {
             mTimer = new Timer();
             mTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    UpdateUiHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
                     if (menuStatesList != null && menuStatesList.size() > 0) {
                         for (int i = 0; i < menuStatesList.size(); i++) {
                             // While isLessThanOneMin is set and the device is still warming up,
@@ -1251,6 +1258,8 @@ public class ShoppingBasketFragment extends BaseFragment implements View.OnClick
                             }
                         }
                     }
+                    }
+                    });
                 }
             }, 0, 1000);
         }
@@ -1392,6 +1401,9 @@ public class ShoppingBasketFragment extends BaseFragment implements View.OnClick
                     // This mirrors STOPCHECKDEVICESTATUS. It waits 5000 ms off the main thread,
                     // then re-sorts the files, queues a reload and drops the menu's entry.
                     Thread.sleep(5000);
+                    UpdateUiHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
                     sortFileList = PutDotMenuSortModel.sortCompletedMenu(menuId, sortFileList, menuStatesList);
                     UpdateUiHandler.obtainMessage(UPDATING_MENULIST).sendToTarget();
 
@@ -1411,6 +1423,8 @@ public class ShoppingBasketFragment extends BaseFragment implements View.OnClick
                             myImagerManager.clearCache();
                         }
                     }
+                    }
+                    });
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
