@@ -660,6 +660,7 @@ public class SingleWareHouseActivity extends BaseUserCenterFragmentActivity
 	protected void onDestroy() {
 		super.onDestroy();
 		XLog.d(TAG, "SingleWare的OnDestory");
+		handler.removeMessages(ERRORTHREAD);
 		stopErrorThread();
 		stopDeviceThread();
 		stopAnimationThread();
@@ -686,6 +687,7 @@ public class SingleWareHouseActivity extends BaseUserCenterFragmentActivity
 						strSeasonId[seasoningNo - 1], count,
 						1),
 						Tapplication.cleanResultUrl, this);
+			isWashAgain = false;
 			// A stop sent from an exit dialog finishes the screen once the device answers.
 			if (isBackBtn) {
 				activityFinish();
@@ -939,6 +941,7 @@ public class SingleWareHouseActivity extends BaseUserCenterFragmentActivity
 
 					@Override
 					public void btnNoOnclick() {
+						isBackBtn = false;
 					}
 
 					@Override
