@@ -46,8 +46,8 @@ public class SmartLinkPushProcesserFragment extends BaseFragment implements andr
     private OnCompleteListener completeListener;
     private OnReTryListener reTryListener;
     private OnAPModeListener apModeListener;
-    private int progress = 0;
-    private boolean isConnecting = true;
+    private volatile int progress = 0;
+    private volatile boolean isConnecting = true;
     private Animation animation;
 
     /**
@@ -138,6 +138,8 @@ public class SmartLinkPushProcesserFragment extends BaseFragment implements andr
             }
             // Clearing this ends the progress thread's loop.
             isConnecting = false;
+            smartlinkRoundProgressBar.setVisibility(View.GONE);
+            smartlinkPushProcesserImage.setVisibility(View.VISIBLE);
             smartlinkPushProcesserComplete.setVisibility(View.VISIBLE);
             smartlinkPushProcesserErrorLayout.setVisibility(View.GONE);
         }
@@ -321,6 +323,7 @@ public class SmartLinkPushProcesserFragment extends BaseFragment implements andr
         super.onDestroy();
         // Ends the progress loop so the background thread does not keep running after destruction.
         isConnecting = false;
+        toastHandler.removeCallbacksAndMessages(null);
     }
 
 }
