@@ -231,7 +231,7 @@ public class StatusActivity extends BaseUserCenterActivity implements IStatusVie
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Tapplication.diffViewState=true;
-		// The static field points at the newest instance and is never cleared here.
+		// The static field points at the newest instance and is cleared in onDestroy.
 		status = this;
 		setContentView(R.layout.activity_status);
 		init();
@@ -384,6 +384,12 @@ public class StatusActivity extends BaseUserCenterActivity implements IStatusVie
 		if (null != timer) {
 			timer.cancel();
 			timer = null;
+		}
+		if (null != dialog) {
+			dialog.dismiss();
+		}
+		if (status == this) {
+			status = null;
 		}
 	}
 
