@@ -148,8 +148,9 @@ public class SubClassificationActivity extends BaseUserCenterActivity implements
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Requests whatever page pageNo holds now. Only a response whose pageNo is 1
+                // Reloads from page 1. Only a response whose pageNo is 1
                 // replaces the list; other pages are appended.
+                pageNo = 1;
                 requestNetword();
                 refreshLayout.setRefreshing(false);
                 xlistview_header_content.setVisibility(View.GONE);
@@ -354,12 +355,12 @@ public class SubClassificationActivity extends BaseUserCenterActivity implements
                     // the response, replacing the local ones.
                     if (jsonObject.getInteger("retCode") == 1) {
                         JSONArray jsonArray = jsonObject.getJSONArray("retObj");
-                        jsonObject = JSON.parseObject(jsonArray.get(0).toString());
-                        pageNo = jsonObject.getInteger("pageNo");
-                        pageSize = jsonObject.getInteger("pageSize");
-                        totalPage = jsonObject.getInteger("totalPage");
-                        jsonObject = jsonObject.getJSONObject("menuType");
                         if (null != jsonArray && jsonArray.size() > 0) {
+                            jsonObject = JSON.parseObject(jsonArray.get(0).toString());
+                            pageNo = jsonObject.getInteger("pageNo");
+                            pageSize = jsonObject.getInteger("pageSize");
+                            totalPage = jsonObject.getInteger("totalPage");
+                            jsonObject = jsonObject.getJSONObject("menuType");
                             // Page 1 replaces the whole bean. Later pages append their menus to
                             // the bean already held.
                             if (pageNo == 1) {
