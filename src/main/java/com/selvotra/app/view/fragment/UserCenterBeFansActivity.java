@@ -100,8 +100,8 @@ public class UserCenterBeFansActivity extends BaseUserCenterActivity implements 
                 },3000);
             }
         });
-        // Refresh stays off until the first response arrives. handleMessage or the delayed
-        // runnable turns it on.
+        // Refresh stays off until the first response arrives. handleMessage, the delayed
+        // runnable or a failed network check in reload turns it on.
         refreshLayout.setEnabled(false);
         back_img.setOnClickListener(this);
         reload();
@@ -123,7 +123,7 @@ public class UserCenterBeFansActivity extends BaseUserCenterActivity implements 
                         JSONArray jsonArray = jsonObject.getJSONArray("retObj");
                         List<UserFansInfo> list = FastJsonUtil.getObjects(jsonArray.toJSONString(),UserFansInfo.class);
                         // A null or empty list shows the no-data view, worded for the member's own
-                        // list or another user's. The recycler view is left as it was.
+                        // list or another user's. The recycler view is hidden.
                         if(list!=null&&list.size()>0) {
                             usercenterBeFansNodata.setVisibility(View.GONE);
                               userCenterFansAdapter = new UserCenterFansAdapter(activity, list, onReloadListener);
@@ -134,6 +134,7 @@ public class UserCenterBeFansActivity extends BaseUserCenterActivity implements 
                             recyclerView.setVisibility(View.VISIBLE);
                         }else{
                             usercenterBeFansNodata.setVisibility(View.VISIBLE);
+                            recyclerView.setVisibility(View.GONE);
                             if(userId==getMemberId()){
                                 usercenterBeFansNodataText.setText("我还没有关注任何人哦。");
                             }else {
@@ -153,6 +154,7 @@ public class UserCenterBeFansActivity extends BaseUserCenterActivity implements 
             refreshLayout.setEnabled(false);
             userCentrePresenter.requestViewFollows(userId,getMemberId());
         }else{
+            refreshLayout.setEnabled(true);
             Tapplication.showErrorToast( "网络不可用,请检查网络连接.");
         }
 
