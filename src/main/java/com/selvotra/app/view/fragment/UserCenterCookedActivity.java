@@ -127,7 +127,8 @@ public class UserCenterCookedActivity extends BaseUserCenterActivity implements 
         // The request is sent before xlistview_header_content is looked up. The response goes
         // through mHandler's queue, so it cannot be handled until onCreate has returned and the
         // field is set.
-        if (Utils.isNetworkAvailable(this)) {
+        boolean requested = Utils.isNetworkAvailable(this);
+        if (requested) {
             refreshLayout.setEnabled(false);
             userCentrePresenter.requestUserCookedInfo(getMemberId());
         } else {
@@ -165,8 +166,8 @@ public class UserCenterCookedActivity extends BaseUserCenterActivity implements 
                     }
                 }
         );
-        // Keeps pulling disabled until the first response is handled.
-        refreshLayout.setEnabled(false);
+        // When a request was sent, keeps pulling disabled until the first response is handled.
+        refreshLayout.setEnabled(!requested);
     }
 
     @Override
