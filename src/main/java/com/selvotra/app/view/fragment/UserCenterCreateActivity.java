@@ -123,6 +123,7 @@ public class UserCenterCreateActivity extends BaseUserCenterActivity implements 
                 userCentrePresenter.requestUserCreateDish(getMemberId(), getMemberId());
             } else {
                 Tapplication.showErrorToast("网络不可用,请检查网络连接.");
+                refreshLayout.setEnabled(true);
             }
         }
     }
