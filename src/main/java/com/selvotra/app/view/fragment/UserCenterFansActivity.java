@@ -69,8 +69,7 @@ public class UserCenterFansActivity extends BaseUserCenterActivity implements
 				{
 					JSONArray retObj = returnobject.getJSONArray("retObj");
 					List<UserFansInfo> list = FastJsonUtil.getObjects(retObj.toJSONString(),UserFansInfo.class);
-					// A null or empty list shows the no-data view. The recycler view keeps its
-					// previous state: hidden from onCreate, or showing an earlier adapter.
+					// A null or empty list shows the no-data view and hides the recycler view.
 					if (list != null && list.size() > 0)
 					{
 						usercenterFansNodata.setVisibility(View.GONE);
@@ -86,6 +85,7 @@ public class UserCenterFansActivity extends BaseUserCenterActivity implements
 						recyclerView.setVisibility(View.VISIBLE);
 					}else 
 					{
+					    recyclerView.setVisibility(View.GONE);
 					    usercenterFansNodata.setVisibility(View.VISIBLE);
 					}
 
@@ -196,9 +196,10 @@ public class UserCenterFansActivity extends BaseUserCenterActivity implements
 		xlistview_header_content = (RelativeLayout) findViewById(R.id.xlistview_header_content);
 		back_img.setOnClickListener(this);
 		reload();
-		// Disabled even when reload was skipped for lack of network. In that case pull-to-refresh
-		// stays off until a response re-enables it.
-		refreshLayout.setEnabled(false);
+		// Disabled only when a request was sent, so pull-to-refresh stays available offline.
+		if (Utils.isNetworkAvailable(UserCenterFansActivity.this)) {
+			refreshLayout.setEnabled(false);
+		}
 	}
 
 	public void onClick(View v) {
