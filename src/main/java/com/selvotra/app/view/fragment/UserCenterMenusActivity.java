@@ -156,7 +156,7 @@ public class UserCenterMenusActivity extends BaseUserCenterActivity implements
 					}
 				});
 
-		// Stays off until the first response. The first request is made on window focus, not here.
+		// Stays off until the first response, or until focus is gained while offline. The first request is made on window focus, not here.
 		refreshLayout.setEnabled(false);
 
 	}
@@ -173,6 +173,7 @@ public class UserCenterMenusActivity extends BaseUserCenterActivity implements
 				userCentrePresenter.requestMenus(menusId, getMemberId());
 			} else {
 				Tapplication.showErrorToast("网络不可用,请检查网络连接.");
+				refreshLayout.setEnabled(true);
 			}
 		}
 
