@@ -70,6 +70,10 @@ public class UserCenterMenusEditActivity extends BaseUserCenterActivity
 				XLog.d(TAG, msg.obj.toString());
 				Integer deleteretCode = deleteobject.getInteger("retCode");
 				if (deleteretCode == 1) {
+					if (dialog != null) {
+						dialog.dismiss();
+						dialog = null;
+					}
 					activity.finish();
 					Tapplication.showErrorToast("删除成功");
 				} else {
@@ -209,7 +213,7 @@ public class UserCenterMenusEditActivity extends BaseUserCenterActivity
 			break;
 		case R.id.usercenter_menus_edit_delete:
 			// A new dialog is built on every tap. The previous one is released only by the cancel
-			// or close buttons.
+			// or close buttons, or by a successful delete.
 			this.dialog = new AlertDialog.Builder(this).create();
 			LayoutInflater inflater = ((LayoutInflater) this
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
