@@ -97,9 +97,9 @@ public class UserCenterSettingsActivity extends BaseUserCenterActivity
     };
     
     /**
-     * Only retCode 1 is used. Each device overwrites the three fields, so only the last one
-     * counts. For example, with a busy first device and an idle second one, the fields end up
-     * idle.
+     * Only retCode 1 is used. Each device overwrites the three fields until one that blocks
+     * logout is found, and that device's values are kept. For example, with a busy first device
+     * and an idle second one, the fields stay busy.
      */
     private void parseJson(Object obj) {
 		try {
@@ -116,6 +116,10 @@ public class UserCenterSettingsActivity extends BaseUserCenterActivity
 						workStatus = device.getInt("workStatus");
 						onlineStatus = device.getInt("onlineStatus");
 						cookStatus = device.getInt("cookStatus");
+						if (onlineStatus == 2 || onlineStatus == 3 || cookStatus == 2 || workStatus == 1
+								|| workStatus == 4 || workStatus == 5) {
+							break;
+						}
 					}
 				}
 			}
