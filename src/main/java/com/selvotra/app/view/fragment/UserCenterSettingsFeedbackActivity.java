@@ -145,6 +145,12 @@ public class UserCenterSettingsFeedbackActivity extends BaseUserCenterActivity i
 		mHandler.sendEmptyMessageDelayed(SHOW_KEYBOARD, 500);
 	}
 
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	/**
 	 * The reply is added and redrawn before syncing, so it shows at once, in red while its status
 	 * is not_sent.
@@ -341,6 +347,9 @@ public class UserCenterSettingsFeedbackActivity extends BaseUserCenterActivity i
 					} else {
 						vh.replyDate.setVisibility(View.GONE);
 					}
+				} else {
+					vh.replyDate.setVisibility(View.VISIBLE);
+					vh.replyDate.setText(Utils.formatDate(reply.created_at));
 				}
 			}
 			return convertView;
