@@ -277,10 +277,11 @@ public class UserCentreSignedFragment extends BaseUserCenterFragment implements 
                         JSONArray objArray = response.getJSONArray("retObj");
                         List<MemberInfo> memberInfoList = FastJsonUtil.getObjects(objArray.toJSONString(), MemberInfo.class);
                         if (memberInfoList != null && memberInfoList.size() == 1) {
-                            // Network data replaces memberInfo when nothing is shown yet, or once
-                            // the cache phase has ended (isShowCache false). The fresh copy is
-                            // then written to the disk cache.
-                            if (memberInfo == null || !isShowCache) {
+                            // Network data replaces memberInfo when nothing is shown yet, once
+                            // the cache phase has ended (isShowCache false), or when what is shown
+                            // is not the cached copy. The fresh copy is then written to the disk
+                            // cache.
+                            if (memberInfo == null || !isShowCache || memberInfo != cacheMemberInfo) {
                                 isConsume = true;
                                 memberInfo = memberInfoList.get(0);
                                 memberInfo();
@@ -1128,18 +1129,13 @@ public class UserCentreSignedFragment extends BaseUserCenterFragment implements 
      * 写个人信息缓存数据
      */
     private void writeCache() {
-        // Same rule for writes: the previous writer finishes before a new one starts, so
-        // member.data is never written by two threads at once.
+        // Same rule for writes: a new writer waits for the previous one to finish before it
+        // writes, so member.data is never written by two threads at once.
         if (writeCacheThread != null && writeCacheThread.isAlive()) {
-            try {
-                writeCacheThread.shutdown();
-                writeCacheThread.join();
-            } catch (InterruptedException exeception) {
-
-            } finally {
-                writeCacheThread = null;
-            }
+            CacheThread previous = writeCacheThread;
+            previous.shutdown();
             writeCacheThread = new CacheThread(false);
+            writeCacheThread.waitFor = previous;
         } else {
             writeCacheThread = new CacheThread(false);
         }
@@ -1206,6 +1202,7 @@ public class UserCentreSignedFragment extends BaseUserCenterFragment implements 
     @Override
     public void getOSSListeners(boolean isComplete, String path) {
         // Failed uploads and a null path are ignored.
+        isModifyingImg = false;
         if (isComplete) {
             if (path == null) {
                 return;
@@ -1287,14 +1284,14 @@ public class UserCentreSignedFragment extends BaseUserCenterFragment implements 
                 }else{
                     leftReddotImg.setVisibility(View.GONE);
                 }
-            }else if(position < sortList.size() - 1 && sortList.size()>1){//向左和向右都消除五角星
+            }else if(position < sortList.size() && sortList.size()>1){//向左和向右都消除五角星
                 boolean isSubState = isDeviceState(sortList.get(position-1));
                 if(isSubState){
                     leftReddotImg.setVisibility(View.VISIBLE);
                 }else{
                     leftReddotImg.setVisibility(View.GONE);
                 }
-                boolean isAddState = isDeviceState(sortList.get(position+1));
+                boolean isAddState = position + 1 < sortList.size() && isDeviceState(sortList.get(position+1));
                 if(isAddState){
                     rightReddotImg.setVisibility(View.VISIBLE);
                 }else{
@@ -1369,6 +1366,7 @@ public class UserCentreSignedFragment extends BaseUserCenterFragment implements 
          */
         private boolean isRead = false;// 是读还是写，true为读
         private volatile boolean isShowdown = false;
+        private Thread waitFor = null;
 
         public CacheThread(boolean isRead) {
             super();
@@ -1412,6 +1410,12 @@ public class UserCentreSignedFragment extends BaseUserCenterFragment implements 
                 }
             } else {
 
+                if (waitFor != null) {
+                    try {
+                        waitFor.join();
+                    } catch (InterruptedException e) {
+                    }
+                }
                 FileOutputStream outStream = null;
                 // The old cache file is deleted before memberInfo is checked. A null memberInfo or
                 // a failed write therefore leaves no cache at all.
@@ -1682,10 +1686,10 @@ public class UserCentreSignedFragment extends BaseUserCenterFragment implements 
     private void sortDeviceListItem(List<DeviceState> list) {
         List<DeviceState> deivceList;
         if (list.size() > 9) {
-            // subList(0, 8) keeps indices 0 to 7, so 12 devices show 8 pages while 9 devices still
-            // show all 9. The result is a view of list, so setSortInt and the sort below change
+            // subList(0, 9) keeps indices 0 to 8, so 12 devices show 9 pages, as 9 devices
+            // do. The result is a view of list, so setSortInt and the sort below change
             // list itself.
-            deivceList = list.subList(0, 8);
+            deivceList = list.subList(0, 9);
         } else {
             deivceList = list;
         }
@@ -1770,8 +1774,8 @@ public class UserCentreSignedFragment extends BaseUserCenterFragment implements 
         deviceName.setText(state.getDeviceName());//设备命
         deviceName.setTextSize(TypedValue.COMPLEX_UNIT_SP,13);
         //设置小红点
-        if (ViewPagerPosition < sortList.size()) {
-            boolean isState = isDeviceState(sortList.get(ViewPagerPosition));
+        if (state != null) {
+            boolean isState = isDeviceState(state);
             if (isState) {
                 deviceReddotImg.setVisibility(View.VISIBLE);
             } else {
@@ -1890,6 +1894,10 @@ public class UserCentreSignedFragment extends BaseUserCenterFragment implements 
         // uuid.
         if(ViewPagerPosition < sortList.size()){
             String uuid = sortList.get(ViewPagerPosition).getUuid();
+            if (!uuid.equals(CurrUuid)) {
+                CurrUuid = uuid;
+                cancelCircleTimer();
+            }
             circleUpdateStatus(uuid);
         }
         deivePager.setCurrentItem(ViewPagerPosition);
@@ -1954,6 +1962,7 @@ private void setImageBackground(int position) {
         // Selecting the add-device page clears CurrUuid and starts no polling.
         if(ViewPagerPosition < sortList.size()) {
             CurrUuid = sortList.get(ViewPagerPosition).getUuid();
+            cancelCircleTimer();
             circleUpdateStatus(CurrUuid);
         }else{
             CurrUuid = "";
