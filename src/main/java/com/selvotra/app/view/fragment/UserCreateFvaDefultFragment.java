@@ -45,6 +45,13 @@ public class UserCreateFvaDefultFragment extends BaseUserCenterFragment
 		return view;
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (newInstance == this)
+			newInstance = null;
+	}
+
 	private void init(View view) {
 		// With no arguments, title stays null and isBack false, so the hint is blank and the
 		// button hidden.
