@@ -224,7 +224,7 @@ public class CommandDatagram extends BaseDatagram implements Serializable {
     public void putTouchUpSeasoning(int seasoningNo, int grams) {
         subDatagram.add(new byte[]{CMD_TYPE_SEASONING,
                 ByteUtils.intToByte(seasoningNo),
-                ByteUtils.intToByteArray(grams, 2)[1],
+                ByteUtils.intToByteArray(grams, 2)[0],
                 ByteUtils.intToByteArray(grams, 2)[1]});
     }
 
@@ -434,10 +434,11 @@ public class CommandDatagram extends BaseDatagram implements Serializable {
                 }
                 if ((datagramHeadArray[7] & 2) == 0) {
                     haveEndPackage = 0;
+                    packageType = datagramHeadArray[7] & 0xFF;
                 } else {
                     haveEndPackage = 1;
                     // XOR with 2 clears bit 1, so flags 0x03 gives type 1. When bit 1 is clear,
-                    // packageType keeps its previous value.
+                    // the flags byte is the type itself.
                     packageType = (datagramHeadArray[7] ^ 2) & 0xFF;
                 }
                 result = true;
