@@ -20,8 +20,8 @@ public abstract class CookbookUtils {
         int datagramIndex = 0;
         // A first line of exactly 16 characters is treated as the head. It is copied into every
         // later datagram, and a rejected head makes the whole load return null.
-        if (commandDatagram[0].length() == 16) {
-            commandHead = commandDatagram[0];
+        if (commandDatagram[0].replace("\r", "").length() == 16) {
+            commandHead = commandDatagram[0].replace("\r", "");
             addHead = cd.loadDatagramHead(commandHead);
             if (!addHead) return null;
             else datagramIndex = 1;
@@ -37,9 +37,9 @@ public abstract class CookbookUtils {
                 break;
             }
 
-            // A fresh datagram carrying the same head starts at each nonzero index whose offset
+            // A fresh datagram carrying the same head starts at each index past startIndex whose offset
             // from startIndex is divisible by 126.
-            if (datagramIndex != 0 && ((datagramIndex - startIndex) % 126 == 0)) {
+            if (datagramIndex != startIndex && ((datagramIndex - startIndex) % 126 == 0)) {
                 cdList.add(cd);
                 cd = new CommandDatagram();
                 if (!"".equals(commandHead)) cd.loadDatagramHead(commandHead);
