@@ -29,7 +29,7 @@ public abstract class CookerDatagramCodec {
         byte[] bs;
         char[] code = datagram.toCharArray(), codeSource;
         // A frame must start with ':' and end with CR LF; anything else yields an empty array.
-        if (code.length > 2 && ":".equals(String.valueOf(code[0])) && "\r".equals(String.valueOf(code[code.length - 2])) && "\n".equals(String.valueOf(code[code.length - 1]))) {
+        if (code.length > 3 && ":".equals(String.valueOf(code[0])) && "\r".equals(String.valueOf(code[code.length - 2])) && "\n".equals(String.valueOf(code[code.length - 1]))) {
             // Drops ':' and CR LF, leaving hex pairs; e.g. ":0102FD\r\n" is 9 characters and keeps
             // 6.
             codeSource = new char[code.length - 3];
@@ -123,7 +123,7 @@ public abstract class CookerDatagramCodec {
         // An empty array from decode means a malformed frame or checksum mismatch, and null is
         // returned.
         byte[] res = decode(response);
-        if (res.length < 1) {
+        if (res.length < 2) {
             baseResponse = null;
         } else {
             baseResponse = null;
