@@ -135,12 +135,12 @@ public class CheckFirmware implements IUpgradeFirmwareView{
 					updatingFirmwareUpgradeUI(object.getInt("update"));
 				}
 			} else {
-				// If retMsg is missing, getString throws after doNoThing has run, and the catch
-				// calls doNoThing a second time.
+				// If retMsg is missing, errorStr is empty and the generic server error toast is
+				// shown.
 				if (iCheckAction != null) {
 					iCheckAction.doNoThing();
 				}
-				String errorStr = json.getString("retMsg");
+				String errorStr = json.optString("retMsg");
 				if (json.getInt("retCode")==6&&"用户无权限".equals(errorStr)) {
 					Tapplication.showErrorToast("操作失败，设备已被解绑，请重新绑定");
 				}else {
