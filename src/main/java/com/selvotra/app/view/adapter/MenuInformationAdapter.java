@@ -447,8 +447,9 @@ public class MenuInformationAdapter extends RecyclerView.Adapter<BaseUserCenterV
 
         @Override
         public void onClick(View v) {
-            // Read before the switch, so every click needs info and its creator to be set.
-            long memberId = info.getCreater().getCreaterId();
+            // Read before the switch, so every click needs info to be set. A missing creator
+            // gives -1.
+            long memberId = info.getCreater() != null ? info.getCreater().getCreaterId() : -1;
             switch (v.getId()) {
                 case R.id.homepage_menu_image:
                     Intent intent = new Intent();
