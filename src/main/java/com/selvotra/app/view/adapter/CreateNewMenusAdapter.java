@@ -51,11 +51,13 @@ public class CreateNewMenusAdapter extends RecyclerView.Adapter<CreateNewMenusAd
     @Override
     public void onBindViewHolder(CreateNewMenusAdapter.ViewHolder viewHolder, int position) {
         if (viewHolder != null) {
-            // A null image URL leaves the image view as it is; otherwise the shared loader in
+            // With no image URL the placeholder cover is shown; otherwise the shared loader in
             // Tapplication fills it asynchronously, after binding returns.
             String img = userMenusInfoList.get(position).getMenusImg();
-            if (img != null) {
+            if (img != null && img.length() > 0) {
                 Tapplication.mAsyncBitmapLoader.getImageLoad(img, viewHolder.menus_image);//异步
+            } else {
+                viewHolder.menus_image.setImageResource(R.drawable.ic_menus);
             }
             viewHolder.menus_name.setText(userMenusInfoList.get(position).getMenusName());
         }

@@ -54,9 +54,11 @@ public class SearchMemberAdapter extends RecyclerView.Adapter<SearchMemberAdapte
         if (holder != null) {
             SearchMemberInfo memberInfo = memberInfoList.get(position);
             String imgUrl = memberInfo.getMemberImg();
-            // With no avatar URL, no load starts, and a reused holder keeps its earlier image.
-            if (imgUrl != null) {
+            // With no avatar URL, no load starts, and the default avatar is shown.
+            if (imgUrl != null && imgUrl.length() > 0) {
                 Tapplication.mAsyncBitmapLoader.getImageLoad(imgUrl, holder.userImg);
+            } else {
+                holder.userImg.setImageResource(R.drawable.ic_user_head_default);
             }
             holder.userName.setText(memberInfo.getNickname());
             // For example, 3 created and 5 cooked shows "创建3菜谱，做过5道菜".
