@@ -226,6 +226,7 @@ public class UserCenterCreateAdapter extends RecyclerView.Adapter<BaseUserCenter
         private ImageView usercenterCreateMenuMine;
         private ImageView usercenterCreateMenuImage;
         private UserFavoriteDishMenu info;
+        private UserFavoriteDishMenu requestedInfo;
 
         public MenuViewHolder(View itemView) {
             super(itemView);
@@ -260,13 +261,14 @@ public class UserCenterCreateAdapter extends RecyclerView.Adapter<BaseUserCenter
                         if (returnCode == 1) {
                             // The local flag is inverted rather than read from the reply, so the
                             // icon and toast follow the state held before the tap.
-                            if (info.isFavorite()) {
-                                info.setFavorite(false);
-                                usercenterCreateMenuMine.setImageResource(R.drawable.ic_heart);
+                            UserFavoriteDishMenu target = requestedInfo != null ? requestedInfo : info;
+                            if (target.isFavorite()) {
+                                target.setFavorite(false);
+                                if (target == info) usercenterCreateMenuMine.setImageResource(R.drawable.ic_heart);
                                 Tapplication.showErrorToast("取消喜欢");
                             } else {
-                                info.setFavorite(true);
-                                usercenterCreateMenuMine.setImageResource(R.drawable.ic_heart_selected);
+                                target.setFavorite(true);
+                                if (target == info) usercenterCreateMenuMine.setImageResource(R.drawable.ic_heart_selected);
                                 Tapplication.showErrorToast("喜欢成功");
                             }
 
@@ -294,6 +296,7 @@ public class UserCenterCreateAdapter extends RecyclerView.Adapter<BaseUserCenter
                     // toast is shown and nothing changes.
                     if(Utils.isNetworkAvailable(context)) {
                         Log.e(TAG, "menuId=" + info.getMId() + ",memberId=" + Tapplication.getMemberId());
+                        requestedInfo = info;
                         userCentrePresenter.requestFavorite(info.getMId(), Tapplication.getMemberId());
                     }else {
                         Tapplication.showErrorToast("网络不可用,请检查网络连接.");
