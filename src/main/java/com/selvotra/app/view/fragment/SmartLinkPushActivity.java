@@ -390,9 +390,10 @@ public class SmartLinkPushActivity extends BaseUserCenterFragmentActivity implem
             case DEVICE_ABOUT_BACK:
                 if (data != null) {
                     String currentVersion = data.getStringExtra("currentVersion");
-                    // Compared as a decimal number: "0.25" opens the wash screen, "0.2" does not.
-                    // Either way this activity then finishes.
-                    if (Double.parseDouble(currentVersion) >= 0.21) {
+                    // Compared by big and small number: "0.25" and "1.0" open the wash screen,
+                    // "0.3" does not. Either way this activity then finishes.
+                    String[] version = currentVersion.split("\\.");
+                    if (Integer.parseInt(version[0]) > 0 || Integer.parseInt(version[1]) >= 21) {
                         XLog.d(TAG, "检测完毕");
                         Intent intent = new Intent(SmartLinkPushActivity.this, NewDeviceWashActivity.class);
                         // Relies on deviceState having been set by parseDynamicDeviceState before
