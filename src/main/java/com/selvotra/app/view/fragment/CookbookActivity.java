@@ -793,7 +793,9 @@ public class CookbookActivity extends BaseUserCenterFragmentActivity implements 
 
         // The gap is 10 raw pixels.
         int spacingInPixels =  10;
-        new_menus_recycler_view.addItemDecoration(new SpaceItemDecoration(spacingInPixels));
+        if (new_menus_recycler_view.getItemDecorationCount() == 0) {
+            new_menus_recycler_view.addItemDecoration(new SpaceItemDecoration(spacingInPixels));
+        }
 
 
         adapter.setOnItemClickListener(new IRecyclerItemClickListener() {
