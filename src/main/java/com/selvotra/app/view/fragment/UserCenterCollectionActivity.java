@@ -148,8 +148,11 @@ public class UserCenterCollectionActivity extends BaseUserCenterActivity impleme
                 }
         );
 
-        // Starts disabled, so pulling becomes possible only after the first response is handled.
-        refreshLayout.setEnabled(false);
+        // Starts disabled when online, so pulling becomes possible only after the first response
+        // is handled.
+        if (Utils.isNetworkAvailable(this)) {
+            refreshLayout.setEnabled(false);
+        }
 
     }
 

@@ -163,8 +163,10 @@ public class UserCenterCollectionMenusActivity extends BaseUserCenterActivity im
                     }
                 }
         );
-        // Keeps pulling disabled until the first response is handled.
-        refreshLayout.setEnabled(false);
+        // Keeps pulling disabled until the first response is handled, when one was requested.
+        if (Utils.isNetworkAvailable(this)) {
+            refreshLayout.setEnabled(false);
+        }
 
     }
 

@@ -210,8 +210,11 @@ public class UserCenterCreateMenusActivity extends BaseUserCenterActivity implem
             }
         });
 
-        // Disabled until the first load, started from onWindowFocusChanged, returns.
-        refreshLayout.setEnabled(false);
+        // Disabled until the first load, started from onWindowFocusChanged, returns; offline no
+        // load is started.
+        if (Utils.isNetworkAvailable(this)) {
+            refreshLayout.setEnabled(false);
+        }
     }
 
     @Override
