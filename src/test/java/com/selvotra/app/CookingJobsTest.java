@@ -35,6 +35,9 @@ public class CookingJobsTest extends ServerTestBase {
         assertEquals("下锅自检不通过", text(latestPopup().getContentView(), R.id.confirm_title));
         tap(latestPopup().getContentView().findViewById(R.id.btn_no));
         assertEquals(100, cooker.state().getIntValue("surplusGrams3"));
+        // the down-pot screen lists the three bays, then the recipe's tip
+        RecyclerView bays = (RecyclerView) pot.findViewById(R.id.down_pot_recyclerview);
+        assertEquals("小贴士：拍碎后更入味", text(row(bays, 3), R.id.food_tip));
         // then it cooks: the basket row follows the device until the recipe is done
         tabs = home(pot);
         pot = downPot(tabs, "拍黄瓜", false);

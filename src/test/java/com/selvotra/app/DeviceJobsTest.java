@@ -109,9 +109,12 @@ public class DeviceJobsTest extends ServerTestBase {
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
             assertTrue(shown.findViewById(R.id.clear_head) == null || !text(shown.getWindow().getDecorView(), R.id.clear_head).equals("排空出错"));
         }
+        // fill: no drain result is reported for it
         click(manager, R.id.full_btn);
+        AppLauncher.settle(2000);
         assertEquals(100, cooker.state().getIntValue("surplusGrams3"));
         assertEquals("100%", text(manager, R.id.percent_tv));
+        assertEquals(2601, cooker.state().getIntValue("step"));
     }
 
     @Test

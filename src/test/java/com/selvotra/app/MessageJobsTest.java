@@ -59,8 +59,8 @@ public class MessageJobsTest extends ServerTestBase {
         dialog = push(tabs, getui(member, cooker, "8", "state", "offline"));
         assertEquals("通信中断", text(dialog, R.id.confirm_title));
         click(dialog, R.id.btn_no);
-        // a seasoning lack while cooking, with its picture
-        dialog = push(tabs, getui(member, cooker, "3", "num", "2"));
+        // a seasoning lack while cooking, with its picture; the bay comes as a number
+        dialog = push(tabs, getui(member, cooker, "3", "num", 2));
         assertEquals(FloatPicDialog.class, dialog.getClass());
         assertEquals("下锅出错", text(dialog, R.id.confirm_title));
         click(dialog, R.id.btn_no);
@@ -138,7 +138,7 @@ public class MessageJobsTest extends ServerTestBase {
     }
 
     /** A Getui payload for this member about the cooker, of a device type, with one more key. */
-    private static String getui(String member, Cooker cooker, String deviceType, String key, String value) {
+    private static String getui(String member, Cooker cooker, String deviceType, String key, Object value) {
         JSONObject payload = new JSONObject();
         payload.put("msg_type", "1");
         payload.put("memberId", member);

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -80,6 +81,10 @@ public class OlderScreensTest extends ServerTestBase {
                 assertEquals(String.valueOf(recipe), menus.getItemAtPosition(0));
             }
             if (screen[0].equals("ActivityStatus")) {
+                type(front, R.id.StatePortEditText, "");
+                tap(front, R.id.StateStartService);
+                assertEquals("端口无效", ShadowToast.getTextOfLatestToast());
+                type(front, R.id.StatePortEditText, "12178");
                 ServiceController<?> service = bindAndConnect(front, StatusService.class, R.id.StateStartService, cooker);
                 tap(front, R.id.State7);
                 waitFor(() -> text(front, R.id.StateLogTextView).contains("收:000201" + cooker.uuid()));

@@ -72,5 +72,8 @@ public class CookerProtocolTest {
         assertNull(state(":02070106110000DF\r\n"));
         // unknown datagram type 0x09
         assertNull(CookerDatagramCodec.decodeResponse(":04090100F2\r\n"));
+        // nothing between ':' and CR LF, and a body of one byte
+        assertNull(CookerDatagramCodec.decodeResponse(":\r\n"));
+        assertNull(CookerDatagramCodec.decodeResponse(":0000\r\n"));
     }
 }
