@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.widget.Spinner;
 
+import com.selvotra.app.model.CookDataService;
 import com.selvotra.app.model.StatusDataService;
 
 import org.junit.Test;
@@ -36,7 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The older versions' consoles and services are declared, and each console opens with its layout;
- * view/RemoteActivity lists the member's recipes; the status and setup consoles' buttons query and
+ * view/RemoteActivity lists the member's recipes; view/CookActivity switches a cooker that connects
+ * to its service to remote mode; the status and setup consoles' buttons query and
  * configure a cooker that connects to their service, and log its replies.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +81,11 @@ public class OlderScreensTest extends ServerTestBase {
                 waitFor(() -> menus.getCount() > 0);
                 assertEquals(1, menus.getCount());
                 assertEquals(String.valueOf(recipe), menus.getItemAtPosition(0));
+            }
+            if (screen[0].equals("view.CookActivity")) {
+                ServiceController<?> service = bindAndConnect(front, CookDataService.class, R.id.StartService, cooker);
+                assertEquals(ActivityRemote.class, click(front, R.id.Remote).getClass());
+                service.unbind().destroy();
             }
             if (screen[0].equals("ActivityStatus")) {
                 type(front, R.id.StatePortEditText, "");

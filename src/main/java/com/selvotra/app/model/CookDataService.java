@@ -52,7 +52,7 @@ public class CookDataService extends Service {
 	private static ServerSocket serverSocket = null;
 	private BlockingQueue<DatagramGroup> datagramList = new LinkedBlockingQueue<DatagramGroup>();
 	public static DatagramGroup datagramGroup = null;
-	StringBuffer exportString = null;
+	public StringBuffer exportString = null;
 	private static int post = 12178;
 	static int seasoning_count = 0;
 
@@ -444,6 +444,7 @@ public class CookDataService extends Service {
 			
 			if (base instanceof ConfigResponse) {
 				ConfigResponse configResponse = (ConfigResponse) base;
+				issend = true;
 
 				if (configResponse.getState() == ConfigResponse.ConfigResponseState.SUCCESS) {
 

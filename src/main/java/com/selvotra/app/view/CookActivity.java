@@ -385,8 +385,8 @@ public class CookActivity extends Activity implements SeekBar.OnSeekBarChangeLis
         }
         CommandDatagram seasoning = new CommandDatagram();
         seasoning.putRotation(10, seekBar.getProgress());
-        if (cookService != null) {
-            cookService.send(seasoning);
+        if (cookDataService != null) {
+            cookDataService.send(seasoning);
         }
         // Message 8 disables the command controls after sending. Message 9, from an UNLOCK or
         // Remote broadcast, enables them again.
@@ -731,11 +731,11 @@ public class CookActivity extends Activity implements SeekBar.OnSeekBarChangeLis
             }
 
             if (intent.getStringExtra("Remote") != null) {
-                if (cookService != null) {
+                if (cookDataService != null) {
                     // Any pending delay is cancelled before the screen switches. The controls are
                     // then enabled, ActivityRemote is opened and this activity finishes, which
                     // unregisters the receiver in onDestroy.
-                    cookService.cancelDelayTime();
+                    cookDataService.cancelDelayTime();
                 }
                 // 解锁
                 handler.sendEmptyMessage(9);
@@ -798,9 +798,10 @@ public class CookActivity extends Activity implements SeekBar.OnSeekBarChangeLis
                 }
                 break;
             case R.id.Remote:
-                if (cookService != null) {
-                    // Needs cookService. Without it, only a toast is shown and nothing is sent.
-                    cookService.send(ConfigDatagram.configServiceInfoNotSave(IP, port));
+                if (cookDataService != null) {
+                    // Needs the bound CookDataService. Without it, only a toast is shown and
+                    // nothing is sent.
+                    cookDataService.send(ConfigDatagram.configServiceInfoNotSave(IP, port));
                 } else {
                     Toast.makeText(context, "未连接设备无法切换", Toast.LENGTH_SHORT).show();
                 }
@@ -890,20 +891,20 @@ public class CookActivity extends Activity implements SeekBar.OnSeekBarChangeLis
                 // "暂停".
                 if ("暂停".equals(statusButton.getText().toString())) {
                     sendMessage(5, "恢复");
-                    if (cookService != null) {
-                        cookService.send(ControlDatagram.createPause());
+                    if (cookDataService != null) {
+                        cookDataService.send(ControlDatagram.createPause());
                     }
                     handler.sendEmptyMessage(8);
                 } else {
                     sendMessage(5, "暂停");
-                    if (cookService != null) {
-                        cookService.send(ControlDatagram.createRun());
+                    if (cookDataService != null) {
+                        cookDataService.send(ControlDatagram.createRun());
                     }
                 }
                 break;
             case R.id.StopButton:
-                if (cookService != null) {
-                    cookService.send(ControlDatagram.createStop());
+                if (cookDataService != null) {
+                    cookDataService.send(ControlDatagram.createStop());
                 }
                 break;
             case R.id.ExportButton:
@@ -916,9 +917,9 @@ public class CookActivity extends Activity implements SeekBar.OnSeekBarChangeLis
                 saveLocalCookbook();
                 break;
             case R.id.CleanButton:
-                if (cookService != null) {
+                if (cookDataService != null) {
                     // Replaces the buffer, so the next cookbook export writes an empty file.
-                    cookService.exportString = new StringBuffer();
+                    cookDataService.exportString = new StringBuffer();
                 }
                 break;
             default:
@@ -978,9 +979,9 @@ public class CookActivity extends Activity implements SeekBar.OnSeekBarChangeLis
             }
             file.createNewFile();
             Log.e("FILE", file.getCanonicalPath());
-            // Throws if cookService is null. The catch below only prints the stack trace, so the
-            // user sees no error.
-            String info = cookService.exportString.toString();
+            // Throws if no CookDataService is bound. The catch below only prints the stack
+            // trace, so the user sees no error.
+            String info = cookDataService.exportString.toString();
             BufferedWriter writer = new BufferedWriter(new FileWriter(file, true));
             writer.write(info);
             writer.flush();
