@@ -51,6 +51,8 @@ public class MessageJobsTest extends ServerTestBase {
         // the push service's client id reaches the server
         assertTrue(serverLog().contains("clientid=" + PushManager.getInstance().getClientid(tabs)));
         String member = String.valueOf(Tapplication.getMemberId());
+        // a push for another member is ignored
+        assertEquals(tabs, push(tabs, getui("10", cooker, "7", "name", "14700780199")));
         // a device unbound elsewhere, and one that lost its network while cooking
         Activity dialog = push(tabs, getui(member, cooker, "7", "name", "14700780199"));
         assertEquals(FloatDialog.class, dialog.getClass());

@@ -56,10 +56,10 @@ public class PushDemoReceiver extends BroadcastReceiver {
                         JSONObject jsonObject = new JSONObject(data);
                         // JSONObject.get throws JSONException for a missing key, so a payload
                         // without "msg_type" jumps to the catch. No broadcast or notification is
-                        // made, but the payload is still logged and appended below.
+                        // made, but the payload is still logged and appended below. A payload for
+                        // another member than the logged-in one is not broadcast or notified either.
                         if (jsonObject != null && jsonObject.get("msg_type") != null) {
-                            Tapplication.getMemberId();
-                            {
+                            if (noNullString(jsonObject, "memberId").equals(String.valueOf(Tapplication.getMemberId()))) {
                                 Intent intent11 = new Intent();
                                 intent11.putExtra("action", 100);
                                 intent11.setAction("umeng_message");
