@@ -44,6 +44,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 public class HomeFragmentNew extends BaseHomePageFragment implements View.OnClickListener, View.OnLongClickListener {
@@ -622,9 +623,9 @@ public class HomeFragmentNew extends BaseHomePageFragment implements View.OnClic
 			break;
 		case R.id.home_page_runk_left:// 排行榜
 			MobclickAgent.onEvent(getActivity(), "Event_Category", "首页榜单的分类:1");
-			// This assumes the rank list has at least as many entries as the slot position. The
-			// "type" extra is the 1-based slot number.
-			IndexRankVO runkLeft = indexVO.getRankVO().get(0);
+			// A slot with no rank yet (no data loaded, or fewer ranks than its position) does
+			// nothing. The "type" extra is the 1-based slot number.
+			IndexRankVO runkLeft = rankAt(0);
 			if (runkLeft != null) {
 				intent.setClass(getActivity(), RankListActivity.class);
 				intent.putExtra("type", 1);
@@ -634,7 +635,7 @@ public class HomeFragmentNew extends BaseHomePageFragment implements View.OnClic
 			break;
 		case R.id.home_page_runk_center:// 排行榜
 			MobclickAgent.onEvent(getActivity(), "Event_Category", "首页榜单的分类:2");
-			IndexRankVO runkCenter = indexVO.getRankVO().get(1);
+			IndexRankVO runkCenter = rankAt(1);
 			if (runkCenter != null) {
 				intent.setClass(getActivity(), RankListActivity.class);
 				intent.putExtra("type", 2);
@@ -644,7 +645,7 @@ public class HomeFragmentNew extends BaseHomePageFragment implements View.OnClic
 			break;
 		case R.id.home_page_runk_centerright:// 排行榜
 			MobclickAgent.onEvent(getActivity(), "Event_Category", "首页榜单的分类:3");
-			IndexRankVO runkRight = indexVO.getRankVO().get(2);
+			IndexRankVO runkRight = rankAt(2);
 			if (runkRight != null) {
 				intent.setClass(getActivity(), RankListActivity.class);
 				intent.putExtra("type", 3);
@@ -661,6 +662,11 @@ public class HomeFragmentNew extends BaseHomePageFragment implements View.OnClic
 		default:
 			break;
 		}
+	}
+
+	/** The rank of slot i, or null while none is loaded there. */
+	private IndexRankVO rankAt(int i) {
+		return indexVO != null && indexVO.getRankVO() != null && indexVO.getRankVO().size() > i ? indexVO.getRankVO().get(i) : null;
 	}
 
 	@Override
@@ -700,13 +706,11 @@ public class HomeFragmentNew extends BaseHomePageFragment implements View.OnClic
 						if (null != indexVOList && indexVOList.size() == 1) {
 							if (null != cacheIndexVO && isShowCache) {
 								// While cached content is being applied, the network result is
-								// re-posted every 500 ms until case 5 clears isShowCache.
-								// Message.obtain copies msg because the original is recycled once
-								// handleMessage returns.
-								if (!isConsume) {
-									isConsume = false;
-									handler.sendMessageDelayed(Message.obtain(msg), 500);
-								}
+								// re-posted every 500 ms until case 5 clears isShowCache, also when an
+								// earlier result was applied. Message.obtain copies msg because the
+								// original is recycled once handleMessage returns.
+								isConsume = false;
+								handler.sendMessageDelayed(Message.obtain(msg), 500);
 							} else {
 								isConsume = true;
 								indexVO = indexVOList.get(0);
@@ -749,6 +753,10 @@ public class HomeFragmentNew extends BaseHomePageFragment implements View.OnClic
 	 * 发现首页
 	 */
 	private void setAdapter() {
+		// An index without a recommend list shows an empty one.
+		if (null == recommendBeanList) {
+			recommendBeanList = new ArrayList<HomePageRecommendVO>();
+		}
 		adapter = new HomePageCookMenuAdapter(getActivity(), recommendBeanList);
 		recyclerView.setAdapter(adapter);
 		recyclerView.setHasFixedSize(true);
