@@ -189,6 +189,8 @@ public class StatusService extends Service {
 			try {
 				System.out.println("StatusService>>>>connect==");
 				clientSocket = serverSocket.accept();
+				// A new cooker has nothing to answer yet, so sending starts again, also after a failed write.
+				issend = true;
 				System.out.println("++++++++++++++++++++++++++++++");
 				if (clientSocket.getRemoteSocketAddress() != null) {
 					Intent intent = new Intent();  
