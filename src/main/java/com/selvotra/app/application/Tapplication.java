@@ -114,7 +114,7 @@ public class Tapplication extends Application {
     private static List<String> ignoreUpdateDeviceList = new ArrayList<String>();// 保存当前选中“不再提示”的设备
     public static long lastMenuid;//传递来的menuid
     //服务器地址: the system property app.server points the app at another server
-    public static String serverUrl = System.getProperty("app.server", "http://app.cookhub.example:81/");
+    public static String serverUrl = System.getProperty("app.server", "https://app.cookhub.example:81/");
     //设备地址
     public static String deviceUrl = serverUrl + "device-interface/";
     //社交服务器地址
