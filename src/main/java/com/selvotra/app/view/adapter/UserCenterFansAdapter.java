@@ -69,7 +69,10 @@ public class UserCenterFansAdapter extends RecyclerView.Adapter<UserCenterFansAd
             holder.usercenterFansInfo.setText("创建" + info.getCreateCount() + "菜谱，做过" + info.getCookedCount() + "道菜");
 
             if(!TextUtils.isEmpty(info.getMemberImg())){
-                Tapplication.mAsyncBitmapLoader.getImageLoad(Utils.replaceOssPicUrlToThumbnail(info.getMemberImg(),180),holder.usercenterFansImage);}
+                Tapplication.mAsyncBitmapLoader.getImageLoad(Utils.replaceOssPicUrlToThumbnail(info.getMemberImg(),180),holder.usercenterFansImage);
+            }else{
+                holder.usercenterFansImage.setImageResource(R.drawable.ic_user_head_default);
+            }
             // Both views are made visible again because a recycled holder may have hidden them for
             // an earlier row.
             holder.usercenterFansState.setVisibility(View.VISIBLE);
