@@ -12,7 +12,8 @@ import org.apache.http.Header;
 import org.json.JSONObject;
 
 /**
- * Posts a report to Tapplication.reportUrl and passes the JSON reply to the presenter.
+ * Posts a report to Tapplication.reportUrl and passes the JSON reply, or an error status's reply
+ * body, to the presenter.
  */
 public class ReportProcess implements IReportpProcess {
 	private IReportPresenter mIReportPresenter;
@@ -40,7 +41,8 @@ public class ReportProcess implements IReportpProcess {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
-			
+				// An error status's reply body goes to the presenter too, so the screen shows its retMsg.
+				mIReportPresenter.getReport(errorResponse);
 			}
 
 			@Override
