@@ -380,6 +380,8 @@ public class CookService extends Service {
 								String readData = new String(recvB);
 
 								issend = true;
+								// The reply answers the datagram sent last, so a further command may go.
+								lastDatagram = null;
 								sendReceiver("readData", readData.replace("\n", ""));
 
 						}
