@@ -9,6 +9,9 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class RetryUdpBroadcast {
+    // A send with no report by then (it went out on no socket, or the socket closed) lets the next
+    // one go; longer than UdpBroadcast's 2 s receive window, after which it reports what it got.
+    private static final int REPLY_TIMEOUT = 3000;
     // Lock used to wait for a reply after each broadcast
     private Object object = new Object();
     private boolean replied;
@@ -33,7 +36,7 @@ public class RetryUdpBroadcast {
             super.handleMessage(msg);
 
             // Messages are handled one at a time, and each send then blocks until a reply notifies
-            // the lock, so broadcasts go out strictly in order.
+            // the lock or REPLY_TIMEOUT passes, so broadcasts go out strictly in order.
             synchronized (object) {
                 replied = false;
             }
@@ -41,8 +44,9 @@ public class RetryUdpBroadcast {
 
             synchronized (object) {
                 try {
-                    while (!replied) {
-                        object.wait();
+                    long end = System.currentTimeMillis() + REPLY_TIMEOUT;
+                    for (long left = REPLY_TIMEOUT; !replied && left > 0; left = end - System.currentTimeMillis()) {
+                        object.wait(left);
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
