@@ -1,6 +1,7 @@
 package com.selvotra.app.custommethod;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -50,6 +51,19 @@ public class CycleViewPager extends ViewPager {
 
         CycleAdapter(PagerAdapter adapter) {
             this.adapter = adapter;
+            // A change of the given adapter's pages is a change of the looped ones.
+            adapter.registerDataSetObserver(new DataSetObserver() {
+                @Override
+                public void onChanged() {
+                    notifyDataSetChanged();
+                }
+            });
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            // The copies at both ends move with the page count, so every page is made again.
+            return POSITION_NONE;
         }
 
         private int realPosition(int position) {
