@@ -709,10 +709,8 @@ public class HomeFragmentNew extends BaseHomePageFragment implements View.OnClic
 								// re-posted every 500 ms until case 5 clears isShowCache, also when an
 								// earlier result was applied. Message.obtain copies msg because the
 								// original is recycled once handleMessage returns.
-								isConsume = false;
 								handler.sendMessageDelayed(Message.obtain(msg), 500);
 							} else {
-								isConsume = true;
 								indexVO = indexVOList.get(0);
 								recommendBeanList = indexVO.getRecommendVO();
 								addRunkList();
@@ -747,7 +745,6 @@ public class HomeFragmentNew extends BaseHomePageFragment implements View.OnClic
 
 		}
 	};
-	private volatile boolean isConsume = false;
 
 	/**
 	 * 发现首页
